@@ -1,0 +1,56 @@
+package com.dorterel.xianqianbao;
+
+import android.support.v4.content.LocalBroadcastManager;
+
+/**
+ * Implemented by MyApplication, whose uid, sid and access token getters reload from preferences
+ * when the field is empty. clearSession leaves the token in place.
+ */
+public interface AppSession {
+
+    void setUid(String uid);
+
+    void setSid(String sid);
+
+    String getUid2();
+
+    String getSid2();
+
+    void setForceLogout(boolean forceLogout);
+
+    void setAccessToken(String accessToken);
+
+    void clearSession();
+
+    String getAccessToken2();
+
+    void onAppBackground(long backgroundAt);
+
+    LocalBroadcastManager getLocalBroadcastManager();
+
+    boolean shouldShowGesture();
+
+    void resetGestureState();
+
+    boolean shouldRequireLogin();
+
+    boolean isLoggedIn();
+
+    void refreshLoginState();
+
+    boolean isGestureEnabled();
+
+    void setGestureEnabled(boolean enabled);
+
+    boolean isPushEnabled();
+
+    void setPushEnabled(boolean enabled);
+
+    boolean isAutoLoginEnabled();
+
+    void setAutoLoginEnabled(boolean enabled);
+
+    boolean isTradingUnlocked();
+
+    void setTradingUnlocked(boolean enabled);
+}

@@ -1,0 +1,11 @@
+package com.dorterel.xianqianbao.base;
+
+/**
+ * Presenter hooks, called when the owning screen is created and destroyed.
+ */
+public interface Lifecycle {
+
+    void onCreate();
+
+    void onDestroy();
+}

@@ -1,0 +1,33 @@
+package com.dorterel.xianqianbao.common.decoration;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorterel.xianqianbao.MyApplication;
+import com.dorterel.xianqianbao.common.util.DensityUtil;
+
+public class InvestTransferItemDecoration extends RecyclerView.ItemDecoration {
+    /**
+     * Static fields: every constructor call overwrites them for all instances.
+     */
+    private static int topSpacing;
+    private static int dividerHeight;
+
+    public InvestTransferItemDecoration() {
+        topSpacing = DensityUtil.dp2px(MyApplication.getInstance(),10);
+        dividerHeight = DensityUtil.dp2px(MyApplication.getInstance(),1);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        if (parent.getChildAdapterPosition(view) == 0) {
+            // Differs from InvestItemDecoration only for the first item: 10 dp above it, but just
+            // the 1 dp gap below.
+            outRect.set(0, topSpacing, 0, dividerHeight);
+        } else {
+            outRect.set(0,0,0,dividerHeight);
+        }
+    }
+}

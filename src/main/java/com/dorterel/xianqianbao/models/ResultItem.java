@@ -1,0 +1,23 @@
+package com.dorterel.xianqianbao.models;
+
+/**
+ * Same envelope as Result, but it carries only item and is not Parcelable.
+ */
+public class ResultItem<T> {
+    /**
+     * 状态：1=成功，其他=失败
+     */
+    public int r;
+    /**
+     * 消息
+     */
+    public String msg;
+
+    /**
+     * 分页数据总数
+     */
+    public int total;
+
+    public T item;
+
+}

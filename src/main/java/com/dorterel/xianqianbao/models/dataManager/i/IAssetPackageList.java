@@ -1,0 +1,15 @@
+package com.dorterel.xianqianbao.models.dataManager.i;
+
+import com.dorterel.xianqianbao.models.bean.AssetPackageBean;
+
+import io.reactivex.v;
+
+import java.util.ArrayList;
+
+public interface IAssetPackageList {
+
+    /**
+     * Paging values are passed as strings.
+     */
+    v<ArrayList<AssetPackageBean>> getAssetPackages(String pageIndex, String pageSize);
+}

@@ -1,0 +1,20 @@
+package com.dorterel.xianqianbao.models.dataManager.i;
+
+import com.dorterel.xianqianbao.models.bean.InvestBidInfoBean;
+import com.dorterel.xianqianbao.models.bean.InvestTransBidBean;
+import com.dorterel.xianqianbao.models.bean.Result;
+
+import io.reactivex.v;
+
+import java.util.ArrayList;
+
+public interface IInvestBid {
+
+    /**
+     * Returns the whole Result, not just the list.
+     */
+    v<Result<ArrayList<InvestBidInfoBean>, InvestBidInfoBean>> getBid(String pageIndex);
+
+    v<ArrayList<InvestTransBidBean>> getTransBid(String pageIndex);
+
+}

@@ -1,0 +1,93 @@
+package com.dorterel.xianqianbao.presenter;
+
+import com.dorterel.xianqianbao.mvp.WithdrawContract;
+import com.dorterel.xianqianbao.models.PreferencesManager;
+import com.dorterel.xianqianbao.models.bean.AdUrlBean;
+import com.dorterel.xianqianbao.models.dataManager.WelcomeManager;
+import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Splash flow. A first launch shows the guide, and otherwise a 3-second countdown runs alongside
+ * the ad request.
+ */
+public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
+    private WithdrawContract.WithdrawView view;
+    private CompositeDisposable disposables;
+    private WelcomeManager welcomeManager;
+
+    public WelcomePresenter(WithdrawContract.WithdrawView view) {
+        this.view = view;
+        disposables = new CompositeDisposable();
+        welcomeManager = new WelcomeManager();
+    }
+
+    @Override
+    public void onCreate() {
+        checkFirstUse();
+    }
+
+    // emits 3, 2, 1, 0 once per second
+    private void startCountdown() {
+        // doFinally runs after the fourth tick completes the range and also on disposal, so
+        // onCountdownFinish can fire before the count reaches 0.
+        disposables.a(Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> view.onCountdownFinish())
+                .subscribe(aLong -> view.showCountdown(String.valueOf(3 - aLong))));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (disposables != null) {
+            disposables.a();
+        }
+    }
+
+    @Override
+    public void loadAd() {
+        welcomeManager.getAdImg().subscribe(new ApiSubscriber<AdUrlBean>() {
+            @Override
+            public void onSuccess(AdUrlBean res) {
+                view.showAd(res.path, res.urlLink);
+            }
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                disposables.a(disposable);
+            }
+        });
+    }
+
+    @Override
+    public void checkFirstUse() {
+        // The first-use flag is read off the main thread, and the view is touched only after
+        // observeOn moves back to it.
+        disposables.a(Observable.<Boolean>create(emitter -> {
+            emitter.onNext(PreferencesManager.getInstance().isFirstUse());
+            emitter.onComplete();
+        })
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(firstUse -> {
+                    if (firstUse) {
+                        // 首次使用
+                        view.showGuide();
+                    } else {
+                        // 启动页加载
+                        startCountdown();
+                        // The ad request starts together with the countdown, and the countdown
+                        // does not wait for it.
+                        loadAd();
+                    }
+                }));
+    }
+}

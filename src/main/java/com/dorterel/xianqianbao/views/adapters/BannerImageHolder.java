@@ -1,0 +1,29 @@
+package com.dorterel.xianqianbao.views.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.a.b;
+import com.dorterel.xianqianbao.R;
+import com.dorterel.xianqianbao.common.image.ImageLoader2;
+
+public class BannerImageHolder implements b<String> {
+	private ImageView imageView;
+	@Override
+	public View a(Context context) {
+		// The view is kept in a field so the other a method can reach it. That method therefore
+		// needs this one to have run first on the same instance.
+		imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		return imageView;
+	}
+
+	@Override
+	public void a(Context context, int position, String data) {
+		// The default image is set first, so the view shows it until, or unless, the loader
+		// replaces it.
+		imageView.setImageResource(R.drawable.default_image);
+		ImageLoader2.loadImage(context, imageView, data);
+	}
+}
