@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.logging.core.Logger;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.common.util.StatusBarUtils;
 import com.dorterel.xianqianbao.models.bean.AdUrlBean;
 import com.dorterel.xianqianbao.mvp.InvestView;

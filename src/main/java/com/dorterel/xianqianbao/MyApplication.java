@@ -10,7 +10,7 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.logging.core.Logger;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.common.Exceptions.GlobalException;
 import com.dorterel.xianqianbao.common.callback.LoginStatusManager;
 import com.dorterel.xianqianbao.common.util.NetworkUtils;
@@ -100,9 +100,9 @@ public class MyApplication extends MultiDexApplication implements AppSession {
         Unicorn.init(this, ServiceChatUtils.APP_KEY, ServiceChatUtils.buildServiceOptions(), new QiyuImageLoader(this));
 
         // 初始化事件总线
-        org.greenrobot.eventbus.c.b()
-                .e(false)
-                .a();
+        org.greenrobot.eventbus.EventBus.builder()
+                .throwSubscriberException(false)
+                .installDefaultEventBus();
         // 仅在主进程中注册广播
         String processName = CommonUtils.getProcessName(this, android.os.Process.myPid());
         // Receivers are registered only when the process name equals the package name; a null name

@@ -190,7 +190,7 @@ public class HandlerMessenger {
             try {
                 callback.call();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
     }

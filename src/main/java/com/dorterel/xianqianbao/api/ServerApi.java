@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.PushManager;
@@ -306,7 +305,7 @@ public class ServerApi {
                                 String isHave = response.getString("item");
                                 PreferencesManager.getInstance().setHasOldRePay(isHave);
                             } catch (JSONException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -1619,7 +1618,7 @@ public class ServerApi {
                 obj.put("mobileId", "" + friends.get(i).mobileId);
                 obj.put("mobile", friends.get(i).mobile);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             arr.put(obj);
         }
@@ -1721,7 +1720,7 @@ public class ServerApi {
                 obj.put("mobile", friends.get(i).mobile);
                 obj.put("status", "" + friends.get(i).status);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             arr.put(obj);
         }
@@ -3259,7 +3258,7 @@ public class ServerApi {
                                 JSONObject item = response.getJSONObject("item");
                                 PreferencesManager.getInstance().setRedAmount(item.getString("AMOUNT"));
                             } catch (JSONException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         } else {
                             HandlerMessenger.handleResponse(null, response, new Callable() {
@@ -3300,7 +3299,7 @@ public class ServerApi {
                                     PreferencesManager.getInstance().setRedAmont(String.valueOf(item));
                                 }
                             } catch (JSONException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -3329,7 +3328,7 @@ public class ServerApi {
                             session.setAccessToken(response.getString("at"));
                             HandlerMessenger.callSafely(callback);
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -3422,7 +3421,7 @@ public class ServerApi {
                                         }
                                     });
                             } catch (JSONException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.e;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -187,23 +187,23 @@ public class ApiTransformers {
         public Observable<?> retryFlow(Observable<? extends Throwable> errorObserver) {
             return errorObserver.flatMap((Function<Throwable, ObservableSource<?>>) throwable -> {
 
-                com.a.b.a_2.e(retryCount);
+                com.util.log.Logger.e(retryCount);
                 // The count rises before the check, so only the first two errors can be retried;
                 // the third token error fails even if the refresh would succeed.
                 if (++retryCount <= maxRetries && throwable instanceof ApiException) {
                     int code = ((ApiException) throwable).code;
-                    com.a.b.a_2.e(code);
+                    com.util.log.Logger.e(code);
                     // Only these ApiException codes trigger a refresh; other codes and exception
                     // types go straight to the error below.
                     if (code == -100010003 || code == -100010002) {
                         //tokenError 重新获取
-                        com.a.b.a_2.e("refreshToken");
+                        com.util.log.Logger.e("refreshToken");
                         // Emitting true from the returned source makes retryWhen resubscribe to
                         // the original request.
                         return refreshAccessToken();
                     } else if (code == -100010010) {
                         //sessionError 重新login
-                        com.a.b.a_2.e("refreshSid");
+                        com.util.log.Logger.e("refreshSid");
                         return refreshSession();
                     }
                 }
@@ -225,14 +225,14 @@ public class ApiTransformers {
 
                 // No scheduler is set here; the check below sees only what the callbacks have
                 // recorded by the time subscribe returns.
-                apiService.refreshToken().subscribe(new e<Token>() {
+                apiService.refreshToken().subscribe(new DisposableObserver<Token>() {
                     @Override
                     public void onNext(Token value) {
                         saveToken(value);
                     }
 
                     public void saveToken(Token value) {
-                        com.a.b.a_2.e(value.msg);
+                        com.util.log.Logger.e(value.msg);
                         // The new token and its expires_in are stored before the original request
                         // is retried.
                         PreferencesManager.getInstance().setAccessToken(value.at);
@@ -268,7 +268,7 @@ public class ApiTransformers {
             // This call runs on Schedulers.io(), so the check below does not wait for its
             // response.
             apiService.refreshSid(PreferencesManager.getInstance().getUid())
-                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new e<BaseBean>() {
+                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new DisposableObserver<BaseBean>() {
 
                 @Override
                 public void onNext(BaseBean value) {
@@ -276,7 +276,7 @@ public class ApiTransformers {
                 }
 
                 public void handleSessionResponse(BaseBean value) {
-                    com.a.b.a_2.e(value.msg);
+                    com.util.log.Logger.e(value.msg);
                     // A reply with this code counts as a failed session refresh, even though it
                     // arrives through onNext.
                     if (value.r == -100010001) {

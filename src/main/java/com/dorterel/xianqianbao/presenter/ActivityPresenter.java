@@ -49,7 +49,7 @@ public class ActivityPresenter implements DynamicContract.DynamicPresenter {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     // super is not called, so API errors only switch the view to load-failed, with
@@ -74,6 +74,6 @@ public class ActivityPresenter implements DynamicContract.DynamicPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 }

@@ -38,9 +38,9 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
         // unless setVisible has already moved it. An empty result shows the empty state instead of
         // a list.
         dataManager.getAssetPackages(category, String.valueOf(pageIndex))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                     // This runs on the main thread because the subscribeOn placed below this
                     // doOnSubscribe picks its thread, while the subscribeOn above still picks
                     // where the request runs.
@@ -62,7 +62,7 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
             pageIndex++;
         }
         dataManager.getAssetPackages(category, String.valueOf(pageIndex))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> view.finishRefresh())
                 .subscribe(new ApiSubscriber<ArrayList<AssetPackageBean>>() {
@@ -121,7 +121,7 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -35,7 +35,7 @@ public class BankCardPresenter implements BankCardListContract.BankCardListPrese
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BankCardPresenter implements BankCardListContract.BankCardListPrese
         // No subscribeOn follows doOnSubscribe, so showLoading runs on the thread that calls
         // loadCards. The request itself runs on the scheduler given to subscribeOn.
         dataManager.getData()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> view.showLoading((String) null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> view.hideLoading())
@@ -63,7 +63,7 @@ public class BankCardPresenter implements BankCardListContract.BankCardListPrese
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -79,7 +79,7 @@ public class BankCardPresenter implements BankCardListContract.BankCardListPrese
         // This uses the same loading and toast handling as loadCards. Success does nothing here,
         // so the shown list stays as it was until loadCards runs again.
         dataManager.deleteBank(bankId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> view.showLoading((String) null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> view.hideLoading())
@@ -87,7 +87,7 @@ public class BankCardPresenter implements BankCardListContract.BankCardListPrese
                 .subscribe(new ApiSubscriber<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -52,7 +52,7 @@ public class BidDetailsPresenter implements WithdrawFlowContract.WithdrawFlowPre
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BidDetailsPresenter implements WithdrawFlowContract.WithdrawFlowPre
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class BidDetailsPresenter implements WithdrawFlowContract.WithdrawFlowPre
             } else {
                 return Observable.error(new ApiException(999, "未登录"));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<TenderBefore>() {
                     @Override
@@ -113,7 +113,7 @@ public class BidDetailsPresenter implements WithdrawFlowContract.WithdrawFlowPre
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -144,7 +144,7 @@ public class BidDetailsPresenter implements WithdrawFlowContract.WithdrawFlowPre
                     }
                     return profit;
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(profit -> view.showProfit(profit));
     }

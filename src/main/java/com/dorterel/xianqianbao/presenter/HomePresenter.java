@@ -19,8 +19,8 @@ import com.dorterel.xianqianbao.models.dataManager.main.HomeDataManager;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
 import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
 
-import io.reactivex.b.b;
-import io.reactivex.b.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
      * onDestroy reaches all of them through disposables.a().
      */
     private BankCardContract.BankCardView view;
-    private b disposables;
+    private CompositeDisposable disposables;
     private HomeDataManager dataManager;
     /**
      * Set only by loadTabs when the first label is an activity label. The open methods read
@@ -49,7 +49,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
 
     public HomePresenter(BankCardContract.BankCardView view) {
         this.view = view;
-        disposables = new b();
+        disposables = new CompositeDisposable();
         dataManager = new HomeDataManager();
     }
 
@@ -60,7 +60,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -87,8 +87,8 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                         }
 
                         @Override
-                        public void onSubscribe(c disposable) {
-                            disposables.a(disposable);
+                        public void onSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
 
                         @Override
@@ -129,8 +129,8 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                 }
                 return bean;
             })
-                    .subscribeOn(io.reactivex.i.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<UnReadSmsBean>() {
                         @Override
                         public void onSuccess(UnReadSmsBean bean) {
@@ -142,8 +142,8 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                         }
 
                         @Override
-                        public void onSubscribe(c disposable) {
-                            disposables.a(disposable);
+                        public void onSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
 
@@ -154,11 +154,11 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
         }
 
         //请求广告图片 标的 网页消息
-        io.reactivex.v.merge(dataManager.getAds("2"),
+        io.reactivex.Observable.merge(dataManager.getAds("2"),
                 dataManager.getBid(),
                 dataManager.getWebMsg())
-                .subscribeOn(io.reactivex.i.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(() -> view.finishRefresh())
                 .subscribe(new ApiSubscriber<ArrayList<? extends Parcelable>>() {
                     @Override
@@ -183,8 +183,8 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(c disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -202,8 +202,8 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
             }
 
             @Override
-            public void onSubscribe(c disposable) {
-                disposables.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -250,8 +250,8 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
             }
 
             @Override
-            public void onSubscribe(c disposable) {
-                disposables.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }

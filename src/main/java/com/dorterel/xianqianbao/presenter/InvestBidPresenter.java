@@ -6,7 +6,7 @@ import com.dorterel.xianqianbao.models.dataManager.main.InvestBidDataManager;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
 import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
 
-import io.reactivex.b.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class InvestBidPresenter implements BidListContract.BidListPresenter {
     private BidListContract.BidListView view;
     private InvestBidDataManager dataManager;
-    private io.reactivex.b.b disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Pages are numbered from 1. A refresh resets to 1, and load-more advances by one before the
      * request.
@@ -26,7 +26,7 @@ public class InvestBidPresenter implements BidListContract.BidListPresenter {
     public InvestBidPresenter(BidListContract.BidListView view) {
         this.view = view;
         dataManager = new InvestBidDataManager();
-        disposables = new io.reactivex.b.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class InvestBidPresenter implements BidListContract.BidListPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -84,8 +84,8 @@ public class InvestBidPresenter implements BidListContract.BidListPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(c disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -6,7 +6,7 @@ import com.dorterel.xianqianbao.models.dataManager.main.InvestBidDataManager;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
 import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
 
-import io.reactivex.b.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class InvestTransBidPresenter implements BidListContract.BidListPresenter {
     private BidListContract.BidListView view;
     private InvestBidDataManager dataManager;
-    private io.reactivex.b.b disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Pages are numbered from 1. A refresh resets to 1, and load-more advances by one before the
      * request.
@@ -25,7 +25,7 @@ public class InvestTransBidPresenter implements BidListContract.BidListPresenter
     public InvestTransBidPresenter(BidListContract.BidListView view) {
         this.view = view;
         dataManager = new InvestBidDataManager();
-        disposables = new io.reactivex.b.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class InvestTransBidPresenter implements BidListContract.BidListPresenter
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -53,9 +53,9 @@ public class InvestTransBidPresenter implements BidListContract.BidListPresenter
                 .doFinally(()-> view.finishLoading())
                 .subscribe(new ApiSubscriber<ArrayList<InvestTransBidBean>>() {
                     @Override
-                    public void onSubscribe(c disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -8,8 +8,8 @@ import com.dorterel.xianqianbao.models.bean.ImportantNoticeBean;
 import com.dorterel.xianqianbao.models.dataManager.MainImpl;
 import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
 
-import io.reactivex.b.b;
-import io.reactivex.b.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -23,22 +23,22 @@ public class MainPresenter implements InvestView.InvestPresenter {
      */
     private InvestView.InvestViewContract view;
     private MainImpl model;
-    private b disposables;
+    private CompositeDisposable disposables;
 
     public MainPresenter(InvestView.InvestViewContract view) {
         this.view = view;
         model = new MainImpl();
-        disposables = new b();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void onCreate() {
         //版本更新 公告 首页广告
-        io.reactivex.v.merge(model.checkVersion(),
+        io.reactivex.Observable.merge(model.checkVersion(),
                 model.getAds(),
                 model.getNotice())
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribeOn(io.reactivex.i.a.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ApiSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object data) {
@@ -48,7 +48,7 @@ public class MainPresenter implements InvestView.InvestPresenter {
 
                         if (data instanceof AppVersionBean) {
                             AppVersionBean bean = (AppVersionBean) data;
-                            com.a.b.a_2.e(bean.info);
+                            com.util.log.Logger.e(bean.info);
                             // 21.0F 为当前版本号
                             if (21.0F < bean.version) {
                                 // An update is forced only when the server sets isupdate to 1 and
@@ -61,7 +61,7 @@ public class MainPresenter implements InvestView.InvestPresenter {
                             }
                         } else if (data instanceof ImportantNoticeBean) {
                             ImportantNoticeBean bean = (ImportantNoticeBean) data;
-                            com.a.b.a_2.e(bean.title);
+                            com.util.log.Logger.e(bean.title);
                             // A notice is shown once per updateTimeStr. The stored time is updated
                             // first, so the same notice is not shown again.
                             if (!PreferencesManager.getInstance().isImportantNoticeSame(bean.updateTimeStr)) {
@@ -90,8 +90,8 @@ public class MainPresenter implements InvestView.InvestPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(c disposable) {
-                        MainPresenter.this.disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        MainPresenter.this.disposables.add(disposable);
                     }
                 });
 
@@ -99,6 +99,6 @@ public class MainPresenter implements InvestView.InvestPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 }

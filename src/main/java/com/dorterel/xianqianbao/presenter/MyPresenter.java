@@ -14,8 +14,8 @@ import com.dorterel.xianqianbao.models.dataManager.main.MyDataManager;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
 import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
 
-import io.reactivex.b.b;
-import io.reactivex.b.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 我的模块业务处理
@@ -27,7 +27,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
      */
     private AccessContract.AccessView view;
     private AccessInfoBean accessInfo;
-    private b disposables;
+    private CompositeDisposable disposables;
     private MyDataManager dataManager;
     /**
      * These defaults are used until loadCustomerService returns. Only non-null server values
@@ -38,7 +38,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
 
     public MyPresenter(AccessContract.AccessView view) {
         this.view = view;
-        disposables = new b();
+        disposables = new CompositeDisposable();
         dataManager = new MyDataManager();
     }
 
@@ -47,11 +47,11 @@ public class MyPresenter implements AccessContract.AccessPresenter {
         // The returned subscription goes straight into disposables. A logged-in user gets account
         // data, the phone number and the logged-in view. A logged-out user gets a placeholder
         // name, zero balance and no unread badge.
-        disposables.a(io.reactivex.v.<Boolean>create(emitter -> {
+        disposables.add(io.reactivex.Observable.<Boolean>create(emitter -> {
             emitter.onNext(PreferencesManager.getInstance().isLogin());
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.i.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(isLogin -> {
                     if (isLogin) {
                         loadAccountInfo();
@@ -75,7 +75,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -83,11 +83,11 @@ public class MyPresenter implements AccessContract.AccessPresenter {
      */
     @Override
     public void loadAccountInfo() {
-        io.reactivex.v.merge(dataManager.getAccessInfo(),
+        io.reactivex.Observable.merge(dataManager.getAccessInfo(),
                 dataManager.getUnReadSms(),
                 dataManager.getGoldNum())
-                .subscribeOn(io.reactivex.i.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(() -> view.finishRefresh())
                 .subscribe(new ApiSubscriber<Object>() {
                     @Override
@@ -120,8 +120,8 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(c disposable) {
-                        MyPresenter.this.disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        MyPresenter.this.disposables.add(disposable);
                     }
                 });
     }
@@ -131,13 +131,13 @@ public class MyPresenter implements AccessContract.AccessPresenter {
      */
     @Override
     public void loadPhone() {
-        disposables.a(io.reactivex.v.<String>create(emitter -> {
+        disposables.add(io.reactivex.Observable.<String>create(emitter -> {
             // The stored login phone is passed through maskMiddleDigits before it reaches the
             // view. It is shown as the account name, replacing the placeholder.
             emitter.onNext(CommonUtils.maskMiddleDigits(PreferencesManager.getInstance().getLoginPhoneNum()));
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.i.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(phone -> {
                     view.setAccountName(phone);
                 }));
@@ -192,8 +192,8 @@ public class MyPresenter implements AccessContract.AccessPresenter {
             }
 
             @Override
-            public void onSubscribe(c disposable) {
-                disposables.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -230,8 +230,8 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                         }
 
                         @Override
-                        public void onSubscribe(c disposable) {
-                            disposables.a(disposable);
+                        public void onSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
 
                         @Override

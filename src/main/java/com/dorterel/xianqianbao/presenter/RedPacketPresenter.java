@@ -43,7 +43,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
             pageIndex++;
         }
         dataManager.getRedPackets(accountId, String.valueOf(pageIndex))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> view.finishRefresh())
                 .subscribe(new ApiSubscriber<ArrayList<RedPacketInfo>>() {
@@ -75,7 +75,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -113,7 +113,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
             pageIndex++;
         }
         dataManager.getRateHikes(accountId, String.valueOf(pageIndex))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> view.finishRefresh())
                 .subscribe(new ApiSubscriber<ArrayList<RateHikeBean>>() {
@@ -128,7 +128,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override

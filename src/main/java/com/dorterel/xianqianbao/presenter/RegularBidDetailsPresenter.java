@@ -44,9 +44,9 @@ public class RegularBidDetailsPresenter implements RecoverContract.RecoverPresen
         Observable.merge(dataManager.getBidDetails(bidId),
                 dataManager.getRecoverInfo(bidId),
                 dataManager.getRepaymentSchedule(bidId))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                     // This runs on the main thread because the subscribeOn below this
                     // doOnSubscribe picks its thread, while the one above still picks where the
                     // requests run.
@@ -82,7 +82,7 @@ public class RegularBidDetailsPresenter implements RecoverContract.RecoverPresen
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -103,6 +103,6 @@ public class RegularBidDetailsPresenter implements RecoverContract.RecoverPresen
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
     }
 }

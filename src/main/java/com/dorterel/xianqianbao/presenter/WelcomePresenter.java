@@ -38,8 +38,8 @@ public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
     private void startCountdown() {
         // doFinally runs after the fourth tick completes the range and also on disposal, so
         // onCountdownFinish can fire before the count reaches 0.
-        disposables.a(Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+        disposables.add(Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> view.onCountdownFinish())
                 .subscribe(aLong -> view.showCountdown(String.valueOf(3 - aLong))));
@@ -48,7 +48,7 @@ public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
     @Override
     public void onDestroy() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 
@@ -62,7 +62,7 @@ public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.a(disposable);
+                disposables.add(disposable);
             }
         });
     }
@@ -71,11 +71,11 @@ public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
     public void checkFirstUse() {
         // The first-use flag is read off the main thread, and the view is touched only after
         // observeOn moves back to it.
-        disposables.a(Observable.<Boolean>create(emitter -> {
+        disposables.add(Observable.<Boolean>create(emitter -> {
             emitter.onNext(PreferencesManager.getInstance().isFirstUse());
             emitter.onComplete();
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(firstUse -> {
                     if (firstUse) {

@@ -19,7 +19,7 @@ import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 import com.dorterel.xianqianbao.views.activities.Reg_LoginActivity;
 
-import io.reactivex.i.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -115,8 +115,8 @@ public class InitDataIntentService extends IntentService {
                 // service's worker thread.
                 RetrofitClient.getInstance()
                         .create(ApiService.class).submitPushClientId(map)
-                        .subscribeOn(a.b())
-                        .observeOn(a.b())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe((BaseBean bean) -> PreferencesManager.getInstance().setSendPushClientId(true));
             }
         }

@@ -21,7 +21,7 @@ import com.dorterel.xianqianbao.views.activities.VerifyPhoneActivity;
 import com.dorterel.xianqianbao.views.activities.WebActivity;
 import com.dorterel.xianqianbao.views.activities.WithdrawalsActivity;
 
-import com.log.util.Logger;
+import com.util.log.Logger;
 
 /**
  * 跳转页面的工具类，所有的是有关跳转页面的方法全部放到这个文件里

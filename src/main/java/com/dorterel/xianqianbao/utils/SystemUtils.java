@@ -129,7 +129,7 @@ public class SystemUtils {
         // packageName always yields false.
         List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
         for (PackageInfo p : packageInfoList) {
-            com.a.b.a_2.c("p.packageName===" + p.packageName);
+            com.util.log.Logger.i("p.packageName===" + p.packageName);
             if (packageName != null && packageName.equals(p.packageName)) {
                 result = true;
                 break;

@@ -3,7 +3,6 @@ package com.dorterel.xianqianbao.models.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Account summary passed as a Parcelable. The parcel holds 31 values in declaration order, mixing
@@ -150,7 +149,7 @@ public class AccessInfoBean implements Parcelable {
         try {
             percentValue = Float.valueOf(percent);
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             percentValue = 0;
         }
         // Converts the percent to a fraction capped at 1. For example, "85.5%" gives 0.855 and

@@ -1,6 +1,6 @@
 package com.dorterel.xianqianbao.models.dataManager;
 
-import com.logging.log.Logger;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.base.ApiTransformers;
 import com.dorterel.xianqianbao.models.MyBankCardInfoBean;
 import com.dorterel.xianqianbao.models.PreferencesManager;
@@ -9,15 +9,15 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.f.e;
-import io.reactivex.v;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 /**
  * Loads the user's bank card and refreshes the locally stored card and pay-password flags.
  */
 public class BankCardManager extends ApiTransformers {
 
-    public v<MyBankCardInfoBean> getMyBankCard(){
+    public Observable<MyBankCardInfoBean> getMyBankCard(){
         // The map runs on the raw response before sTransformerItem, so it reads the nested item
         // field. A null response or item leaves the stored flags unchanged.
         return RetrofitClient.getInstance().create(ApiService.class)
@@ -48,9 +48,9 @@ public class BankCardManager extends ApiTransformers {
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getToken()
-                .subscribeOn(io.reactivex.i.a.b())
-                .observeOn(io.reactivex.i.a.b())
-                .subscribe(new e<Token>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new DisposableObserver<Token>() {
                     @Override
                     public void onNext(Token token) {
                         Logger.e(token.msg);

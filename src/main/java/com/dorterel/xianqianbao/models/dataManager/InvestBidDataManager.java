@@ -9,7 +9,7 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class InvestBidDataManager extends ApiTransformers implements IInvestBid {
 
     @Override
-    public v<Result<ArrayList<InvestBidInfoBean>, InvestBidInfoBean>> getBid(String pageIndex) {
+    public Observable<Result<ArrayList<InvestBidInfoBean>, InvestBidInfoBean>> getBid(String pageIndex) {
         return RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getBidList(new ParamsUtils.ParamsBuilder()
@@ -35,7 +35,7 @@ public class InvestBidDataManager extends ApiTransformers implements IInvestBid 
     }
 
     @Override
-    public v<ArrayList<InvestTransBidBean>> getTransBid(String pageIndex) {
+    public Observable<ArrayList<InvestTransBidBean>> getTransBid(String pageIndex) {
         return RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getTransBidList(new ParamsUtils.ParamsBuilder()

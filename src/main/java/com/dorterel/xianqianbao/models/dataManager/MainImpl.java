@@ -11,7 +11,7 @@ import com.dorterel.xianqianbao.utils.SystemUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class MainImpl extends ApiTransformers implements IMain {
     }
 
     @Override
-    public v<AppVersionBean> checkVersion() {
+    public Observable<AppVersionBean> checkVersion() {
         // The channel is sent with the version check, so the answer can differ by build channel.
         return RetrofitClient.getInstance()
                 .create(ApiService.class)
@@ -36,7 +36,7 @@ public class MainImpl extends ApiTransformers implements IMain {
     }
 
     @Override
-    public v<ImportantNoticeBean> getNotice() {
+    public Observable<ImportantNoticeBean> getNotice() {
         return RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getNotice()
@@ -46,7 +46,7 @@ public class MainImpl extends ApiTransformers implements IMain {
     }
 
     @Override
-    public v<ArrayList<AdUrlBean>> getAds() {
+    public Observable<ArrayList<AdUrlBean>> getAds() {
         return RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getAds("13")

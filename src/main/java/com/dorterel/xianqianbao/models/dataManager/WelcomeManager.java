@@ -6,18 +6,18 @@ import com.dorterel.xianqianbao.models.dataManager.i.IWelcome;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 public class WelcomeManager extends ApiTransformers implements IWelcome {
 
     @Override
-    public v<AdUrlBean> getAdImg() {
+    public Observable<AdUrlBean> getAdImg() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getAds("5")
                 .compose(sTransformerData())
                 .compose(retry())
                 .compose(switchMainSchedulers())
-                .flatMap(v::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .filter(adUrl -> !adUrl.isEnd());
     }
 }

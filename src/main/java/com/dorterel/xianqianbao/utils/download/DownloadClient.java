@@ -76,7 +76,7 @@ public class DownloadClient {
                 // 下载获取下载进度
                 .flatMap(progress -> Observable.create(new DownloadTask(progress)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.i.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(obser);
     }
 

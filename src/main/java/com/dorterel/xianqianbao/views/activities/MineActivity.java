@@ -19,7 +19,7 @@ import com.dorterel.xianqianbao.views.fragments.mine.TotalAssetsDetailsFragment;
 import com.dorterel.xianqianbao.views.fragments.msg.HomeNoticeFragment;
 import com.dorterel.xianqianbao.views.fragments.wallet.WalletFragment;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
 * 不同类型的fragment  根据actiontype生成
@@ -100,7 +100,7 @@ public class MineActivity extends AppActivity {
             //页面从堆栈中清除的时候行为
             EventBusMsg eventBusMsg = new EventBusMsg();
             eventBusMsg.isUseInfo = true;
-            c.a().d(eventBusMsg);
+            EventBus.getDefault().post(eventBusMsg);
             finish();
             return true;
         }

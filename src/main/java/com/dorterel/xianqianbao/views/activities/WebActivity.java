@@ -37,7 +37,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.applog.log.Logger;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;
 import com.dorterel.xianqianbao.helper.CommonUtils;

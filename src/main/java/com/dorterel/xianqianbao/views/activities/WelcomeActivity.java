@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dorterel.xianqianbao.MainActivity;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.common.image.ImageLoader;
@@ -76,11 +76,11 @@ public class WelcomeActivity extends Activity implements WithdrawContract.Withdr
     public void showBanner(String imgUrl, String loadUrl) {
         // Used by goToMain only if the banner was tapped or the intent supplied a URL.
         this.loadUrl = loadUrl;
-        f options = new f();
-        options = options.l().b(Priority.HIGH);
+        RequestOptions options = new RequestOptions();
+        options = options.centerCrop().priority(Priority.HIGH);
         ImageLoader.with(this.bannerView.getContext())
                 .load(imgUrl)
-                .transition(new b().c(200))
+                .transition(new DrawableTransitionOptions().crossFade(200))
                 .apply(options)
                 .into(this.bannerView);
     }

@@ -96,10 +96,10 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
             holder.hostTag.setBackgroundResource(R.drawable.bg_r2_999999);
             holder.hostTag.setTextColor(holder.itemView.getResources().getColor(R.color.color_999999));
 
-            holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
-                public void d(SwipeLayout swipeLayout) {
-                    if (BankCardManageAdapter.this.b().isEmpty()) {
+                public void onClose(SwipeLayout swipeLayout) {
+                    if (BankCardManageAdapter.this.getOpenItems().isEmpty()) {
                         if (listener != null) {
                             listener.onSlaveCardsEmpty();
                         }
@@ -107,7 +107,7 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
                 }
 
                 @Override
-                public void a(SwipeLayout swipeLayout) {
+                public void onStartOpen(SwipeLayout swipeLayout) {
 
                 }
 
@@ -122,12 +122,12 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
                 }
 
                 @Override
-                public void b(SwipeLayout swipeLayout) {
+                public void onOpen(SwipeLayout swipeLayout) {
 
                 }
 
                 @Override
-                public void c(SwipeLayout swipeLayout) {
+                public void onStartClose(SwipeLayout swipeLayout) {
 
                 }
             });
@@ -141,13 +141,13 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
                 public void onLeftBtnClick() {
                     //删除
                     listener.onDeleteCard(cards.get(position).id);
-                    a.b(holder.swipeLayout);
+                    mItemManger.removeShownLayouts(holder.swipeLayout);
                     cards.remove(position);
                     notifyItemRemoved(position);
                     // Rows after the removed one are rebound, so their click handlers capture
                     // their new positions.
                     notifyItemRangeChanged(position, cards.size());
-                    a.a();
+                    mItemManger.closeAllItems();
                     //删除后如果不存在占位卡片则添加
                     if (cards.get(cards.size() - 1).id != -1) {
                         addPlaceholderCard();
@@ -161,7 +161,7 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
             });
             dialogFragment.show(fragmentManager, "BankCardManageAdapter");
         });
-        a.c(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     @Override
@@ -250,13 +250,13 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
         //这里不处理最后一张占位虚拟卡
         for (int i = 0; i < cards.size(); i++) {
             if (cards.get(i).id != -1 && !cards.get(i).isMasterCard()) {
-                a(i);
+                closeItem(i);
             }
         }
     }
 
     @Override
-    public int d(int i) {
+    public int getSwipeLayoutResourceId(int i) {
         return R.id.swipe;
     }
 

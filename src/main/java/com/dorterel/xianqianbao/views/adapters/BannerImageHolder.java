@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bigkoo.convenientbanner.a.b;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.common.image.ImageLoader2;
 
-public class BannerImageHolder implements b<String> {
+public class BannerImageHolder implements Holder<String> {
 	private ImageView imageView;
 	@Override
-	public View a(Context context) {
+	public View createView(Context context) {
 		// The view is kept in a field so the other a method can reach it. That method therefore
 		// needs this one to have run first on the same instance.
 		imageView = new ImageView(context);
@@ -20,7 +20,7 @@ public class BannerImageHolder implements b<String> {
 	}
 
 	@Override
-	public void a(Context context, int position, String data) {
+	public void UpdateUI(Context context, int position, String data) {
 		// The default image is set first, so the view shows it until, or unless, the loader
 		// replaces it.
 		imageView.setImageResource(R.drawable.default_image);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.common.image.ImageLoader;
 
@@ -44,7 +44,7 @@ public class GuideAdapter extends PagerAdapter {
 
         ImageLoader.with(guideImage.getContext())
                 .load(guideImages[position])
-                .transition(new b().c(200))
+                .transition(new DrawableTransitionOptions().crossFade(200))
                 .into(guideImage);
 
         // Only the third and last page (index 2 of three images) ends the guide on tap. With a

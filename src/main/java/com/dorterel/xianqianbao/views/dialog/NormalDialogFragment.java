@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.logging.core.LogPrinter;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.R;
 
 /**
@@ -72,7 +72,7 @@ public class NormalDialogFragment extends DialogFragment implements View.OnClick
         }
         // A dialog without a message is logged and dismissed instead of shown.
         if (TextUtils.isEmpty(message)) {
-            LogPrinter.e("NormalDialogFragment title msg can't null ");
+            Logger.e("NormalDialogFragment title msg can't null ");
             dismiss();
         }
         // Back key and outside touches are blocked, so only the visible buttons can close it.

@@ -49,7 +49,7 @@ import java.util.List;
  * presenter callbacks.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
-        com.bigkoo.convenientbanner.listener.a, BankCardContract.BankCardView, HomeItemViewHolder.ItemClickListener {
+        com.bigkoo.convenientbanner.listener.OnItemClickListener, BankCardContract.BankCardView, HomeItemViewHolder.ItemClickListener {
     private ConvenientBanner banner;
     private NestedScrollView scrollView;
     private MultipleStatusView statusView;
@@ -245,9 +245,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * 自定义你的Holder，实现更多复杂的界面，不一定是图片翻页，其他任何控件翻页亦可。
      * 你可以将图片轮播控件的逻辑放在Holder里面，比如图片的加载方式等等
      */
-    private class BannerHolderCreator implements com.bigkoo.convenientbanner.a.a {
+    private class BannerHolderCreator implements com.bigkoo.convenientbanner.holder.CBViewHolderCreator {
         @Override
-        public BannerImageHolder a() {
+        public BannerImageHolder createHolder() {
             return new BannerImageHolder();
         }
     }
@@ -268,7 +268,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * opens.
      */
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // 点击轮播图，打开对应的链接
         if (bannerUrls.size() > 0) {
             Navigator.openWebPage(activity, bannerUrls.get(position));

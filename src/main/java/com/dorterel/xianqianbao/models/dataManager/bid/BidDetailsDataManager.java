@@ -7,12 +7,12 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 public class BidDetailsDataManager extends ApiTransformers implements IBidDetails {
 
     @Override
-    public v<BidInfoBean> getBidDetails(String bid) {
+    public Observable<BidInfoBean> getBidDetails(String bid) {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getBidDetails(new ParamsUtils.ParamsBuilder()
                         .put("bid", bid)
@@ -23,7 +23,7 @@ public class BidDetailsDataManager extends ApiTransformers implements IBidDetail
     }
 
     @Override
-    public v<BidInfoBean> getApBidDetails(String apId) {
+    public Observable<BidInfoBean> getApBidDetails(String apId) {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getApBidDetails(new ParamsUtils.ParamsBuilder()
                         .put("apId", apId)
@@ -34,7 +34,7 @@ public class BidDetailsDataManager extends ApiTransformers implements IBidDetail
     }
 
     @Override
-    public v<BidInfoBean> getBidInfo(String bid, boolean isAp) {
+    public Observable<BidInfoBean> getBidInfo(String bid, boolean isAp) {
         if (isAp){
             return getApBidDetails(bid);
         }

@@ -2,7 +2,7 @@ package com.dorterel.xianqianbao.models.dataManager.i;
 
 import com.dorterel.xianqianbao.models.bean.AssetPackageBean;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -11,5 +11,5 @@ public interface IAssetPackageList {
     /**
      * Paging values are passed as strings.
      */
-    v<ArrayList<AssetPackageBean>> getAssetPackages(String pageIndex, String pageSize);
+    Observable<ArrayList<AssetPackageBean>> getAssetPackages(String pageIndex, String pageSize);
 }

@@ -6,7 +6,7 @@ import com.dorterel.xianqianbao.models.bean.AnnouncementBean;
 import com.dorterel.xianqianbao.models.bean.HomeTabRusultBean;
 import com.dorterel.xianqianbao.models.bean.MobileCountBean;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -14,14 +14,14 @@ public interface IHome {
     /**
      * The ad category is passed as a string.
      */
-    v<ArrayList<AdUrlBean>> getAds(String category);
+    Observable<ArrayList<AdUrlBean>> getAds(String category);
 
-    v<MobileCountBean> getMobileCount();
+    Observable<MobileCountBean> getMobileCount();
 
-    v<AccessInfoBean> getBalance();
+    Observable<AccessInfoBean> getBalance();
 
-    v<HomeTabRusultBean> getTabs();
+    Observable<HomeTabRusultBean> getTabs();
 
-    v<ArrayList<AnnouncementBean>> getWebMsg();
+    Observable<ArrayList<AnnouncementBean>> getWebMsg();
 
 }

@@ -4,7 +4,7 @@ import com.dorterel.xianqianbao.models.bean.InvestBidInfoBean;
 import com.dorterel.xianqianbao.models.bean.InvestTransBidBean;
 import com.dorterel.xianqianbao.models.bean.Result;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -13,8 +13,8 @@ public interface IInvestBid {
     /**
      * Returns the whole Result, not just the list.
      */
-    v<Result<ArrayList<InvestBidInfoBean>, InvestBidInfoBean>> getBid(String pageIndex);
+    Observable<Result<ArrayList<InvestBidInfoBean>, InvestBidInfoBean>> getBid(String pageIndex);
 
-    v<ArrayList<InvestTransBidBean>> getTransBid(String pageIndex);
+    Observable<ArrayList<InvestTransBidBean>> getTransBid(String pageIndex);
 
 }

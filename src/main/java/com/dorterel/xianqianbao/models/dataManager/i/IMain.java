@@ -4,7 +4,7 @@ import com.dorterel.xianqianbao.models.bean.AdUrlBean;
 import com.dorterel.xianqianbao.models.bean.AppVersionBean;
 import com.dorterel.xianqianbao.models.bean.ImportantNoticeBean;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -15,10 +15,10 @@ public interface IMain {
      */
     boolean isRemindLater();
 
-    v<AppVersionBean> checkVersion();
+    Observable<AppVersionBean> checkVersion();
 
-    v<ImportantNoticeBean> getNotice();
+    Observable<ImportantNoticeBean> getNotice();
 
-    v<ArrayList<AdUrlBean>> getAds();
+    Observable<ArrayList<AdUrlBean>> getAds();
 
 }

@@ -6,21 +6,21 @@ import com.dorterel.xianqianbao.models.bean.GoldBean;
 import com.dorterel.xianqianbao.models.bean.ShareDateBean;
 import com.dorterel.xianqianbao.models.bean.UnReadSmsBean;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 public interface IMy {
 
     /**
      * Each call is a separate request for one part of the user's account page.
      */
-    v<AccessInfoBean> getAccessInfo();
+    Observable<AccessInfoBean> getAccessInfo();
 
-    v<CustomerServiceBean> getCustomerService();
+    Observable<CustomerServiceBean> getCustomerService();
 
-    v<ShareDateBean> getShareDate();
+    Observable<ShareDateBean> getShareDate();
 
-    v<GoldBean> getGoldNum();
+    Observable<GoldBean> getGoldNum();
 
-    v<UnReadSmsBean> getUnReadSms();
+    Observable<UnReadSmsBean> getUnReadSms();
 
 }

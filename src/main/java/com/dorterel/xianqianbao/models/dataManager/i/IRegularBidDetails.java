@@ -4,7 +4,7 @@ import com.dorterel.xianqianbao.models.bean.RecoverInfoBean;
 import com.dorterel.xianqianbao.models.bean.RegularBidDetailsBean;
 import com.dorterel.xianqianbao.models.bean.RegularBidDetailsItemBean;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ public interface IRegularBidDetails {
     /**
      * All three requests take the same bid id.
      */
-    v<RegularBidDetailsBean> getBidDetails(String bid);
+    Observable<RegularBidDetailsBean> getBidDetails(String bid);
 
-    v<ArrayList<RegularBidDetailsItemBean>> getRepaymentSchedule(String bid);
+    Observable<ArrayList<RegularBidDetailsItemBean>> getRepaymentSchedule(String bid);
 
-    v<ArrayList<RecoverInfoBean>> getRecoverInfo(String bid);
+    Observable<ArrayList<RecoverInfoBean>> getRecoverInfo(String bid);
 }

@@ -2,13 +2,13 @@ package com.dorterel.xianqianbao.models.dataManager.i;
 
 import com.dorterel.xianqianbao.models.bean.AdUrlBean;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 public interface IWelcome {
 
     /**
      * Gives ads one at a time, not as a list.
      */
-    v<AdUrlBean> getAdImg();
+    Observable<AdUrlBean> getAdImg();
 
 }

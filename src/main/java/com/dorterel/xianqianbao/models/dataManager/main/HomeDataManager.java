@@ -14,7 +14,7 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class HomeDataManager extends BankCardManager implements IHome {
      * get null: with data null and item set, the list holds only that item; with both null, it is
      * empty.
      */
-    public v<ArrayList<InvestBidInfoBean>> getBid() {
+    public Observable<ArrayList<InvestBidInfoBean>> getBid() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getBid()
                 .compose(sTransformer())
@@ -43,7 +43,7 @@ public class HomeDataManager extends BankCardManager implements IHome {
                         result.item.isRookieNum = "1";
                         result.data.add(0, result.item);
                     }
-                    return v.just(result.data);
+                    return Observable.just(result.data);
 
                 });
     }
@@ -53,7 +53,7 @@ public class HomeDataManager extends BankCardManager implements IHome {
      * switchMainSchedulers().
      */
     @Override
-    public v<AccessInfoBean> getBalance() {
+    public Observable<AccessInfoBean> getBalance() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getAccessInfo(PreferencesManager.getInstance().getUid())
                 .compose(sTransformerItem())
@@ -63,7 +63,7 @@ public class HomeDataManager extends BankCardManager implements IHome {
     }
 
     @Override
-    public v<ArrayList<AnnouncementBean>> getWebMsg() {
+    public Observable<ArrayList<AnnouncementBean>> getWebMsg() {
         // Always the first page of three announcements; callers cannot ask for more.
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()
                 .put("page", "1")
@@ -76,7 +76,7 @@ public class HomeDataManager extends BankCardManager implements IHome {
     }
 
     @Override
-    public v<ArrayList<AdUrlBean>> getAds(String plateform) {
+    public Observable<ArrayList<AdUrlBean>> getAds(String plateform) {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getAds(plateform)
                 .map(data -> {
@@ -99,7 +99,7 @@ public class HomeDataManager extends BankCardManager implements IHome {
     }
 
     @Override
-    public v<MobileCountBean> getMobileCount() {
+    public Observable<MobileCountBean> getMobileCount() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getMobileCount()
                 .compose(sTransformerBase())
@@ -108,7 +108,7 @@ public class HomeDataManager extends BankCardManager implements IHome {
     }
 
     @Override
-    public v<HomeTabRusultBean> getTabs() {
+    public Observable<HomeTabRusultBean> getTabs() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getTabs(PreferencesManager.getInstance().getUid())
                 .compose(sTransformerBase())
@@ -119,7 +119,7 @@ public class HomeDataManager extends BankCardManager implements IHome {
     /**
      * The same request appears in MyDataManager.getUnReadSms, so keep the two in step.
      */
-    public v<UnReadSmsBean> getUnReadSms() {
+    public Observable<UnReadSmsBean> getUnReadSms() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getUnReadSms(PreferencesManager.getInstance().getUid())
                 .compose(sTransformerBase())

@@ -9,7 +9,7 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class InvestBidDataManager extends ApiTransformers implements IInvestBid 
      * Returns the whole Result rather than just data, so callers also get the separate item field.
      */
     @Override
-    public v<Result<ArrayList<InvestBidInfoBean>, InvestBidInfoBean>> getBid(String pageIndex) {
+    public Observable<Result<ArrayList<InvestBidInfoBean>, InvestBidInfoBean>> getBid(String pageIndex) {
         // month "2" and bidType "6" are fixed on every page; only pageIndex changes between calls.
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()
                 .put("month", "2")
@@ -38,7 +38,7 @@ public class InvestBidDataManager extends ApiTransformers implements IInvestBid 
     }
 
     @Override
-    public v<ArrayList<InvestTransBidBean>> getTransBid(String pageIndex) {
+    public Observable<ArrayList<InvestTransBidBean>> getTransBid(String pageIndex) {
         // cate "2" is fixed, and pages hold 10 entries like getBid.
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()
                 .put("cate", "2")

@@ -11,14 +11,14 @@ import com.dorterel.xianqianbao.models.dataManager.i.IMy;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 /**
  * Requests for the "my" screen. All are keyed by the stored uid except getCustomerService.
  */
 public class MyDataManager extends BankCardManager implements IMy {
     @Override
-    public v<UnReadSmsBean> getUnReadSms() {
+    public Observable<UnReadSmsBean> getUnReadSms() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getUnReadSms(PreferencesManager.getInstance().getUid())
                 .compose(sTransformerBase())
@@ -26,7 +26,7 @@ public class MyDataManager extends BankCardManager implements IMy {
     }
 
     @Override
-    public v<AccessInfoBean> getAccessInfo() {
+    public Observable<AccessInfoBean> getAccessInfo() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getAccessInfo(PreferencesManager.getInstance().getUid())
                 .compose(sTransformerItem())
@@ -34,7 +34,7 @@ public class MyDataManager extends BankCardManager implements IMy {
     }
 
     @Override
-    public v<ShareDateBean> getShareDate() {
+    public Observable<ShareDateBean> getShareDate() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getShareDate(PreferencesManager.getInstance().getUid())
                 .compose(sTransformerItem())
@@ -45,7 +45,7 @@ public class MyDataManager extends BankCardManager implements IMy {
      * Only this method here switches schedulers; the others leave that to the subscriber.
      */
     @Override
-    public v<CustomerServiceBean> getCustomerService() {
+    public Observable<CustomerServiceBean> getCustomerService() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getCustomerService()
                 .compose(sTransformerItem())
@@ -58,7 +58,7 @@ public class MyDataManager extends BankCardManager implements IMy {
      * to this response.
      */
     @Override
-    public v<GoldBean> getGoldNum() {
+    public Observable<GoldBean> getGoldNum() {
         return RetrofitClient.getInstance().create(ApiService.class)
                 .getGoldNum(PreferencesManager.getInstance().getUid())
                 .compose(retry());

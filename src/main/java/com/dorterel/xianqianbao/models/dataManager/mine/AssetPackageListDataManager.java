@@ -8,7 +8,7 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class AssetPackageListDataManager extends ApiTransformers implements IAssetPackageList {
     @Override
-    public v<ArrayList<AssetPackageBean>> getAssetPackages(String feature, String page) {
+    public Observable<ArrayList<AssetPackageBean>> getAssetPackages(String feature, String page) {
         // feature is sent as apId. Pages hold 15 rows, unlike the 10 used by the bid and red
         // packet lists.
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()

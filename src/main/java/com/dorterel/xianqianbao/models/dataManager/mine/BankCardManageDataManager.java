@@ -9,7 +9,7 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
 public class BankCardManageDataManager extends ApiTransformers implements IBankCardManage {
 
     @Override
-    public v<ArrayList<MyBankCardInfoBean>> getData() {
+    public Observable<ArrayList<MyBankCardInfoBean>> getData() {
         // state "1" is fixed, so only cards in that state are requested. The uid is read when the
         // call is made.
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()
@@ -32,7 +32,7 @@ public class BankCardManageDataManager extends ApiTransformers implements IBankC
     }
 
     @Override
-    public v<BaseBean> deleteBank(String bankId) {
+    public Observable<BaseBean> deleteBank(String bankId) {
         return RetrofitClient.getInstance().create(ApiService.class).deleteBank(bankId)
                 .compose(sTransformerBase()).compose(retry());
     }

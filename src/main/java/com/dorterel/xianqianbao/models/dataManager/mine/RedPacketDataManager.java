@@ -9,7 +9,7 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class RedPacketDataManager extends ApiTransformers implements IRedPacket {
     @Override
-    public v<ArrayList<RedPacketInfo>> getRedPackets(String status, String pageIndex) {
+    public Observable<ArrayList<RedPacketInfo>> getRedPackets(String status, String pageIndex) {
         // Page size goes in "rows" here, not "pageSize" as in the other managers: 10 per page.
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()
                 .put("uid", PreferencesManager.getInstance().getUid())
@@ -30,7 +30,7 @@ public class RedPacketDataManager extends ApiTransformers implements IRedPacket 
     }
 
     @Override
-    public v<ArrayList<RateHikeBean>> getRateHikes(String status, String pageIndex) {
+    public Observable<ArrayList<RateHikeBean>> getRateHikes(String status, String pageIndex) {
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()
                 .put("uid", PreferencesManager.getInstance().getUid())
                 .put("page", pageIndex)

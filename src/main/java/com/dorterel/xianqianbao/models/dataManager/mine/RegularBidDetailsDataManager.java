@@ -10,7 +10,7 @@ import com.dorterel.xianqianbao.utils.ParamsUtils;
 import com.dorterel.xianqianbao.utils.retrofit.ApiService;
 import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class RegularBidDetailsDataManager extends ApiTransformers implements IRegularBidDetails {
     @Override
-    public v<ArrayList<RegularBidDetailsItemBean>> getRepaymentSchedule(String bid) {
+    public Observable<ArrayList<RegularBidDetailsItemBean>> getRepaymentSchedule(String bid) {
         // bidSubStatus "0" here and "1" in getBidDetails tell the two requests for the same bid
         // apart, so keep each value with its endpoint.
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()
@@ -32,14 +32,14 @@ public class RegularBidDetailsDataManager extends ApiTransformers implements IRe
     }
 
     @Override
-    public v<ArrayList<RecoverInfoBean>> getRecoverInfo(String bid) {
+    public Observable<ArrayList<RecoverInfoBean>> getRecoverInfo(String bid) {
       // uid and bid are passed as separate arguments, uid first, not as a map.
       return RetrofitClient.getInstance().create(ApiService.class).getRecoverInfo(PreferencesManager.getInstance().getUid(), bid)
                 .compose(sTransformerData()).compose(retry());
     }
 
     @Override
-    public v<RegularBidDetailsBean> getBidDetails(String bid) {
+    public Observable<RegularBidDetailsBean> getBidDetails(String bid) {
         Map<String, String> maps = new ParamsUtils.ParamsBuilder()
                 .put("bid", bid)
                 .put("uid", PreferencesManager.getInstance().getUid())

@@ -1,19 +1,19 @@
 package com.dorterel.xianqianbao.utils.retrofit.observer;
 
-import com.logging.util.Logger;
+import com.util.log.Logger;
 
 import com.dorterel.xianqianbao.common.util.ToastUtil;
 import com.dorterel.xianqianbao.utils.Navigator;
 import com.dorterel.xianqianbao.utils.retrofit.ErrorConverter;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
 
-import io.reactivex.ab;
+import io.reactivex.Observer;
 
 /**
 * @Description:网络回调要求继承
 **/
 
-public abstract class ApiSubscriber<T> implements ab<T> {
+public abstract class ApiSubscriber<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {

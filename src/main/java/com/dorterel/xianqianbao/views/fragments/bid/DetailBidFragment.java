@@ -39,7 +39,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -270,9 +270,9 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
     //改变投资按钮的文案
     @SuppressLint("SetTextI18n")
     private void watchAmountInput() {
-        v.just(amountEdit.getText())
+        Observable.just(amountEdit.getText())
                 .debounce(500l, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.i.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(editable -> {
                     if (TextUtils.isEmpty(editable)) {

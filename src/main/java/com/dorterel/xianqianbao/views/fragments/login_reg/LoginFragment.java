@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tools.log.Logger;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.MyApplication;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.HandlerMessenger;
 import com.dorterel.xianqianbao.api.ServerApi;

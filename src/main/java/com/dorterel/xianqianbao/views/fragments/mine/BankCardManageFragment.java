@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.b.a_2;
+import com.util.log.Logger;
 import com.daimajia.swipe.util.Attributes;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.models.MyBankCardInfoBean;
@@ -52,7 +52,7 @@ public class BankCardManageFragment extends BaseFragmentManager implements BankC
         // Creates the presenter. It must run here, before onResume calls presenter.start.
         showError();
         if (getArguments() != null) {
-            a_2.e("sss");
+            Logger.e("sss");
             bankCardInfo = getArguments().getParcelable(BANK_KEY);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.util.log.Logger;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;
 import com.dorterel.xianqianbao.common.util.KeyboardUtils;

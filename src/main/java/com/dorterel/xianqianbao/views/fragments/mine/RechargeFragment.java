@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.log.util.LogPrinter;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;
 import com.dorterel.xianqianbao.common.util.KeyboardUtils;
@@ -65,7 +65,7 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
         // Drops pending replies and delayed runnables so none of them touch the views after
         // destroy.
         handler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -327,7 +327,7 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
                 case 36:
                     // LianLian payment result
                     String result = (String) msg.obj;
-                    LogPrinter.e(result);
+                    Logger.e(result);
                     JSONObject objContainer = BaseHelper.string2JSON(result);
                     String statusCode = objContainer.optString("ret_code");
                     String statusMes = objContainer.optString("ret_msg");

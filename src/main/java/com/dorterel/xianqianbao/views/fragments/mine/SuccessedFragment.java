@@ -115,7 +115,7 @@ public class SuccessedFragment extends BaseFragmentManager implements RedPacketA
             public void onTVRightClick() {
                 // Posts a plain message without isToList, unlike goBackToList, then closes the
                 // screen.
-                EventBus.a().d(new EventBusMsg());
+                EventBus.getDefault().post(new EventBusMsg());
                 activity.finish();
             }
 
@@ -173,7 +173,7 @@ public class SuccessedFragment extends BaseFragmentManager implements RedPacketA
                         break;
                     case ACTION_ACKNOWLEDGE:
                     case ACTION_BID_CONFIRM:
-                        EventBus.a().d(new EventBusMsg());
+                        EventBus.getDefault().post(new EventBusMsg());
                         activity.finish();
                         break;
                     case ACTION_PENDING_ARRIVAL:
@@ -198,7 +198,7 @@ public class SuccessedFragment extends BaseFragmentManager implements RedPacketA
     private void goBackToList() {
         EventBusMsg eventBusMsg = new EventBusMsg();
         eventBusMsg.isToList = true;
-        EventBus.a().d(eventBusMsg);
+        EventBus.getDefault().post(eventBusMsg);
         activity.finish();
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.log.util.LogUtil;
+import com.util.log.Logger;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;
 import com.dorterel.xianqianbao.common.util.VibratorUtil;
@@ -135,7 +135,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
                         // Kept so the result in message 36 can be reported against this order.
                         fragment.orderNo = payBean.no_order;
                         String precreateNetId = BaseHelper.toJSONString(payBean.constructGesturePayOrder());
-                        LogUtil.e(precreateNetId);
+                        Logger.e(precreateNetId);
                         MobileSecurePayer msp = new MobileSecurePayer();
                         // the pay result comes back to this handler as message 36
                         msp.payAuth(precreateNetId, fragment.handler, 36, fragment.activity, false);
