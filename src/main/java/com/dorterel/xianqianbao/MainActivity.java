@@ -91,13 +91,13 @@ public class MainActivity extends BaseAppCompatActivity implements InvestView.In
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.onCreate();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.onDestroy();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class MyApplication extends MultiDexApplication implements AppSession {
         LoginStatusManager.init(this);
 
         //七鱼客服初始化
-        Unicorn.init(this, ServiceChatUtils.APP_KEY, ServiceChatUtils.buildServiceOptions(), new QiyuImageLoader(this));
+        Unicorn.init(this, ServiceChatUtils.appKey, ServiceChatUtils.buildServiceOptions(), new QiyuImageLoader(this));
 
         // 初始化事件总线
         org.greenrobot.eventbus.EventBus.builder()
@@ -142,7 +142,7 @@ public class MyApplication extends MultiDexApplication implements AppSession {
 
         localReceiver = new LocalBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        String[] actions = localReceiver.getActions();
+        java.util.List<String> actions = localReceiver.getActions();
         for (String action : actions) {
             intentFilter.addAction(action);
         }

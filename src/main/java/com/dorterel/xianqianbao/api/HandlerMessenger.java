@@ -175,7 +175,7 @@ public class HandlerMessenger {
                 // Also reached by ERR_SESSION_EXPIRED and -3 (after message 117), by ERR_NONE and
                 // ERR_UNKNOWN, and by every declared code not listed above.
                 Logger.e("unknown err code:" + errCode + "!!");
-                ToastUtil.showToast(msg, true, R.drawable.icon_toast_error, false);
+                ToastUtil.showImageToast(msg, true, R.drawable.icon_toast_error, false);
 
                 break;
         }

@@ -16,7 +16,7 @@ import com.dorterel.xianqianbao.common.callback.JsonResponseCallback;
 import com.dorterel.xianqianbao.common.callback.StringResponseCallback;
 import com.dorterel.xianqianbao.common.util.ToastUtil;
 import com.dorterel.xianqianbao.helper.CommonUtils;
-import com.dorterel.xianqianbao.models.Announcement;
+import com.dorterel.xianqianbao.models.bean.AnnouncementBean;
 import com.dorterel.xianqianbao.models.AutoTenderCfg;
 import com.dorterel.xianqianbao.models.BankInfoList;
 import com.dorterel.xianqianbao.models.BaseMsg;
@@ -101,9 +101,9 @@ public class ServerApi {
                     public void handleBody(String response, int id) {
                         Logger.e(response);
                         Gson gson = new Gson();
-                        ResultData<ArrayList<Announcement>> result = gson.fromJson(response, new TypeToken<ResultData<ArrayList<Announcement>>>() {}.getType());
+                        ResultData<ArrayList<AnnouncementBean>> result = gson.fromJson(response, new TypeToken<ResultData<ArrayList<AnnouncementBean>>>() {}.getType());
                         if (1 == result.r) {
-                            HandlerMessenger.sendParcelableListMessage(handler, 121, Announcement.class, result.data);
+                            HandlerMessenger.sendParcelableListMessage(handler, 121, AnnouncementBean.class, result.data);
                         }else{
                             HandlerMessenger.handleErrorCode(handler, result.r, result.msg, new Callable() {
                                 @Override
@@ -144,9 +144,9 @@ public class ServerApi {
                     public void handleBody(String response, int id) {
                         Logger.e(response);
                         Gson gson = new Gson();
-                        ResultData<ArrayList<Announcement>> result = gson.fromJson(response, new TypeToken<ResultData<ArrayList<Announcement>>>() {}.getType());
+                        ResultData<ArrayList<AnnouncementBean>> result = gson.fromJson(response, new TypeToken<ResultData<ArrayList<AnnouncementBean>>>() {}.getType());
                         if (1 == result.r) {
-                            HandlerMessenger.sendParcelableListMessage(handler, 121, Announcement.class, result.data);
+                            HandlerMessenger.sendParcelableListMessage(handler, 121, AnnouncementBean.class, result.data);
                         }else{
                             HandlerMessenger.handleErrorCode(handler, result.r, result.msg, new Callable() {
                                 @Override
@@ -217,7 +217,7 @@ public class ServerApi {
                 .tag("XQB")
                 .addParams("at", at)
                 .addParams("clientId", cid)
-                .addParams("phoneSign", DeviceUtils.getDeviceId2())
+                .addParams("phoneSign", DeviceUtils.getDeviceId())
                 .addParams("source", "100")
                 .addParams("ChannelName", channel)
                 .build()

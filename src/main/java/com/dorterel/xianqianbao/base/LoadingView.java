@@ -1,11 +1,9 @@
 package com.dorterel.xianqianbao.base;
 
 /**
- * A view that can show a busy indicator, plain or with text.
+ * A view that can show a busy indicator with text; each contract declares the call that hides it.
  */
 public interface LoadingView extends ErrorView{
-
-    void showLoading();
 
     void showLoadingMessage(String message);
 }

@@ -4,23 +4,35 @@ import com.dorterel.xianqianbao.base.ListView;
 import com.dorterel.xianqianbao.base.VisibilityLifecycle;
 import com.dorterel.xianqianbao.models.bean.AssetPackageBean;
 
+import java.util.List;
+
 /**
- * Asset list screen: totals, income, rate and balance all arrive as display strings.
+ * Asset list screen: amount, earning, days and award all arrive as display strings.
  */
 public interface AssetContract {
     interface AssetView extends ListView<AssetPackageBean> {
-        void showEmpty();
-        void showTotal(String totalInvestAmount);
+        void showNetworkError();
 
-        void showAssetList();
+        void showAssetPackages(List<AssetPackageBean> assetPackages, boolean isReload,
+                               boolean hasMore);
 
-        void showIncome(String totalInterest);
+        void refreshData();
 
-        void showRate(String totalProfitRate);
+        void loadMore();
 
-        void showBalance(String availableAmount);
+        void showMessage(String msg);
 
-        void showYesterday(String yesterday);
+        void onLoadFailed();
+
+        void setTotalAmount(String totalAmount);
+
+        void setDay(String day);
+
+        void setEarning(String earning);
+
+        void setAward(String award);
+
+        void showTipDialog();
     }
 
     interface AssetPresenter extends VisibilityLifecycle {

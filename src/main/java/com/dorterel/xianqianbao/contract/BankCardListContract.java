@@ -9,24 +9,35 @@ import java.util.ArrayList;
 public interface BankCardListContract {
     interface BankCardListView extends LoadingView {
 
-        void hideEmpty();
+        /**
+         * Hides the busy indicator.
+         */
+        void showLoading();
 
-        void showAddButton();
+        /**
+         * Opens the add-card flow.
+         */
+        void hideLoading2();
 
-        void showEmpty();
+        /**
+         * Appends the add-card placeholder: the card limit is not reached.
+         */
+        void onDeleteModeStart();
+
+        /**
+         * Removes the add-card placeholder: the card limit is reached.
+         */
+        void onDeleteModeEnd();
 
         /**
          * Takes an ArrayList, not a List, so callers must pass that type.
          */
-        void showCards(ArrayList<MyBankCardInfoBean> dataList);
+        void setBankCards(ArrayList<MyBankCardInfoBean> list);
     }
 
     interface BankCardListPresenter extends Lifecycle {
-        void onAddCardClick();
+        void loadCards();
 
-        /**
-         * The user id is passed in explicitly, not read by the presenter.
-         */
-        void loadCards(String uId);
+        void deleteCard(String bankId);
     }
 }

@@ -11,23 +11,33 @@ import java.util.List;
  * Recovery details screen: a summary in text fields plus two lists of records.
  */
 public interface RecoverContract {
-    interface RecoverView extends LoadingView{
-        void showEmpty();
+    interface RecoverView {
+        /**
+         * Creates the presenter. This view writes no showError, so it does not extend
+         * {@link LoadingView}.
+         */
+        void initPresenter();
 
-        void showTitle(String title);
+        void showLoadingMessage(String message);
 
-        void showMessage(String message);
+        void dismissLoading();
 
-        void showDate(String date);
+        void showTotalAmount(String totalAmount);
 
-        void showAmount(String amount);
+        void showDay(String days);
+
+        void showEarning(String earning);
+
+        void showAward(String award);
 
         /**
          * Bid details and recovery records are shown as separate lists.
          */
-        void showBidDetails(List<RegularBidDetailsItemBean> bidDetailList);
+        void showBuyDetails(List<RegularBidDetailsItemBean> detailsItemBeans);
 
-        void showRecoverList(List<RecoverInfoBean> recoverList);
+        void showReturns(List<RecoverInfoBean> returnList);
+
+        void showNoticeDialog();
     }
     interface RecoverPresenter extends Lifecycle{
 

@@ -12,12 +12,22 @@ import java.util.List;
  */
 public interface RedPacketContract {
     interface RedPacketView extends ListView<RedPacketInfo> {
+        void showRedPackets(List<RedPacketInfo> list, boolean isRefresh, boolean hasMore);
+
         /**
-         * Rate hikes bypass the ListView item calls; hasMore and isFirst control paging.
+         * Rate hikes come through their own call; isRefresh and hasMore control paging.
          */
-        void showRateHikes(List<RateHikeBean> list, boolean hasMore, boolean isFirst);
+        void showRateHikes(List<RateHikeBean> rateHikeBeans, boolean isRefresh, boolean hasMore);
+
+        void onRefresh();
+
+        void onLoadMore();
+
+        void showError();
+
+        void showNoNetwork();
     }
     interface RedPacketPresenter extends VisibilityLifecycle {
-        void setLoadingMore(boolean isLoadingMore);
+        void loadRateHikes(boolean visible);
     }
 }

@@ -34,7 +34,7 @@ public class ContactUtils {
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 					ContactsContract.CommonDataKinds.Phone.NUMBER,
 					ContactsContract.CommonDataKinds.Phone._ID,
-					ContactsContract.CommonDataKinds.Phone.VERSION };
+					ContactsContract.CommonDataKinds.Phone.DATA_VERSION };
 
 			phone = ctx.getContentResolver().query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,

@@ -9,32 +9,29 @@ import com.dorterel.xianqianbao.models.bean.AdUrlBean;
 import java.util.List;
 
 /**
- * Groups the view and presenter contracts of the invest screen.
+ * Groups the view and presenter contracts of the main screen.
  */
 public interface InvestView {
 
 
     interface InvestViewContract extends ErrorView{
 
-        void initView();
-
-        void handleIntent(Intent intent);
-
         /**
-         * showTitle decides whether the page shows a title bar.
+         * restrict forces the update.
          */
-        void showWebPage(String title, String url, boolean showTitle);
+        void showUpdateDialog(String info, String url, boolean restrict);
 
-        void showContent();
+        void initPermissions();
 
-        /**
-         * Rate and amount arrive as display strings.
-         */
-        void showAmount(String rate, String amount);
+        void showNoticeDialog(String title, String msg);
 
-        void showAds(List<AdUrlBean> list);
+        void showAdDialog(List<AdUrlBean> list);
 
-        void showEmptyView();
+        void handleIntentUrl(Intent intent);
+
+        void showBottomBar();
+
+        void hideBottomBar();
     }
 
     interface InvestPresenter extends Lifecycle {

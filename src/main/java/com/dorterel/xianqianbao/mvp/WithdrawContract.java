@@ -4,25 +4,25 @@ import com.dorterel.xianqianbao.base.ErrorView;
 import com.dorterel.xianqianbao.base.Lifecycle;
 
 /**
- * Withdraw screen contracts; fees and balances reach the view as display strings.
+ * Splash screen contracts: guide on first use, otherwise a countdown beside the ad.
  */
 public interface WithdrawContract {
 
     interface WithdrawView extends ErrorView {
 
-        void showFee(String performanceFee, String asset);
+        void showBanner(String imgUrl, String loadUrl);
 
-        void showBalance(String totalBalance);
+        void setSkipText(String skip);
 
-        void showSuccess();
+        void goToGuide();
 
-        void showWithdrawForm();
+        void goToMain();
     }
 
     interface WithdrawPresenter extends Lifecycle {
 
-        void selectBankCard();
+        void loadAd();
 
-        void submitWithdraw();
+        void checkFirstUse();
     }
 }

@@ -3,7 +3,7 @@ package com.dorterel.xianqianbao.presenter;
 import com.dorterel.xianqianbao.mvp.invest.DynamicContract;
 import com.dorterel.xianqianbao.models.Dynamic;
 import com.dorterel.xianqianbao.models.dataManager.main.TokyoHotDataManager;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -43,7 +43,7 @@ public class ActivityPresenter implements DynamicContract.DynamicPresenter {
                             onEmpty();
                         } else {
                             // 10 or more items marks more as available.
-                            view.showList(res, visible, res.size() >= 10);
+                            view.onDataLoaded(res, visible, res.size() >= 10);
                         }
                     }
 
@@ -52,11 +52,11 @@ public class ActivityPresenter implements DynamicContract.DynamicPresenter {
                         disposables.add(disposable);
                     }
 
-                    // super is not called, so API errors only switch the view to load-failed, with
+                    // super is not called, so API errors only show the view's error state, with
                     // no toast.
                     @Override
                     protected void handleApiException(ApiException e) {
-                        view.showLoadFailed();
+                        view.showError();
                     }
 
                     @Override

@@ -4,7 +4,7 @@ import com.dorterel.xianqianbao.common.util.ToastUtil;
 import com.dorterel.xianqianbao.contract.AssetContract;
 import com.dorterel.xianqianbao.models.bean.AssetPackageBean;
 import com.dorterel.xianqianbao.models.dataManager.mine.AssetPackageListDataManager;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -44,10 +44,10 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
                     // This runs on the main thread because the subscribeOn placed below this
                     // doOnSubscribe picks its thread, while the subscribeOn above still picks
                     // where the request runs.
-                    view.showLoading(null);
+                    view.showMessage(null);
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> view.dismissLoading())
+                .doFinally(() -> view.onLoadFailed())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ArrayList<AssetPackageBean>>() {
                     @Override
@@ -56,7 +56,7 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
                             onEmpty();
                         } else {
                             // a full page of 15 items means more may follow
-                            view.showList(res, true, res.size() >= 15);
+                            view.showAssetPackages(res, true, res.size() >= 15);
                         }
                     }
 
@@ -68,12 +68,12 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
                     @Override
                     protected void onSessionInvalid() {
                         super.onSessionInvalid();
-                        view.showNoNetwork();
+                        view.showEmpty();
                     }
 
                     @Override
                     protected void onFailure(String msg) {
-                        // Failures here only show a toast. The load-failed view state is set only
+                        // Failures here only show a toast. The error view state is set only
                         // by setVisible.
                         super.onFailure(msg);
                         ToastUtil.showToast(msg, false);
@@ -82,7 +82,7 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
                     @Override
                     public void onEmpty() {
                         super.onEmpty();
-                        view.showEmpty();
+                        view.showLoading();
                     }
                 });
     }
@@ -109,13 +109,13 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
                     @Override
                     public void onSuccess(ArrayList<AssetPackageBean> res) {
                         // An empty result counts as the empty state only on a refresh. An empty
-                        // later page still reaches showList with more-available false.
+                        // later page still reaches showAssetPackages with more-available false.
                         if (res.size() == 0 && visible) {
                             onEmpty();
                         } else {
                             // A full page of 15 or more items marks more as available, while 14
                             // items does not.
-                            view.showList(res, visible, res.size() >= 15);
+                            view.showAssetPackages(res, visible, res.size() >= 15);
                         }
                     }
 
@@ -127,20 +127,20 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
                     @Override
                     protected void onSessionInvalid() {
                         super.onSessionInvalid();
-                        view.showNoNetwork();
+                        view.showEmpty();
                     }
 
                     @Override
                     protected void onFailure(String msg) {
                         super.onFailure(msg);
-                        view.showLoadFailed();
+                        view.showContent();
                         ToastUtil.showToast(msg, false);
                     }
 
                     @Override
                     public void onEmpty() {
                         super.onEmpty();
-                        view.showEmpty();
+                        view.showLoading();
                     }
                 });
     }

@@ -5,7 +5,7 @@ import com.dorterel.xianqianbao.contract.BankCardListContract;
 import com.dorterel.xianqianbao.models.MyBankCardInfoBean;
 import com.dorterel.xianqianbao.models.bean.BaseBean;
 import com.dorterel.xianqianbao.models.dataManager.mine.BankCardManageDataManager;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -40,24 +40,24 @@ public class BankCardPresenter implements BankCardListContract.BankCardListPrese
 
     @Override
     public void loadCards() {
-        // No subscribeOn follows doOnSubscribe, so showLoading runs on the thread that calls
+        // No subscribeOn follows doOnSubscribe, so showLoadingMessage runs on the thread that calls
         // loadCards. The request itself runs on the scheduler given to subscribeOn.
         dataManager.getData()
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> view.showLoading((String) null))
+                .doOnSubscribe(disposable -> view.showLoadingMessage(null))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> view.hideLoading())
+                .doFinally(() -> view.showLoading())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ArrayList<MyBankCardInfoBean>>() {
                     @Override
                     public void onSuccess(ArrayList<MyBankCardInfoBean> res) {
-                        view.showCards(res);
+                        view.setBankCards(res);
                         // More than 5 cards counts as the limit reached, so 6 cards does and 5
                         // does not. The list is shown first either way.
                         if (res.size() > 5) {
-                            view.onCardLimitReached();
+                            view.onDeleteModeEnd();
                         } else {
-                            view.onCardLimitNotReached();
+                            view.onDeleteModeStart();
                         }
                     }
 
@@ -80,9 +80,9 @@ public class BankCardPresenter implements BankCardListContract.BankCardListPrese
         // so the shown list stays as it was until loadCards runs again.
         dataManager.deleteBank(bankId)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> view.showLoading((String) null))
+                .doOnSubscribe(disposable -> view.showLoadingMessage(null))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> view.hideLoading())
+                .doFinally(() -> view.showLoading())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<BaseBean>() {
                     @Override

@@ -11,7 +11,7 @@ import com.dorterel.xianqianbao.models.TenderBefore;
 import com.dorterel.xianqianbao.models.bean.BidInfoBean;
 import com.dorterel.xianqianbao.models.dataManager.PayAboutDataManager;
 import com.dorterel.xianqianbao.models.dataManager.bid.BidDetailsDataManager;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
 
 import io.reactivex.Observable;

@@ -17,7 +17,7 @@ import com.dorterel.xianqianbao.models.bean.MobileCountBean;
 import com.dorterel.xianqianbao.models.bean.UnReadSmsBean;
 import com.dorterel.xianqianbao.models.dataManager.main.HomeDataManager;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -71,18 +71,18 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
         // A locally stored bound flag skips the request. Only when it is not set does the server
         // result decide.
         if (!PreferencesManager.getInstance().isBindCard()) {
-            // hideLoading sits in doFinally, so this showLoading is paired on success, error and
-            // cancel alike.
-            view.showLoading(null);
+            // dismissLoading sits in doFinally, so this showLoadingMessage is paired on success,
+            // error and cancel alike.
+            view.showLoadingMessage(null);
             dataManager.getMyBankCard()
-                    .doFinally(() -> view.hideLoading())
+                    .doFinally(() -> view.dismissLoading())
                     .subscribe(new ApiSubscriber<MyBankCardInfoBean>() {
                         @Override
                         public void onSuccess(MyBankCardInfoBean bean) {
                             if (bean.hasBindCard()) {
-                                view.onBankCardBound();
+                                view.openRoulette();
                             } else {
-                                view.onBankCardUnbound(bean);
+                                view.openBankCard(bean);
                             }
                         }
 
@@ -100,7 +100,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                         }
                     });
         } else {
-            view.onBankCardBound();
+            view.openRoulette();
         }
     }
 
@@ -115,7 +115,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
         //未登录状态
         if (!PreferencesManager.getInstance().isLogin()) {
             // Logged-out users always see a turntable count of one.
-            view.setTurnTableCount(1);
+            view.setTurnCount(1);
         }
 
         //登录状态 获取消息 获取活动转盘
@@ -135,9 +135,9 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                         @Override
                         public void onSuccess(UnReadSmsBean bean) {
                             if (bean.total > 0) {
-                                view.showUnreadMessage(true);
+                                view.setMsgRedDot(true);
                             } else {
-                                view.showUnreadMessage(false);
+                                view.setMsgRedDot(false);
                             }
                         }
 
@@ -150,7 +150,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
             // Tabs are loaded only on this path, so other users keep the default entry points.
             loadTabs();
         } else {
-            view.showUnreadMessage(false);
+            view.setMsgRedDot(false);
         }
 
         //请求广告图片 标的 网页消息
@@ -159,7 +159,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                 dataManager.getWebMsg())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doFinally(() -> view.finishRefresh())
+                .doFinally(() -> view.stopRefresh())
                 .subscribe(new ApiSubscriber<ArrayList<? extends Parcelable>>() {
                     @Override
                     public void onSuccess(ArrayList<? extends Parcelable> list) {
@@ -169,9 +169,9 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                         if (list == null) return;
                         if (list.size() == 0) return;
                         if (list.get(0) instanceof AdUrlBean) {
-                            view.setAds((List<AdUrlBean>) list);
+                            view.showBanner((List<AdUrlBean>) list);
                         } else if (list.get(0) instanceof InvestBidInfoBean) {
-                            view.setBids((List<InvestBidInfoBean>) list);
+                            view.showInvestList((List<InvestBidInfoBean>) list);
                         }
                     }
 
@@ -198,7 +198,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
             @Override
             public void onSuccess(MobileCountBean bean) {
                 // Both counts go through AmountFormatter before display.
-                view.setMobileCount(AmountFormatter.format(bean.getAll()), AmountFormatter.format(bean.getTender()));
+                view.setInformation(AmountFormatter.format(bean.getAll()), AmountFormatter.format(bean.getTender()));
             }
 
             @Override
@@ -219,7 +219,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                 // A null bean changes nothing. The turntable count is set even when the label list
                 // is missing.
                 if (bean == null) return;
-                view.setTurnTableCount(bean.turnTableCount);
+                view.setTurnCount(bean.turnTableCount);
                 ArrayList<BootLabelBean> data = bean.data;
                 if (data == null) return;
                 if (data.size() > 0) {
@@ -233,15 +233,15 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
                         try {
                             bootLabels = data;
                             hasActivity = true;
-                            view.showActivityTabs();
+                            view.hideHotIcon();
 
-                            view.setFirstTab(data.get(0).title, data.get(0).path);
+                            view.setTab1(data.get(0).title, data.get(0).path);
 
-                            view.setSecondTab(data.get(1).title, data.get(1).path);
+                            view.setTab2(data.get(1).title, data.get(1).path);
 
-                            view.setThirdTab(data.get(2).title, data.get(2).path);
+                            view.setTab3(data.get(2).title, data.get(2).path);
 
-                            view.setFourthTab(data.get(3).title, data.get(3).path);
+                            view.setTab4(data.get(3).title, data.get(3).path);
                         } catch (Exception e) {
                             // 标签不足四个时忽略
                         }
@@ -265,12 +265,12 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
         // page.
         if (hasActivity) {
             if (!TextUtils.isEmpty(bootLabels.get(0).urlLink)) {
-                view.openUrl(bootLabels.get(0).urlLink);
+                view.showToast2(bootLabels.get(0).urlLink);
                 return;
             }
         }
 
-        view.openUrl("https://site.example/statics/Roulette/dial.html");
+        view.showToast2("https://site.example/statics/Roulette/dial.html");
     }
 
     /**
@@ -281,12 +281,12 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
         // Label 1 drives the security entry, with the same fallback rule.
         if (hasActivity) {
             if (!TextUtils.isEmpty(bootLabels.get(1).urlLink)) {
-                view.openUrl(bootLabels.get(1).urlLink);
+                view.showToast2(bootLabels.get(1).urlLink);
                 return;
             }
         }
 
-        view.openUrl("https://html.example/safeApp/SecurityAssurance.html");
+        view.showToast2("https://html.example/safeApp/SecurityAssurance.html");
     }
 
     /**
@@ -297,12 +297,12 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
         // Label 2 drives the novice entry, with the same fallback rule.
         if (hasActivity) {
             if (!TextUtils.isEmpty(bootLabels.get(2).urlLink)) {
-                view.openUrl(bootLabels.get(2).urlLink);
+                view.showToast2(bootLabels.get(2).urlLink);
                 return;
             }
         }
 
-        view.openUrl("https://style.example/noviceBoot2/noviceBootApp.html");
+        view.showToast2("https://style.example/noviceBoot2/noviceBootApp.html");
     }
 
     /**
@@ -311,15 +311,15 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
     @Override
     public void openFourth() {
         // Label 3 drives this entry. Unlike the other three, its fallback is the view's
-        // openFourthDefault rather than a fixed URL.
+        // openTokyoHot rather than a fixed URL.
         if (hasActivity) {
             if (!TextUtils.isEmpty(bootLabels.get(3).urlLink)) {
-                view.openUrl(bootLabels.get(3).urlLink);
+                view.showToast2(bootLabels.get(3).urlLink);
             } else {
-                view.openFourthDefault();
+                view.openTokyoHot();
             }
         } else {
-            view.openFourthDefault();
+            view.openTokyoHot();
         }
     }
 }

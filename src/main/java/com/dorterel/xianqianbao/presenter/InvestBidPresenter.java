@@ -4,7 +4,7 @@ import com.dorterel.xianqianbao.mvp.invest.BidListContract;
 import com.dorterel.xianqianbao.models.bean.InvestBidInfoBean;
 import com.dorterel.xianqianbao.models.dataManager.main.InvestBidDataManager;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.disposables.Disposable;
 
@@ -53,7 +53,7 @@ public class InvestBidPresenter implements BidListContract.BidListPresenter {
         }
 
         dataManager.getBid(String.valueOf(page))
-                .doFinally(() -> view.finishLoading())
+                .doFinally(() -> view.finishRefresh())
                 .map(result -> {
                     //新手标置顶
                     if (result.data == null) {
@@ -73,13 +73,13 @@ public class InvestBidPresenter implements BidListContract.BidListPresenter {
                     @Override
                     public void onSuccess(ArrayList<InvestBidInfoBean> list) {
                         // Only an empty first page counts as empty. An empty later page goes to
-                        // setBidList with hasMore false.
+                        // showBidList with hasMore false.
                         if (list.size() == 0 && refresh) {
                             onEmpty();
                         } else {
                             // Ten or more items are taken to mean another page may follow.
                             boolean hasMore = list.size() >= 10;
-                            view.setBidList(list, refresh, hasMore);
+                            view.showBidList(list, refresh, hasMore);
                         }
                     }
 
@@ -90,14 +90,14 @@ public class InvestBidPresenter implements BidListContract.BidListPresenter {
 
                     @Override
                     protected void handleApiException(ApiException e) {
-                        // This replaces the base handling entirely; only showError runs.
-                        view.showError();
+                        // This replaces the base handling entirely; only the error state is shown.
+                        view.showContent();
                     }
 
                     @Override
                     public void onEmpty() {
                         super.onEmpty();
-                        view.showEmpty();
+                        view.showLoading();
                     }
                 });
 

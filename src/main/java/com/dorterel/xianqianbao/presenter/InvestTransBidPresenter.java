@@ -4,7 +4,7 @@ import com.dorterel.xianqianbao.mvp.invest.BidListContract;
 import com.dorterel.xianqianbao.models.bean.InvestTransBidBean;
 import com.dorterel.xianqianbao.models.dataManager.main.InvestBidDataManager;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.disposables.Disposable;
 
@@ -50,7 +50,7 @@ public class InvestTransBidPresenter implements BidListContract.BidListPresenter
             page++;
         }
         dataManager.getTransBid(String.valueOf(page))
-                .doFinally(()-> view.finishLoading())
+                .doFinally(()-> view.finishRefresh())
                 .subscribe(new ApiSubscriber<ArrayList<InvestTransBidBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -61,26 +61,26 @@ public class InvestTransBidPresenter implements BidListContract.BidListPresenter
                     @Override
                     public void onSuccess(ArrayList<InvestTransBidBean> bean) {
                         // Only an empty first page shows the empty view. An empty later page goes
-                        // to setTransBidList with hasMore false.
+                        // to showTransBidList with hasMore false.
                         if (bean.size() == 0 && refresh) {
                             onEmpty();
                         } else {
                             // Ten or more items are taken to mean another page may follow.
                             boolean hasMore = bean.size() >= 10;
-                            view.setTransBidList(bean, refresh, hasMore);
+                            view.showTransBidList(bean, refresh, hasMore);
                         }
                     }
 
                     @Override
                     protected void handleApiException(ApiException e) {
-                        // The base handling is not called; only showError runs.
-                        view.showError();
+                        // The base handling is not called; only the error state is shown.
+                        view.showContent();
                     }
 
                     @Override
                     public void onEmpty() {
                         super.onEmpty();
-                        view.showEmpty();
+                        view.showLoading();
                     }
                 });
     }

@@ -6,7 +6,7 @@ import com.dorterel.xianqianbao.models.bean.AdUrlBean;
 import com.dorterel.xianqianbao.models.bean.AppVersionBean;
 import com.dorterel.xianqianbao.models.bean.ImportantNoticeBean;
 import com.dorterel.xianqianbao.models.dataManager.MainImpl;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -56,7 +56,7 @@ public class MainPresenter implements InvestView.InvestPresenter {
                                 // is shown even after the user chose remind later.
                                 boolean forceUpdate = (bean.isupdate == 1 && 21.0F < bean.forceUpdateVersion);
                                 if (!model.isRemindLater() || forceUpdate) {
-                                    view.showUpdate(bean.info, bean.url, forceUpdate);
+                                    view.showUpdateDialog(bean.info, bean.url, forceUpdate);
                                 }
                             }
                         } else if (data instanceof ImportantNoticeBean) {
@@ -66,7 +66,7 @@ public class MainPresenter implements InvestView.InvestPresenter {
                             // first, so the same notice is not shown again.
                             if (!PreferencesManager.getInstance().isImportantNoticeSame(bean.updateTimeStr)) {
                                 PreferencesManager.getInstance().updateImportantNoticeTime(bean.updateTimeStr);
-                                view.showImportantNotice(bean.title, bean.content);
+                                view.showNoticeDialog(bean.title, bean.content);
                             }
                         } else if (data instanceof ArrayList) {
                             try {
@@ -80,7 +80,7 @@ public class MainPresenter implements InvestView.InvestPresenter {
                                     // appears once.
                                     if (PreferencesManager.getInstance().isShowHomeAd() != adUrlBeans.get(0).id) {
                                         PreferencesManager.getInstance().showHomeAd(adUrlBeans.get(0).id);
-                                        view.showHomeAd(adUrlBeans);
+                                        view.showAdDialog(adUrlBeans);
                                     }
                                 }
                             }catch (Exception e){

@@ -12,7 +12,7 @@ import com.dorterel.xianqianbao.models.bean.ShareDateBean;
 import com.dorterel.xianqianbao.models.bean.UnReadSmsBean;
 import com.dorterel.xianqianbao.models.dataManager.main.MyDataManager;
 import com.dorterel.xianqianbao.utils.retrofit.exception.ApiException;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -56,18 +56,18 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                     if (isLogin) {
                         loadAccountInfo();
                         loadPhone();
-                        view.showLoggedInView();
+                        view.showMoneyLayout();
                         view.setLoginState(true);
                     } else {
-                        view.setAccountName("示例应用");
+                        view.setUserName("示例应用");
                         view.setLoginState(false);
-                        view.setBalance(0.0);
-                        view.showLoggedOutView();
-                        view.showUnreadMessage(false);
+                        view.updateAvailableBalance(0.0);
+                        view.hideMoneyLayout();
+                        view.setSmsBadge(false);
                     }
                     // This runs in both branches, so a logged-in user sees zero coins until
                     // getGoldNum returns.
-                    view.setGoldCount(0);
+                    view.onCountChanged(0);
                 }));
         // Customer service details are loaded whatever the login state.
         loadCustomerService();
@@ -88,7 +88,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                 dataManager.getGoldNum())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doFinally(() -> view.finishRefresh())
+                .doFinally(() -> view.stopRefresh())
                 .subscribe(new ApiSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object obj) {
@@ -97,17 +97,17 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                         if (obj instanceof AccessInfoBean) {
                             // Kept so that getAccessInfo returns the latest result.
                             accessInfo = (AccessInfoBean) obj;
-                            view.setWaitTotal(accessInfo.waitTotal);
-                            view.setTotalAmount(accessInfo.amount);
-                            view.setTotalEarning(accessInfo.totalEarning);
-                            view.setBalance(accessInfo.balance);
+                            view.updateFixedDeposit(accessInfo.waitTotal);
+                            view.updateAssetsNum(accessInfo.amount);
+                            view.updateBalanceHint(accessInfo.totalEarning);
+                            view.updateAvailableBalance(accessInfo.balance);
                         } else if (obj instanceof UnReadSmsBean) {
                             UnReadSmsBean smsBean = (UnReadSmsBean) obj;
                             // The badge is shown only when the total is above zero.
-                            view.showUnreadMessage((smsBean.total > 0));
+                            view.setSmsBadge((smsBean.total > 0));
                         } else if (obj instanceof GoldBean) {
                             GoldBean goldBean = (GoldBean) obj;
-                            view.setGoldCount(goldBean.coinAmount);
+                            view.onCountChanged(goldBean.coinAmount);
                         }else if(obj instanceof ShareDateBean){
 
                         }
@@ -139,7 +139,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(phone -> {
-                    view.setAccountName(phone);
+                    view.setUserName(phone);
                 }));
     }
 
@@ -179,16 +179,16 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                 }
 
                 if (bean.service_hotline != null) {
-                    view.setServiceHotline(bean.service_hotline);
+                    view.onMessage(bean.service_hotline);
                 }
 
                 if (bean.weChat != null) {
                     weChat = bean.weChat;
-                    view.setWeChat(weChat);
+                    view.setWeChatSubTitle(weChat);
                 }
 
                 // workTime is passed on even when it is null.
-                view.setWorkTime(bean.workTime);
+                view.setKefuSubTitle(bean.workTime);
             }
 
             @Override
@@ -216,16 +216,16 @@ public class MyPresenter implements AccessContract.AccessPresenter {
         // A locally stored bound flag skips the request. Only when it is not set does the server
         // result decide, with loading shown until doFinally.
         if (!PreferencesManager.getInstance().isBindCard()) {
-            view.showLoading(null);
+            view.showLoadingMessage(null);
             dataManager.getMyBankCard()
-                    .doFinally(() -> view.hideLoading())
+                    .doFinally(() -> view.showLoading())
                     .subscribe(new ApiSubscriber<MyBankCardInfoBean>() {
                         @Override
                         public void onSuccess(MyBankCardInfoBean bean) {
                             if (bean.hasBindCard()) {
-                                view.onBankCardBound();
+                                view.openRoulette();
                             } else {
-                                view.onBankCardUnbound(bean);
+                                view.openBankCard(bean);
                             }
                         }
 
@@ -241,7 +241,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                         }
                     });
         } else {
-            view.onBankCardBound();
+            view.openRoulette();
         }
     }
 }

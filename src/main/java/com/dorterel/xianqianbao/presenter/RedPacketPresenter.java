@@ -5,7 +5,7 @@ import com.dorterel.xianqianbao.contract.RedPacketContract;
 import com.dorterel.xianqianbao.models.RedPacketInfo;
 import com.dorterel.xianqianbao.models.bean.RateHikeBean;
 import com.dorterel.xianqianbao.models.dataManager.mine.RedPacketDataManager;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -63,13 +63,13 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
                     @Override
                     public void onSuccess(ArrayList<RedPacketInfo> res) {
                         // Only an empty refresh shows the empty state. An empty later page goes to
-                        // showList with more-available false.
+                        // showRedPackets with more-available false.
                         if (res.size() == 0 && visible) {
                             onEmpty();
                         } else {
                             // The page size here is 10, so 10 or more items marks more as
                             // available and 9 does not.
-                            view.showList(res, visible, res.size() >= 10);
+                            view.showRedPackets(res, visible, res.size() >= 10);
                         }
                     }
 
@@ -87,9 +87,9 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
                     @Override
                     protected void onFailure(String msg) {
                         // The inherited handling runs first, then the view switches to its
-                        // load-failed state and the message is shown as a toast.
+                        // error state and the message is shown as a toast.
                         super.onFailure(msg);
-                        view.showLoadFailed();
+                        view.showError();
                         ToastUtil.showToast(msg, false);
                     }
 
@@ -103,7 +103,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
 
     /**
      * This follows the same paging rules as setVisible, with the same pageIndex and page size 10,
-     * but results go to showRateHikeList.
+     * but results go to showRateHikes.
      */
     @Override
     public void loadRateHikes(boolean visible) {
@@ -122,7 +122,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
                         if (res.size() == 0 && visible) {
                             onEmpty();
                         } else {
-                            view.showRateHikeList(res, visible, res.size() >= 10);
+                            view.showRateHikes(res, visible, res.size() >= 10);
                         }
                     }
 
@@ -140,7 +140,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
                     @Override
                     protected void onFailure(String msg) {
                         super.onFailure(msg);
-                        view.showLoadFailed();
+                        view.showError();
                         ToastUtil.showToast(msg, false);
                     }
 

@@ -9,7 +9,7 @@ import com.dorterel.xianqianbao.models.bean.RecoverInfoBean;
 import com.dorterel.xianqianbao.models.bean.RegularBidDetailsBean;
 import com.dorterel.xianqianbao.models.bean.RegularBidDetailsItemBean;
 import com.dorterel.xianqianbao.models.dataManager.mine.RegularBidDetailsDataManager;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,21 +50,21 @@ public class RegularBidDetailsPresenter implements RecoverContract.RecoverPresen
                     // This runs on the main thread because the subscribeOn below this
                     // doOnSubscribe picks its thread, while the one above still picks where the
                     // requests run.
-                    view.showLoading((String) null);
+                    view.showLoadingMessage(null);
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> view.hideLoading())
+                .doFinally(() -> view.dismissLoading())
                 .subscribe(new ApiSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object res) {
                         // the merged streams emit a summary bean and lists; dispatch by element type
                         if (res instanceof RegularBidDetailsBean) {
                             RegularBidDetailsBean bean = (RegularBidDetailsBean) res;
-                            view.showRecoveredAward(AmountFormatter.format(bean.recoveredAward));
-                            view.showInterest(AmountFormatter.format(bean.interest));
-                            view.showCapital(AmountFormatter.format(bean.capital));
-                            view.showPeriod(bean.borroePeriod);
+                            view.showAward(AmountFormatter.format(bean.recoveredAward));
+                            view.showEarning(AmountFormatter.format(bean.interest));
+                            view.showTotalAmount(AmountFormatter.format(bean.capital));
+                            view.showDay(bean.borroePeriod);
                         } else if (res instanceof ArrayList) {
                             ArrayList list = (ArrayList) res;
                             // An empty list has no element to inspect, so it is skipped and
@@ -73,9 +73,9 @@ public class RegularBidDetailsPresenter implements RecoverContract.RecoverPresen
                             // The first element decides the type of the whole list. Lists of any
                             // other element type are ignored.
                             if (list.get(0) instanceof RegularBidDetailsItemBean) {
-                                view.showDetailItems((List) res);
+                                view.showBuyDetails((List) res);
                             } else if (list.get(0) instanceof RecoverInfoBean) {
-                                view.showRecoverInfoList((List) res);
+                                view.showReturns((List) res);
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import com.dorterel.xianqianbao.mvp.WithdrawContract;
 import com.dorterel.xianqianbao.models.PreferencesManager;
 import com.dorterel.xianqianbao.models.bean.AdUrlBean;
 import com.dorterel.xianqianbao.models.dataManager.WelcomeManager;
-import com.dorterel.xianqianbao.utils.retrofit.subscriber.ApiSubscriber;
+import com.dorterel.xianqianbao.utils.retrofit.observer.ApiSubscriber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,12 +37,12 @@ public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
     // emits 3, 2, 1, 0 once per second
     private void startCountdown() {
         // doFinally runs after the fourth tick completes the range and also on disposal, so
-        // onCountdownFinish can fire before the count reaches 0.
+        // goToMain can fire before the count reaches 0.
         disposables.add(Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> view.onCountdownFinish())
-                .subscribe(aLong -> view.showCountdown(String.valueOf(3 - aLong))));
+                .doFinally(() -> view.goToMain())
+                .subscribe(aLong -> view.setSkipText(String.valueOf(3 - aLong))));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
         welcomeManager.getAdImg().subscribe(new ApiSubscriber<AdUrlBean>() {
             @Override
             public void onSuccess(AdUrlBean res) {
-                view.showAd(res.path, res.urlLink);
+                view.showBanner(res.path, res.urlLink);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
                 .subscribe(firstUse -> {
                     if (firstUse) {
                         // 首次使用
-                        view.showGuide();
+                        view.goToGuide();
                     } else {
                         // 启动页加载
                         startCountdown();

@@ -19,7 +19,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.common.callback.LoginStatusManager;
-import com.dorterel.xianqianbao.common.util.AppUtils;
+import com.dorterel.xianqianbao.utils.SystemUtils;
 import com.dorterel.xianqianbao.models.PushBean;
 import com.dorterel.xianqianbao.views.activities.WebActivity;
 import com.dorterel.xianqianbao.views.activities.WelcomeActivity;
@@ -207,7 +207,7 @@ public class GetuiIntentService extends GTIntentService {
         // For actionType 1 and 2, whether the app is running decides between a fresh launch with
         // NEW_TASK and CLEAR_TOP and reusing the open task.
         if (bean.actionType == 1) {// 打开app
-            boolean isAppActive = AppUtils.isAppRunning(this, "com.dorterel.xianqianbao");
+            boolean isAppActive = SystemUtils.isAppAlive(this, "com.dorterel.xianqianbao");
             if (!isAppActive) {// app没打开,启动app
                 intent.setClass(this, WelcomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -222,7 +222,7 @@ public class GetuiIntentService extends GTIntentService {
         } else if (bean.actionType == 2) {// 网页
             // With no link, no web page is opened.
             if (!TextUtils.isEmpty(bean.urlLink)) {
-                boolean isAppActive = AppUtils.isAppRunning(this, "com.dorterel.xianqianbao");
+                boolean isAppActive = SystemUtils.isAppAlive(this, "com.dorterel.xianqianbao");
                 if (!isAppActive) {// 打开入口
                     intent.setClass(this, WelcomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -107,8 +107,8 @@ public class InitDataIntentService extends IntentService {
                 }
                 Map<String, String> map = new ParamsUtils.ParamsBuilder()
                         .put("clientId", clientId)
-                        .put("ChannelName", SystemUtils.getChannelName())
-                        .put("phoneSign", SystemUtils.getPhoneSign())
+                        .put("ChannelName", SystemUtils.getUmengChannel())
+                        .put("phoneSign", SystemUtils.getDeviceId3())
                         .put("source", "100")
                         .toMap();
                 // Both the request and its callback run on an RxJava scheduler thread, not the

@@ -21,7 +21,7 @@ public class ServiceChatUtils {
      * String.valueOf turns a null argument into the text "null", which is then quoted as a JSON
      * string rather than JSON null. cert fills the real_name field.
      */
-    private static void setServiceUserInfo(String uid, String mobile, String cert){
+    public static void setServiceUserInfo(String uid, String mobile, String cert){
         YSFUserInfo userInfo = new YSFUserInfo();
         userInfo.userId = uid;
 

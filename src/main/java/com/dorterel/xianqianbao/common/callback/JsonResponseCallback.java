@@ -19,10 +19,10 @@ import org.json.JSONObject;
  * Parses each response body into a JSONObject and turns network failures into a readable message
  * passed to showError.
  */
-public abstract class JsonResponseCallback extends Callback {
+public abstract class JsonResponseCallback extends Callback<JSONObject> {
 
     @Override
-    public Object parseNetworkResponse(Response response, int id) throws Exception {
+    public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
         return parseJson(response, id);
     }
 

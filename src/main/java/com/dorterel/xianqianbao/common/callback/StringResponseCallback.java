@@ -18,10 +18,10 @@ import okhttp3.Response;
  * Hands each response body to the callback as a raw String and turns network failures into a
  * readable message for showError.
  */
-public abstract class StringResponseCallback extends Callback {
+public abstract class StringResponseCallback extends Callback<String> {
 
     @Override
-    public Object parseNetworkResponse(Response response, int id) throws Exception {
+    public String parseNetworkResponse(Response response, int id) throws Exception {
         return parseString(response, id);
     }
 

@@ -7,68 +7,66 @@ import com.dorterel.xianqianbao.models.bean.AccessInfoBean;
 
 public interface AccessContract {
     /**
-     * Unlike the other contracts, amounts, limits and fees arrive as raw doubles, so the view does
-     * the formatting.
+     * Unlike the other contracts, amounts arrive as raw doubles, so the view does the formatting.
      */
     interface AccessView extends LoadingView {
 
-        void showBankCard(MyBankCardInfoBean cardInfo);
-
-        void showDialog();
-
-        void showSuccess();
-
-        void setEnabled(boolean isEnabled);
-
-        void finishPage();
-
         /**
-         * leftCount is the number of attempts still left.
+         * Hides the busy indicator.
          */
-        void showCount(int leftCount);
+        void showLoading();
 
-        void showTitle(String debtTitle);
+        void updateAssetsNum(double assetsNum);
 
-        void hideDialog();
+        void updateFixedDeposit(double fixedDeposit);
 
-        void showWarning(String warningStr);
+        void updateBalanceHint(double balanceHint);
 
-        void showBalance(double balance);
+        void updateAvailableBalance(double availableBalance);
 
-        void clearInput();
+        void setSmsBadge(boolean isShow);
 
-        /**
-         * Separate from showLoading: a boolean switch the presenter can turn on and off.
-         */
-        void setLoading(boolean loading);
+        void stopRefresh();
 
-        void showLimit(double minTransferAmount);
+        void setLoginState(boolean isLogin);
 
-        void showAmount(double defaultAmount);
+        void setUserName(String userName);
 
-        void showFee(double value);
+        void setKefuSubTitle(String serviceTime);
 
-        void showHint(String hint);
+        void setWeChatSubTitle(String weChat);
 
-        void showMessage(String message);
+        void openRoulette();
+
+        void openBankCard(MyBankCardInfoBean bean);
+
+        void openHomePage();
+
+        void showMoneyLayout();
+
+        void hideMoneyLayout();
+
+        void onCountChanged(int count);
+
+        void onMessage(String msg);
     }
 
     interface AccessPresenter extends Lifecycle {
-        void onAccessClick();
+        void loadAccountInfo();
 
-        void onSubmitClick();
+        void loadPhone();
 
         /**
-         * These getters let the view read input and loaded state held by the presenter.
+         * These getters let the view read state loaded by the presenter.
          */
-        String getAccessCode();
-
         AccessInfoBean getAccessInfo();
 
-        String getPhone();
+        String getServicePhone();
 
-        void loadAccessInfo();
+        void loadCustomerService();
 
-        void submitAccess();
+        String getWeChat();
+
+        void checkBindCard();
     }
 }

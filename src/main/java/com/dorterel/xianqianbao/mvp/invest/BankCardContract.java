@@ -9,69 +9,62 @@ import com.dorterel.xianqianbao.models.bean.InvestBidInfoBean;
 import java.util.List;
 
 /**
- * View and presenter contracts for the bank card screen, covering income, balances, bids and ads.
+ * Contracts for the home screen: banner, entry tabs, bid list and the bank card check.
  */
 public interface BankCardContract {
 
     interface BankCardView extends LoadingView {
-        void showIncome(String todayIncome, String yesterdayIncome);
+        void dismissLoading();
 
-        void showEmptyCard();
+        void showBanner(List<AdUrlBean> urlBeans);
 
-        /**
-         * cardLimitStr is text for the card's limit, shown next to the card number.
-         */
-        void showCardNumber(String cardNumber, String cardLimitStr);
+        void openTokyoHot();
 
-        void showWithdraw();
+        void hideHotIcon();
 
-        void showRecharge();
+        void setMsgRedDot(boolean show);
 
-        /**
-         * Lets the presenter enable or disable the actions while data is missing or loading.
-         */
-        void setButtonEnabled(boolean enable);
+        void setTurnCount(int count);
 
-        void showProfit(String profit, String profitRate);
+        void showInvestList(List<InvestBidInfoBean> items);
 
-        void showBidList(List<InvestBidInfoBean> list);
+        void stopRefresh();
 
-        void hideEmpty();
+        void openRoulette();
 
-        void showTotal(String totalInvest, String totalProfit);
+        void openBankCard(MyBankCardInfoBean bankCardBean);
 
-        void showAds(List<AdUrlBean> list);
+        void setInformation(String information1, String information2);
 
-        /**
-         * size is the number of cards to report to the user.
-         */
-        void showCardCount(int size);
+        void setTab1(String title, String path);
 
-        void showBankName(String bankName);
+        void setTab2(String title, String path);
 
-        void showBalance(String balance, String availableAmount);
+        void setTab3(String title, String path);
+
+        void setTab4(String title, String path);
 
         /**
-         * Passes the whole card bean, unlike the string-based calls above.
+         * Opens url as a web page.
          */
-        void showBankCard(MyBankCardInfoBean bankBean);
+        void showToast2(String url);
     }
 
     interface BankCardPresenter extends Lifecycle {
-        void loadBidList();
+        void checkBindCard();
 
-        void loadAccessInfo();
+        void loadData();
 
-        void refreshData();
+        void loadMobileCount();
 
-        void showDetail();
+        void loadTabs();
 
-        void openWithdraw();
+        void openRoulette();
 
-        void openRecharge();
+        void openSecurity();
 
-        void loadInvestInfo();
+        void openNovice();
 
-        void loadAssets();
+        void openFourth();
     }
 }

@@ -16,29 +16,28 @@ public interface BidListContract {
         /**
          * hasMore tells the view whether another page can still be loaded.
          */
-        void showBids(List<InvestBidInfoBean> list, boolean hasMore, boolean isUpdateBids);
+        void showTransBidList(List<InvestTransBidBean> list, boolean isFirstPage, boolean hasMore);
 
-        void showTransBids(List<InvestTransBidBean> list, boolean hasMore, boolean isUpdateBids);
+        void showBidList(List<InvestBidInfoBean> list, boolean isFirstPage, boolean hasMore);
 
-        void showNoMore();
+        void loadFirstPage();
 
-        void showEmptyState();
+        void loadNextPage();
 
-        void hideRefresh();
+        void showLoading();
 
-        void showLoadMore();
+        void showContent();
 
-        void hideLoadMore();
+        void showError2();
 
-        void showRetry();
+        void finishRefresh();
     }
 
     interface BidListPresenter extends Lifecycle {
 
         /**
-         * The view reports pull-to-refresh state so the presenter can tell a refresh from a
-         * load-more.
+         * refresh true loads the first page, false the next one.
          */
-        void setRefreshing(boolean isRefreshing);
+        void loadPage(boolean refresh);
     }
 }

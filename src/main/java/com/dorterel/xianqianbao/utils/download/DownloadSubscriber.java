@@ -20,7 +20,7 @@ public abstract class DownloadSubscriber implements Observer<DownloadProgress> {
 
     @Override
     public void onNext(DownloadProgress value) {
-        setProgress(value);
+        onProgress(value);
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class DownloadSubscriber implements Observer<DownloadProgress> {
 
 
 
-    public void setProgress(DownloadProgress progress) {
+    public void onProgress(DownloadProgress progress) {
         this.progress = progress;
     }
 }

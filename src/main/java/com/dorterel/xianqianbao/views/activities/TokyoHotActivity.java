@@ -19,7 +19,7 @@ import com.dorterel.xianqianbao.views.base.BaseAppCompatActivity;
 import com.dorterel.xianqianbao.views.customviews.Nav_Top;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicFooter;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicHeader;
-import com.dorterel.xianqianbao.views.widget.MultipleStatusView;
+import com.dorterel.xianqianbao.views.customviews.MultipleStatusView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -55,7 +55,7 @@ public class TokyoHotActivity extends BaseAppCompatActivity implements DynamicCo
     protected void onPause() {
         super.onPause();
         // Paired with onResume, which restarts the presenter only while the list is empty.
-        presenter.stop();
+        presenter.onDestroy();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class TokyoHotActivity extends BaseAppCompatActivity implements DynamicCo
 
         // Items already shown are kept on resume; only an empty list starts a fresh load.
         if (adapter.getItemCount() == 0) {
-            presenter.start();
+            presenter.onCreate();
         }
     }
 
@@ -175,12 +175,12 @@ public class TokyoHotActivity extends BaseAppCompatActivity implements DynamicCo
         // A refresh restarts paging, so load-more is re-enabled until the presenter reports the
         // end again.
         this.canLoadMore = true;
-        presenter.loadData(true);
+        presenter.setVisible(true);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.loadData(false);
+        presenter.setVisible(false);
     }
 
     @Override

@@ -570,21 +570,21 @@ public class WebActivity extends BaseAppCompatActivity {
 
         @JavascriptInterface
         public String getUid() {
-            return WebActivity.this.application.getUid();
+            return WebActivity.this.application.getUid2();
         }
 
         @JavascriptInterface
         public String getStrings(final String ac) {
             StringBuilder sb = new StringBuilder();
-            if (TextUtils.isEmpty(WebActivity.this.application.getUid())) {
+            if (TextUtils.isEmpty(WebActivity.this.application.getUid2())) {
                 Navigator.openLoginPage(WebActivity.this);
                 WebActivity.this.finish();
             } else {
                 action = ac;
                 if (!TextUtils.isEmpty(ac)) {
-                    return WebActivity.this.application.getUid();
+                    return WebActivity.this.application.getUid2();
                 }
-                sb.append("{'uid':'").append(WebActivity.this.application.getUid()).append("','type':'android-1.2.7','ChannelName':'").append(CommonUtils.getUmengChannel(WebActivity.this)).append("','at':'").append(WebActivity.this.application.getAccessToken()).append("'}");
+                sb.append("{'uid':'").append(WebActivity.this.application.getUid2()).append("','type':'android-1.2.7','ChannelName':'").append(CommonUtils.getUmengChannel(WebActivity.this)).append("','at':'").append(WebActivity.this.application.getAccessToken2()).append("'}");
             }
             return StringCodec.encode(sb.toString());
         }
@@ -592,14 +592,14 @@ public class WebActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public String getStrings2(final String ac) {
             StringBuilder sb = new StringBuilder();
-            if (TextUtils.isEmpty(WebActivity.this.application.getUid())) {
+            if (TextUtils.isEmpty(WebActivity.this.application.getUid2())) {
                 //未登录，返回空串
             } else {
                 action = ac;
                 if (!TextUtils.isEmpty(ac)) {
-                    sb.append(WebActivity.this.application.getUid());
+                    sb.append(WebActivity.this.application.getUid2());
                 } else {
-                    sb.append("{'uid':'").append(WebActivity.this.application.getUid()).append("','type':'android-1.2.7','ChannelName':'").append(CommonUtils.getUmengChannel(WebActivity.this)).append("','at':'").append(WebActivity.this.application.getAccessToken()).append("'}");
+                    sb.append("{'uid':'").append(WebActivity.this.application.getUid2()).append("','type':'android-1.2.7','ChannelName':'").append(CommonUtils.getUmengChannel(WebActivity.this)).append("','at':'").append(WebActivity.this.application.getAccessToken2()).append("'}");
                     return StringCodec.encode(sb.toString());
                 }
             }
@@ -608,7 +608,7 @@ public class WebActivity extends BaseAppCompatActivity {
 
         @JavascriptInterface
         public void login() {
-            if (!WebActivity.this.application.isLogin()) {
+            if (!WebActivity.this.application.isLoggedIn()) {
                 Navigator.openLoginPage(WebActivity.this);
                 WebActivity.this.finish();
             }
@@ -616,7 +616,7 @@ public class WebActivity extends BaseAppCompatActivity {
 
         @JavascriptInterface
         public void loginCanBack() {
-            if (!WebActivity.this.application.isLogin()) {
+            if (!WebActivity.this.application.isLoggedIn()) {
                 Navigator.openLoginPage(WebActivity.this);
             }
         }
@@ -624,7 +624,7 @@ public class WebActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public void toReg() {
             Logger.e("toReg");
-            if (!WebActivity.this.application.isLogin()) {
+            if (!WebActivity.this.application.isLoggedIn()) {
                 Navigator.openLoginPage(WebActivity.this);
             }
         }
@@ -632,7 +632,7 @@ public class WebActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public void toRegOrToRedPacket() {
             Logger.e("toRegOrToRedPacket");
-            if (!WebActivity.this.application.isLogin()) {
+            if (!WebActivity.this.application.isLoggedIn()) {
                 Navigator.openLoginPage(WebActivity.this);
             } else {
                 Navigator.openRedPacketFromActivity(WebActivity.this);
@@ -662,7 +662,7 @@ public class WebActivity extends BaseAppCompatActivity {
 
         @JavascriptInterface
         public void yaoqing() {
-            if (!WebActivity.this.application.isLogin()) {
+            if (!WebActivity.this.application.isLoggedIn()) {
                 Navigator.openLoginPage(WebActivity.this);
             } else {
                 WebActivity.this.showLoading(null);
@@ -704,7 +704,7 @@ public class WebActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public void toBindCard() {
             Logger.e("toReg");
-            if (WebActivity.this.application.isLogin()) {
+            if (WebActivity.this.application.isLoggedIn()) {
                 Navigator.openBankCardFromActivity((Activity) WebActivity.this, (MyBankCardInfoBean) null);
             }
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.dorterel.xianqianbao.R;
-import com.dorterel.xianqianbao.common.image.ImageLoader2;
+import com.dorterel.xianqianbao.common.image.ImageLoader;
 
 public class BannerImageHolder implements Holder<String> {
 	private ImageView imageView;
@@ -24,6 +24,6 @@ public class BannerImageHolder implements Holder<String> {
 		// The default image is set first, so the view shows it until, or unless, the loader
 		// replaces it.
 		imageView.setImageResource(R.drawable.default_image);
-		ImageLoader2.loadImage(context, imageView, data);
+		ImageLoader.load(context, imageView, data);
 	}
 }

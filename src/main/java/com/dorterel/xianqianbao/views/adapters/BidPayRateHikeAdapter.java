@@ -41,7 +41,7 @@ public class BidPayRateHikeAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindItem(RedWalletViewHolder holder, int position) {
-		holder.bind(rates.get(position));
+		holder.bindBidPayRateHike(rates.get(position));
 	}
 
 

@@ -42,7 +42,7 @@ public class FriendRedEnvelopeRecordAdapter extends RecyclerView.Adapter<Recycle
         // 0 is the header, every other position a record.
         if (holder instanceof WalletRecordViewHolder) {
             WalletRecordViewHolder walletRecordViewHolder = (WalletRecordViewHolder) holder;
-            walletRecordViewHolder.bind(records.get(position));
+            walletRecordViewHolder.bindFriendRedEnvelope(records.get(position));
         } else {
             FriendRedEnvelopeRecordHeaderViewHolder headerViewHolder = (FriendRedEnvelopeRecordHeaderViewHolder) holder;
             headerViewHolder.bind(records.get(position));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorterel.xianqianbao.R;
-import com.dorterel.xianqianbao.models.Announcement;
+import com.dorterel.xianqianbao.models.bean.AnnouncementBean;
 import com.dorterel.xianqianbao.views.adapters.viewHolder.HomeNoticeViewHolder;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class HomeNoticeAdapter extends RecyclerView.Adapter<HomeNoticeViewHolder
     /**
      * Created empty here and never reassigned, so the adapter starts with zero rows.
      */
-    private List<Announcement> notices = new ArrayList<>();
+    private List<AnnouncementBean> notices = new ArrayList<>();
 
     @Override
     public HomeNoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -39,7 +39,7 @@ public class HomeNoticeAdapter extends RecyclerView.Adapter<HomeNoticeViewHolder
      * A null list is ignored and causes no refresh. If addFromFirst is true, current notices are
      * replaced. If false, new ones are appended: 10 shown plus 10 new gives 20.
      */
-    public void addNotices(List<Announcement> notices, boolean addFromFirst) {
+    public void addNotices(List<AnnouncementBean> notices, boolean addFromFirst) {
         if (notices == null) {
             return;
         }

@@ -42,7 +42,7 @@ public class RedWalletAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(RedWalletViewHolder holder, int position) {
-        holder.bind(packets.get(position));
+        holder.bindRedPacket(packets.get(position));
     }
 
     @Override

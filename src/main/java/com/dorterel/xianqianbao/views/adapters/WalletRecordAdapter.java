@@ -35,7 +35,7 @@ public class WalletRecordAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(WalletRecordViewHolder holder, int position) {
-        holder.bind(records.get(position));
+        holder.bindWalletRecord(records.get(position));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class WealthAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(WealthViewHolder holder, int position) {
-        holder.bind(position, selectedIndex);
+        holder.bindLevel(position, selectedIndex);
     }
 
     /**

@@ -88,6 +88,13 @@ public abstract class BaseFragmentManager extends Fragment {
     }
 
     /**
+     * Same push as {@link #addFragment(BaseFragmentManager)}
+     */
+    protected void startFragment(BaseFragmentManager fm) {
+        addFragment(fm);
+    }
+
+    /**
      * Ask {@link #activity} to pop the current fragment
      */
     protected void popFragment() {

@@ -290,6 +290,20 @@ public class MultipleStatusView extends FrameLayout {
     }
 
     /**
+     * Same as showContent; callers use it to leave another state once data has arrived.
+     */
+    public final void switchToContent() {
+        showContent();
+    }
+
+    /**
+     * Same as showContent: back to the content state.
+     */
+    public final void resetStatus() {
+        showContent();
+    }
+
+    /**
      * 根据不同状态刷新不同的View显示
      */
     private void updateViewVisibility(int status) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorterel.xianqianbao.R;
-import com.dorterel.xianqianbao.helper.ViewUtils;
+import com.dorterel.xianqianbao.utils.SpanUtils;
 import com.dorterel.xianqianbao.models.PreferencesManager;
 
 import org.json.JSONException;
@@ -79,7 +79,7 @@ public class RedPacketDialogFragment extends DialogFragment implements View.OnCl
             PreferencesManager manager = PreferencesManager.getInstance();
             String amount = manager.getRedAmount();
             String content = "恭喜您成功获得" + amount + "元新手红包";
-            CharSequence text = ViewUtils.applyColorAndSizeSpan(content, getResources().getColor(R.color.color_FB9300),
+            CharSequence text = SpanUtils.applyColorAndSizeSpan(content, getResources().getColor(R.color.color_FB9300),
                     0, 7, 7 + amount.length());
             tv_content.setText(text);
             tv_tip.setText("您已经获得" + amount + "元红包！现在不用更待何时，立即实名即刻赚钱！");

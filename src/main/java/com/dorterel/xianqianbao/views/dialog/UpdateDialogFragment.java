@@ -176,7 +176,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
         DownloadClient.getInstance().download(url, new DownloadSubscriber() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(DownloadProgress o) {
                 onProgress((DownloadProgress) o);
             }
 
@@ -189,8 +189,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
             @Override
             public void onComplete() {
-                if (currentProgress != null) {
-                    File file = new File(UpdateDialogFragment.this.getDownloadDir(), currentProgress.getFileName());
+                if (progress != null) {
+                    File file = new File(UpdateDialogFragment.this.getDownloadDir(), progress.getFileName());
                     installApk(context, file);
                 }
             }

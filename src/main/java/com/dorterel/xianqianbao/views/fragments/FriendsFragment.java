@@ -168,7 +168,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
     // 请求动态数据
     private void requestDynamics() {
         // 请求服务器获取发现界面动态列表，10个动态为一页
-        ServerApi.fetchDynamicList(application.getToken(), handler, pageIndex, 10, 0);
+        ServerApi.fetchDynamicList(application.getAccessToken2(), handler, pageIndex, 10, 0);
     }
 
     // 初始化Recycler View,设置相关属性和adapter
@@ -192,7 +192,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         // 显示或隐藏状态栏
         setStatusBar();
         // 没有网络显示空页面
-        if (!application.isNetworkAvailable()) {
+        if (!application.shouldRequireLogin()) {
             // With no network the empty view is shown and no request is made here.
             showToast(getString(R.string.err_noNet));
             statusView.showEmpty();
@@ -223,7 +223,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         setStatusBar();
         // Loads automatically only the first time the tab becomes visible with a network
         // connection. After data exists, the user must pull to refresh.
-        if (dynamicList == null && !hidden && application.isNetworkAvailable()) {
+        if (dynamicList == null && !hidden && application.shouldRequireLogin()) {
             autoRefresh();
         }
         // 设置消息未读个数
@@ -243,7 +243,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Unlike onHiddenChanged, this path updates the badge only for a logged-in user.
-        if (application.isLogin()) {
+        if (application.isLoggedIn()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

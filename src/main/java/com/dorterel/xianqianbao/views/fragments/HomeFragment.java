@@ -33,7 +33,7 @@ import com.dorterel.xianqianbao.views.adapters.viewHolder.HomeItemViewHolder;
 import com.dorterel.xianqianbao.views.base.BaseFragment;
 import com.dorterel.xianqianbao.views.customviews.ConvenientBanner;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicHeader;
-import com.dorterel.xianqianbao.views.widget.MultipleStatusView;
+import com.dorterel.xianqianbao.views.customviews.MultipleStatusView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         //停止翻页
         banner.stopTurning();
         // Paired with loadData in onResume.
-        presenter.stop();
+        presenter.onDestroy();
     }
 
     // 初始化事件监听器
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void openRoulette() {
         Navigator.openWebPage(activity, "https://app.example/statics/Roulette/dial.html" +
-                "?uid=" + application.getUid() + "&at=" + application.getToken());
+                "?uid=" + application.getUid2() + "&at=" + application.getAccessToken2());
     }
 
     @Override

@@ -157,7 +157,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Logged-out users have nothing to reload, so the header is closed at once instead
                 // of spinning with no response to end it.
-                if (application.isLogin()) {
+                if (application.isLoggedIn()) {
                     // 已经登录才会刷新用户信息，否则关闭刷新动画
                     presenter.loadAccountInfo();
 
@@ -169,8 +169,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
 
 
         PtrClassicHeader header = new PtrClassicHeader(getContext());
-        header.applyStyle();
-        header.applyTextStyle();
+        header.setIconWhite();
+        header.setTextColorWhite();
         ptrLayout.setHeaderView(header);
         // setHeaderView() only places the header. Registering it as a UI handler is what makes it
         // follow the pull and refresh states.
@@ -213,7 +213,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
         // The status bar is reset both when the fragment is hidden and when it is shown.
         setStatusBar();
         if (!hidden) {
-            if (application.isLogin()) {
+            if (application.isLoggedIn()) {
                 presenter.loadAccountInfo();
             }
             updateLoginVisibility();
@@ -221,11 +221,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
     }
 
     private void updateLoginVisibility() {
-        // The container follows application.isLogin() and is visible only when logged in. It is
+        // The container follows application.isLoggedIn() and is visible only when logged in. It is
         // rechecked on every resume and every show.
-        if (application.isLogin() && loginContainer.getVisibility() != View.VISIBLE) {
+        if (application.isLoggedIn() && loginContainer.getVisibility() != View.VISIBLE) {
             loginContainer.setVisibility(View.VISIBLE);
-        } else if (!application.isLogin() && loginContainer.getVisibility() != View.GONE) {
+        } else if (!application.isLoggedIn() && loginContainer.getVisibility() != View.GONE) {
             loginContainer.setVisibility(View.GONE);
         }
     }
@@ -456,7 +456,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
 
     @Override
     public void openRoulette() {
-        Navigator.openWebPage(activity, "https://app.example/statics/Roulette/dial.html?uid=" + application.getUid() + "&at=" + application.getAccessToken());
+        Navigator.openWebPage(activity, "https://app.example/statics/Roulette/dial.html?uid=" + application.getUid2() + "&at=" + application.getAccessToken2());
     }
 
     @Override

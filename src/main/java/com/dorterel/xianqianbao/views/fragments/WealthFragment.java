@@ -109,7 +109,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void refreshData() {
-        if (!application.isNetworkAvailable()) {
+        if (!application.shouldRequireLogin()) {
             showToast(getString(R.string.err_noNet));
             // Without network, the header is closed 100 ms later, outside the onRefreshBegin()
             // call, rather than being left open.

@@ -47,6 +47,6 @@ public class RegularBidDetailsDataManager extends ApiTransformers implements IRe
                 .toMap();
         // sTransformerItem() is used for the single detail object; the two list calls use
         // sTransformerData().
-        return RetrofitClient.getInstance().create(ApiService.class).getBidDetails(maps).compose(sTransformerItem()).compose(retry());
+        return RetrofitClient.getInstance().create(ApiService.class).getRegularBidDetails(maps).compose(sTransformerItem()).compose(retry());
     }
 }

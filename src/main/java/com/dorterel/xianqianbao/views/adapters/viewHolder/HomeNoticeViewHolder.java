@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.common.util.DateFormatter;
-import com.dorterel.xianqianbao.models.Announcement;
+import com.dorterel.xianqianbao.models.bean.AnnouncementBean;
 
 /**
  * 首页公告栏
@@ -36,7 +36,7 @@ public class HomeNoticeViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    public void bindAnnouncement(Announcement announcement) {
+    public void bindAnnouncement(AnnouncementBean announcement) {
         // The id is kept as a String because the click listener casts the tag to String.
         titleView.setTag(String.valueOf(announcement.id));
         titleView.setText(announcement.title);

@@ -88,17 +88,17 @@ public class BankSelectFragment extends BaseFragmentManager implements BankCardL
     }
 
     @Override
-    public void onComplete() {
+    public void onDeleteModeStart() {
 
     }
 
     @Override
-    public void onError() {
+    public void onDeleteModeEnd() {
 
     }
 
     @Override
-    public void onEmpty() {
+    public void hideLoading2() {
 
     }
 
@@ -131,7 +131,7 @@ public class BankSelectFragment extends BaseFragmentManager implements BankCardL
     }
 
     @Override
-    public void showBankCards(ArrayList<MyBankCardInfoBean> cards) {
+    public void setBankCards(ArrayList<MyBankCardInfoBean> cards) {
         adapter.setCards(cards);
     }
 }

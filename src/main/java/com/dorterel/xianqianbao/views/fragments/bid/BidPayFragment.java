@@ -149,7 +149,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
                     String retCode = jsonObject.optString("ret_code");
                     String retMsg = jsonObject.optString("ret_msg");
                     // Every result code is reported to the server before it is acted on.
-                    ServerApi.notifyRechargeCallback(fragment.handler, retCode, retMsg, fragment.orderNo, fragment.application.getUid(), fragment.application.getUserName(), fragment.application.getAccessToken());
+                    ServerApi.notifyRechargeCallback(fragment.handler, retCode, retMsg, fragment.orderNo, fragment.application.getUid2(), fragment.application.getSid2(), fragment.application.getAccessToken2());
 
                     // Only "0000" leads to the success screen. "2008" shows a dialog only when
                     // result_pay is PROCESSING, compared ignoring case; any other state of it
@@ -303,7 +303,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
 
             @Override
             public void onTVRightClick() {
-                Navigator.openWebPage(activity, "https://app.lendingapp.example/sys/quotaExplainPage?at=" + application.getAccessToken());
+                Navigator.openWebPage(activity, "https://app.lendingapp.example/sys/quotaExplainPage?at=" + application.getAccessToken2());
             }
         });
 
@@ -464,7 +464,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
         // submitPayment.
         this.password = payPsd;
         showLoading(null);
-        ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getUserName(), application.getAccessToken());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
     }
 
     private void submitPayment(String payPsdKey) {
@@ -504,8 +504,8 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
                         redPacketRecordId,
                         useAwsCoupons,
                         sourceCode,
-                        application.getUid(),
-                        application.getUserName(), application.getAccessToken(),
+                        application.getUid2(),
+                        application.getSid2(), application.getAccessToken2(),
                         rateHikeRecordId);
             }
         } else {
@@ -526,8 +526,8 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
                     redPacketRecordId,
                     useAwsCoupons,
                     sourceCode,
-                    application.getUid(),
-                    application.getUserName(), application.getAccessToken(),
+                    application.getUid2(),
+                    application.getSid2(), application.getAccessToken2(),
                     rateHikeRecordId);
         }
     }
@@ -559,7 +559,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
             needRefresh = true;
         }
         if (redPackets == null) {
-            ServerApi.fetchBidRedPackets(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid(), application.getAccessToken());
+            ServerApi.fetchBidRedPackets(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid2(), application.getAccessToken2());
             needRefresh = true;
         }
 
@@ -580,7 +580,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
     private void requestRateHikes() {
         showLoading(null);
         ServerApi.fetchBidRateHikes(handler, bidType == 12,
-                bidNo, packetId, payAmount, application.getUid(), application.getAccessToken());
+                bidNo, packetId, payAmount, application.getUid2(), application.getAccessToken2());
     }
 
     @SuppressLint("SetTextI18n")

@@ -361,11 +361,11 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
         moneySeekBar.setProgress(0);
         // 刷新标的详情和用户余额
         if (bidType == 12) {
-            ServerApi.fetchBidDetail(handler, bidId, application.getToken(), true);
-            ServerApi.fetchUserBalance(handler, null, bidId, application.getUid(), application.getUserKey(), application.getToken());
+            ServerApi.fetchBidDetail(handler, bidId, application.getAccessToken2(), true);
+            ServerApi.fetchUserBalance(handler, null, bidId, application.getUid2(), application.getSid2(), application.getAccessToken2());
         } else {
-            ServerApi.fetchBidDetail(handler, bidId, application.getToken(), false);
-            ServerApi.fetchUserBalance(handler, bidId, null, application.getUid(), application.getUserKey(), application.getToken());
+            ServerApi.fetchBidDetail(handler, bidId, application.getAccessToken2(), false);
+            ServerApi.fetchUserBalance(handler, bidId, null, application.getUid2(), application.getSid2(), application.getAccessToken2());
         }
     }
 
@@ -386,14 +386,14 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
         // and uid go into the query either way.
         if (bidType == 12) {
             if (null == bidInfo) return;
-            Navigator.openWebPage(activity, url + "?apId=" + bidInfo.bid + "&at=" + application.getToken() + "&uid=" + application.getUid());
+            Navigator.openWebPage(activity, url + "?apId=" + bidInfo.bid + "&at=" + application.getAccessToken2() + "&uid=" + application.getUid2());
         } else {
-            Navigator.openWebPage(activity, url + "?bid=" + bidId + "&at=" + application.getToken() + "&uid=" + application.getUid());
+            Navigator.openWebPage(activity, url + "?bid=" + bidId + "&at=" + application.getAccessToken2() + "&uid=" + application.getUid2());
         }
     }
 
     private void onBuyClick() {
-        if (!isLoggedIn()) {
+        if (!checkLogin()) {
             return;
         }
         // 定时标尚未到开标时间

@@ -18,7 +18,7 @@ import com.dorterel.xianqianbao.views.adapters.viewHolder.InvestViewHolder;
 import com.dorterel.xianqianbao.views.base.LazyLoadFragment;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicFooter;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicHeader;
-import com.dorterel.xianqianbao.views.widget.MultipleStatusView;
+import com.dorterel.xianqianbao.views.customviews.MultipleStatusView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -42,7 +42,7 @@ public class InvestAllBidFragment extends LazyLoadFragment implements BidListCon
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // showError is what creates the presenter here. It must run before onResume, which calls
-        // presenter.start().
+        // presenter.onCreate().
         showError();
     }
 
@@ -109,13 +109,13 @@ public class InvestAllBidFragment extends LazyLoadFragment implements BidListCon
         super.onResume();
         scheduleAutoRefresh();
         // Each resume schedules a refresh and starts the presenter; onPause stops the presenter.
-        presenter.start();
+        presenter.onCreate();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.stop();
+        presenter.onDestroy();
     }
 
     private void scheduleAutoRefresh() {
@@ -148,12 +148,12 @@ public class InvestAllBidFragment extends LazyLoadFragment implements BidListCon
     public void loadFirstPage() {
         // Reset before a fresh first page so load more works again after the last page.
         hasMore = true;
-        presenter.loadBidList(true);
+        presenter.loadPage(true);
     }
 
     @Override
     public void loadNextPage() {
-        presenter.loadBidList(false);
+        presenter.loadPage(false);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.dorterel.xianqianbao.views.adapters.callbacks.FriendActionListener;
 import com.dorterel.xianqianbao.views.base.LazyLoadFragment;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicFooter;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicHeader;
-import com.dorterel.xianqianbao.views.widget.MultipleStatusView;
+import com.dorterel.xianqianbao.views.customviews.MultipleStatusView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -91,12 +91,12 @@ public class InvestTransferBidFragment extends LazyLoadFragment
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                onRefresh2();
+                loadFirstPage();
             }
 
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-                onLoadMore();
+                loadNextPage();
             }
         });
 
@@ -107,10 +107,10 @@ public class InvestTransferBidFragment extends LazyLoadFragment
         rv.setHasFixedSize(true);
         adapter = new InvestTransferBidAdapter(this);
         rv.setAdapter(adapter);
-        // Retry calls hideStatus before reloading the first page.
+        // Retry calls showError2 before reloading the first page.
         statusView.setOnRetryClickListener(view1 -> {
-            hideStatus();
-            onRefresh2();
+            showError2();
+            loadFirstPage();
         });
     }
 
@@ -136,12 +136,12 @@ public class InvestTransferBidFragment extends LazyLoadFragment
     }
 
     @Override
-    public void showInvestBidList(List<InvestBidInfoBean> investList, boolean refresh, boolean hasMore) {
+    public void showBidList(List<InvestBidInfoBean> investList, boolean refresh, boolean hasMore) {
 
     }
 
     @Override
-    public void showBidList(List<InvestTransBidBean> investList, boolean refresh, boolean hasMore) {
+    public void showTransBidList(List<InvestTransBidBean> investList, boolean refresh, boolean hasMore) {
         // Only a non-empty first page switches the status view to content; an empty refresh leaves
         // the current status as it is.
         if (refresh && investList != null && investList.size() > 0) {
@@ -162,14 +162,14 @@ public class InvestTransferBidFragment extends LazyLoadFragment
     }
 
     @Override
-    public void onRefresh2() {
+    public void loadFirstPage() {
         // Load-more is re-enabled before the first page comes back; the reply then sets it again.
         hasMore = true;
         presenter.loadPage(true);
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadNextPage() {
         presenter.loadPage(false);
     }
 
@@ -184,7 +184,7 @@ public class InvestTransferBidFragment extends LazyLoadFragment
     }
 
     @Override
-    public void hideStatus() {
+    public void showError2() {
         statusView.showLoading();
     }
 

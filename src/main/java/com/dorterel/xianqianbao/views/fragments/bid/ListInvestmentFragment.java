@@ -156,7 +156,7 @@ public class ListInvestmentFragment extends BaseFragmentManager {
         super.onActivityCreated(savedInstanceState);
         // Without a network no request is sent and the empty status is shown; a pull-down can try
         // again.
-        if (application.isNetworkAvailable()) {
+        if (application.shouldRequireLogin()) {
             showLoading(null);
             loadData();
         }
@@ -167,7 +167,7 @@ public class ListInvestmentFragment extends BaseFragmentManager {
     }
 
     private void loadData() {
-        ServerApi.fetchTenderBidList(handler, bidId, page, pageSize, application.getToken(), isAp);
+        ServerApi.fetchTenderBidList(handler, bidId, page, pageSize, application.getAccessToken2(), isAp);
     }
 
     private void onRefresh() {

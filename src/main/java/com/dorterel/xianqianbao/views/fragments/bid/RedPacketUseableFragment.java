@@ -85,7 +85,7 @@ public class RedPacketUseableFragment extends BaseFragmentManager implements Red
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (application.isNetworkAvailable()) {
+        if (application.shouldRequireLogin()) {
             showLoading(null);
             loadPackets();
         }
@@ -97,7 +97,7 @@ public class RedPacketUseableFragment extends BaseFragmentManager implements Red
 
     private void loadPackets() {
         // Only bidType 12 sets the boolean argument; any other type sends false.
-        ServerApi.fetchBidRedPackets(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid(), application.getToken());
+        ServerApi.fetchBidRedPackets(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid2(), application.getAccessToken2());
     }
 
     @Override
@@ -125,7 +125,7 @@ public class RedPacketUseableFragment extends BaseFragmentManager implements Red
     }
 
     @Override
-    public void onPacketSelected(RedPacketInfo redPacket) {
+    public void onItemClick(RedPacketInfo redPacket) {
         // A null selection is ignored and the page stays open.
         if (redPacket != null) {
             EventBus.getDefault().post(redPacket);

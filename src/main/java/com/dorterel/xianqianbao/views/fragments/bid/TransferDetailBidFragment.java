@@ -157,11 +157,11 @@ public class TransferDetailBidFragment extends BaseFragmentManager implements Vi
         switch (activityType) {
             case TYPE_TRANS_OUT:
                 //转出
-                ServerApi.fetchTransferBidDetail(handler, bidId, application.getUserId(), application.getUserToken(), application.getAccessToken());
+                ServerApi.fetchTransferBidDetail(handler, bidId, application.getUid2(), application.getSid2(), application.getAccessToken2());
                 break;
             case TYPE_TRANS_IN:
                 //转入
-                ServerApi.fetchTranList(handler, transId, bidId, application.getUserId(), application.getUserToken(), application.getAccessToken());
+                ServerApi.fetchTranList(handler, transId, bidId, application.getUid2(), application.getSid2(), application.getAccessToken2());
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class TransferDetailBidFragment extends BaseFragmentManager implements Vi
         payPassword = pwd;
         //先获取加密秘钥
         showLoading(null);
-        ServerApi.fetchPayPasswordKey(handler, application.getUserId(), application.getUserToken(), application.getAccessToken());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
     }
 
     /**
@@ -202,7 +202,7 @@ public class TransferDetailBidFragment extends BaseFragmentManager implements Vi
                     String s = "" + transId;
                     if (inBidDetail.getRecoverTimeShow().equals("此标已被承接")) {
                         showToast("此标已被承接");
-                    } else if (application.getUserId().equals(s)) {
+                    } else if (application.getUid2().equals(s)) {
                         showStatusToast("不能承接自己转让出去的标的", true);
                     } else if (inBidDetail.getTransferPrice() <= 0) {
                         showToast("不能承接转让价格为0的转让标的");
@@ -223,8 +223,8 @@ public class TransferDetailBidFragment extends BaseFragmentManager implements Vi
         if (activityType == TYPE_TRANS_OUT) {
             //转出
             ServerApi.releaseTranBid(handler, outBidDetail.id, outBidDetail.recoverAmonut, outBidDetail.recoverCapital,
-                    outBidDetail.recoverInterest, outBidDetail.restPeriods, "", application.getUserId(), application.getUserToken(),
-                    application.getAccessToken(), payPassword);
+                    outBidDetail.recoverInterest, outBidDetail.restPeriods, "", application.getUid2(), application.getSid2(),
+                    application.getAccessToken2(), payPassword);
         }
     }
 

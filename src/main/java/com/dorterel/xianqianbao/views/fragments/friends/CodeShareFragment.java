@@ -62,7 +62,7 @@ public class CodeShareFragment extends BaseFragmentManager {
             public void onClick(View v) {
                 // Taps made before the what-62 reply has set invitationUrl are ignored.
                 if (invitationUrl != null) {
-                    application.markShareStarted();
+                    application.resetGestureState();
                     // The helper is given this fragment's handler, so its messages also go through
                     // ShareHandler. Codes other than 0 and 62 only hide the loading view.
                     ShareHelper.getInstance(activity).setHandler(handler).share2(invitationUrl.link, invitationUrl.desc, invitationUrl.title, invitationUrl.imgUrl);

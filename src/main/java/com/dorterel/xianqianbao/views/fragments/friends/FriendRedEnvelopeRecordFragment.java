@@ -174,17 +174,17 @@ public class FriendRedEnvelopeRecordFragment extends BaseFragmentManager {
     }
 
     private void requestData() {
-        if (application.isNetworkAvailable()) {
+        if (application.shouldRequireLogin()) {
             if (recordType == TYPE_RECEIVED) {
                 ServerApi.fetchReceivedFriendRedpackets(handler, pageNo, 10,
-                        application.getUserId(),
-                        application.getAccount(),
-                        application.getToken());
+                        application.getUid2(),
+                        application.getSid2(),
+                        application.getAccessToken2());
             } else {
                 ServerApi.fetchSentFriendRedpackets(handler, pageNo, 10,
-                        application.getUserId(),
-                        application.getAccount(),
-                        application.getToken());
+                        application.getUid2(),
+                        application.getSid2(),
+                        application.getAccessToken2());
             }
         } else {
             showToast(getString(R.string.err_noNet));

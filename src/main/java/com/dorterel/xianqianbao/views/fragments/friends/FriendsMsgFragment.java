@@ -45,7 +45,7 @@ public class FriendsMsgFragment extends BaseFragmentManager implements FriendsMs
         super.onActivityCreated(savedInstanceState);
         // Offline, the empty state is shown and nothing is requested while this fragment instance
         // lives.
-        if (application.isNetworkAvailable()) {
+        if (application.shouldRequireLogin()) {
             loadMessages();
         } else {
             showToast(getString(R.string.err_noNet));
@@ -64,8 +64,8 @@ public class FriendsMsgFragment extends BaseFragmentManager implements FriendsMs
     private void loadMessages() {
         showLoading(null);
         ServerApi.fetchAcceptFriendList(handler,
-                application.getUserId(),
-                application.getToken());
+                application.getUid2(),
+                application.getAccessToken2());
     }
 
     @Override
@@ -74,8 +74,8 @@ public class FriendsMsgFragment extends BaseFragmentManager implements FriendsMs
         this.position = position;
         showLoading(null);
         ServerApi.acceptFriend(handler, friendRequestUserPhone,
-                application.getUserId(),
-                application.getToken());
+                application.getUid2(),
+                application.getAccessToken2());
     }
 
     @Override

@@ -97,7 +97,7 @@ public class FriendsRedPacketSelectFragment extends BaseFragmentManager implemen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (application.isNetworkAvailable()) {
+        if (application.shouldRequireLogin()) {
             loadFriends();
         } else {
             showToast(getString(R.string.err_noNet));
@@ -117,8 +117,8 @@ public class FriendsRedPacketSelectFragment extends BaseFragmentManager implemen
 
     private void loadFriends() {
         showLoading(null);
-        ServerApi.fetchFriendRelationList(handler, application.getUserId(),
-                application.getUserId());
+        ServerApi.fetchFriendRelationList(handler, application.getUid2(),
+                application.getAccessToken2());
     }
 
     @Override

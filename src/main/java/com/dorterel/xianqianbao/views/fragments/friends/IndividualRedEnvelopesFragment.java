@@ -204,7 +204,7 @@ public class IndividualRedEnvelopesFragment extends BaseFragmentManager implemen
      */
     private void showPasswordDialog() {
         PsdKeyBoardDialogFragment passwordDialog = new PsdKeyBoardDialogFragment();
-        passwordDialog.setPasswordListener(this);
+        passwordDialog.setListener(this);
         passwordDialog.show(getFragmentManager(), PsdKeyBoardDialogFragment.class.getSimpleName());
     }
 
@@ -214,15 +214,15 @@ public class IndividualRedEnvelopesFragment extends BaseFragmentManager implemen
         // and title.
         payPassword = pwd;
         showLoading(null);
-        ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getToken(),
-                application.getSessionKey());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(),
+                application.getAccessToken2());
     }
 
     private void submitRedEnvelope() {
         showLoading(null);
         // friend, amount and title were all set when the send button passed its checks.
         ServerApi.sendFriendRedPacket(handler, friend.friendUid, amount, String.valueOf(mode), 
-                title, payPassword, application.getUid(), application.getToken(), application.getSessionKey());
+                title, payPassword, application.getUid2(), application.getSid2(), application.getAccessToken2());
     }
 
     /** 接收选择人的结果 */

@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragmentManager implements
     }
 
     @Override
-    public void onContentClick(String name, int position) {
+    public void onDeleteClick(String name, int position) {
         popupAdapter.removeAccount(position);
         if (popupAdapter.getItemCount() == 0) dropdownArrow.setVisibility(View.GONE);
         loginNames.remove(name);
@@ -238,7 +238,7 @@ public class LoginFragment extends BaseFragmentManager implements
     }
 
     @Override
-    public void onDeleteClick(String name) {
+    public void onContentClick(String name) {
         phoneEdit.setText(name);
         dismissPopup();
     }

@@ -198,7 +198,7 @@ public class Reg2StepFragment extends BaseFragmentManager implements View.OnClic
         // The loading indicator stays up until the handler receives any message, because
         // handleMessage hides it first.
         ServerApi.registerSecond(handler,phoneNum,inputMsmCode,loginPsd,payPsd,
-                DeviceUtils.getDeviceId2(),application.getToken());
+                DeviceUtils.getDeviceId(),application.getAccessToken2());
     }
 
 
@@ -237,7 +237,7 @@ public class Reg2StepFragment extends BaseFragmentManager implements View.OnClic
         // retried automatically.
         codeSent=true;
         showLoading(null);
-        ServerApi.requestSmsCode(handler,phoneNum,application.getToken());
+        ServerApi.requestSmsCode(handler,phoneNum,application.getAccessToken2());
         // The countdown starts without waiting for the request's result.
         startCountdown();
     }
@@ -336,14 +336,14 @@ public class Reg2StepFragment extends BaseFragmentManager implements View.OnClic
                     // request. Its reply comes back to this same handler, which uses the phone and
                     // login password saved at submit.
                     fragment.showLoading(null);
-                    ServerApi.fetchCd(fragment.handler, fragment.application.getToken(),fragment.phoneNum,fragment.loginPsd);
+                    ServerApi.fetchCd(fragment.handler, fragment.application.getAccessToken2(),fragment.phoneNum,fragment.loginPsd);
                     break;
                 case 10:
                     fragment.showToast("注册失败，请重试");
                     break;
                 case 11:
                     //注册成功
-                    fragment.application.markLoggedIn();
+                    fragment.application.refreshLoginState();
                     PreferencesManager.getInstance().setHavePayPsd(true);
                     fragment.showRedPacket();
                     break;

@@ -89,7 +89,7 @@ public class RegFirstStepFragment extends BaseFragmentManager implements TextWat
      */
     private void submitPhone() {
         // Without a network only a toast is shown, and the typed number is not read.
-        if(!application.isNetworkAvailable()){
+        if(!application.shouldRequireLogin()){
             showToast(getString(R.string.err_noNet));
         }else {
             phone=phoneEdit.getText().toString();
@@ -110,7 +110,7 @@ public class RegFirstStepFragment extends BaseFragmentManager implements TextWat
             showLoading(null);
             // The reply arrives as what 3 (number is free, go to step 2) or what 4 (number already
             // registered).
-            ServerApi.writeMobile(handler, phone, application.getToken());
+            ServerApi.writeMobile(handler, phone, application.getAccessToken2());
         }
     }
 

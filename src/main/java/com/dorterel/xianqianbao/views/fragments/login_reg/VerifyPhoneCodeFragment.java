@@ -145,7 +145,7 @@ public class VerifyPhoneCodeFragment extends BaseFragmentManager implements View
         codeSent=true;
         showLoading(null);
         Logger.e(phone);
-        ServerApi.requestSmsCode(handler,phone,application.getToken());
+        ServerApi.requestSmsCode(handler,phone,application.getAccessToken2());
         startCountdown();
     }
 
@@ -193,7 +193,7 @@ public class VerifyPhoneCodeFragment extends BaseFragmentManager implements View
                 // to the next screen or the bind request.
                 code=codeEdit.getText().toString();
                 showLoading(null);
-                ServerApi.checkSmsCode(handler,phone,code,application.getToken());
+                ServerApi.checkSmsCode(handler,phone,code,application.getAccessToken2());
                 break;
             case R.id.tv_SendAuthMsg:
                 sendCode();
@@ -221,12 +221,12 @@ public class VerifyPhoneCodeFragment extends BaseFragmentManager implements View
     private void bindPhone(final String code, final String mobile, final String loginName){
         OkHttpUtils.post().url("https://app.lending.example/login/bindPhone").tag("XQB")
                 .addParams("mobile",mobile)
-                .addParams("at", application.getToken())
-                .addParams("verycode", CommonUtils.md5(code+application.getToken()))
+                .addParams("at", application.getAccessToken2())
+                .addParams("verycode", CommonUtils.md5(code+application.getAccessToken2()))
                 .addParams("loginName",loginName)//登录账号
                 .build().execute(new JsonResponseCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(JSONObject response, int id) {
                 handleResponse((JSONObject) response,id);
             }
 

@@ -23,7 +23,7 @@ import com.dorterel.xianqianbao.views.customviews.Nav_Top;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicFooter;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicHeader;
 import com.dorterel.xianqianbao.views.dialog.RegularTipsDialog;
-import com.dorterel.xianqianbao.views.widget.MultipleStatusView;
+import com.dorterel.xianqianbao.views.customviews.MultipleStatusView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

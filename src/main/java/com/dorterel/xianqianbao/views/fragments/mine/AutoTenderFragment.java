@@ -16,8 +16,8 @@ import com.dorterel.xianqianbao.helper.FormatHelper;
 import com.dorterel.xianqianbao.models.AutoTenderCfg;
 import com.dorterel.xianqianbao.models.EventBusMsg;
 import com.dorterel.xianqianbao.models.MyBankCardInfoBean;
-import com.dorterel.xianqianbao.utils.BankCardUtils;
-import com.dorterel.xianqianbao.utils.IntentUtils;
+import com.dorterel.xianqianbao.utils.PayBindChecker;
+import com.dorterel.xianqianbao.utils.Navigator;
 import com.dorterel.xianqianbao.views.base.BaseFragmentManager;
 import com.dorterel.xianqianbao.views.customviews.Nav_Top;
 import com.dorterel.xianqianbao.views.customviews.switchbutton.SwitchButton;
@@ -180,7 +180,7 @@ public class AutoTenderFragment extends BaseFragmentManager implements View.OnCl
         switch (v.getId()) {
 
             case R.id.ll_AutoTenderRule:
-                IntentUtils.openWebPage(activity, "https://docs.example/auto-tender/rule.html");
+                Navigator.openWebPage(activity, "https://docs.example/auto-tender/rule.html");
                 break;
             case R.id.tv_AutoTenderSet:
                 openSettings();
@@ -261,8 +261,8 @@ public class AutoTenderFragment extends BaseFragmentManager implements View.OnCl
                 // inert.
                 case 26:
 
-                    if (BankCardUtils.checkBankCard(fragment, (MyBankCardInfoBean) msg.getData().getParcelable(MyBankCardInfoBean.class.getSimpleName()))) {
-                        ServerApi.fetchAutoTender(fragment.handler, fragment.application.getUserId(), fragment.application.getUserKey(), fragment.application.getAccessToken());
+                    if (PayBindChecker.checkBankCard(fragment, (MyBankCardInfoBean) msg.getData().getParcelable(MyBankCardInfoBean.class.getSimpleName()))) {
+                        ServerApi.fetchAutoTender(fragment.handler, fragment.application.getUid2(), fragment.application.getSid2(), fragment.application.getAccessToken2());
                     }
 
                     break;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;
 import com.dorterel.xianqianbao.models.AutoTenderCfg;
-import com.dorterel.xianqianbao.utils.IntentUtils;
+import com.dorterel.xianqianbao.utils.Navigator;
 import com.dorterel.xianqianbao.views.base.BaseFragmentManager;
 import com.dorterel.xianqianbao.views.customviews.Nav_Top;
 import com.dorterel.xianqianbao.views.dialog.AutoTenderDateSelectorDialogFragment;
@@ -144,7 +144,7 @@ public class AutoTenderSettingsFragment extends BaseFragmentManager implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_Rule:
-                IntentUtils.openWebPage(activity, "https://docs.example/auto-tender/rule.html");
+                Navigator.openWebPage(activity, "https://docs.example/auto-tender/rule.html");
                 break;
             case R.id.btn_SaveSettings:
 

@@ -12,7 +12,7 @@ import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.models.MyBankCardInfoBean;
 import com.dorterel.xianqianbao.contract.BankCardListContract;
 import com.dorterel.xianqianbao.presenter.BankCardPresenter;
-import com.dorterel.xianqianbao.utils.IntentUtils;
+import com.dorterel.xianqianbao.utils.Navigator;
 import com.dorterel.xianqianbao.views.adapters.BankCardManageAdapter;
 import com.dorterel.xianqianbao.views.base.BaseFragmentManager;
 import com.dorterel.xianqianbao.views.customviews.Nav_Top;
@@ -49,7 +49,7 @@ public class BankCardManageFragment extends BaseFragmentManager implements BankC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Creates the presenter. It must run here, before onResume calls presenter.start.
+        // Creates the presenter. It must run here, before onResume calls presenter.onCreate.
         showError();
         if (getArguments() != null) {
             Logger.e("sss");
@@ -90,7 +90,7 @@ public class BankCardManageFragment extends BaseFragmentManager implements BankC
             public void onTVRightClick() {
                 // The right title text is the mode flag: "完成" means manage mode is on.
                 if (navTop.getRightTitle().equals("完成")) {
-                    adapter.exitManageMode();
+                    adapter.closeSlaveCardSwipes();
                     navTop.setRightTitle(true, "管理");
                 } else {
                     navTop.setRightTitle(true, "完成");
@@ -111,13 +111,13 @@ public class BankCardManageFragment extends BaseFragmentManager implements BankC
         super.onResume();
 
         // Started on resume and stopped on pause, so the presenter works only while visible.
-        presenter.start();
+        presenter.onCreate();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.stop();
+        presenter.onDestroy();
     }
 
     @Override
@@ -159,12 +159,12 @@ public class BankCardManageFragment extends BaseFragmentManager implements BankC
     @Override
     public void onOpenH5() {
         // Appends the current access token as the at query parameter.
-        IntentUtils.openWebPage(activity, "https://app.example/sys/quotaExplainPage?at=" + application.getAccessToken());
+        Navigator.openWebPage(activity, "https://app.example/sys/quotaExplainPage?at=" + application.getAccessToken2());
     }
 
     @Override
     public void onCallHotline() {
-        IntentUtils.dialPhone(activity, getString(R.string.set_kfphone_num));
+        Navigator.dialPhone(activity, getString(R.string.set_kfphone_num));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class BankCardManageFragment extends BaseFragmentManager implements BankC
     @Override
     public void onSlaveCardsEmpty() {
         if (navTop.getRightTitle().equals("完成")) {
-            adapter.exitManageMode();
+            adapter.closeSlaveCardSwipes();
             navTop.setRightTitle(true, "管理");
         }
     }
@@ -194,9 +194,9 @@ public class BankCardManageFragment extends BaseFragmentManager implements BankC
         // Prefers the adapter's master card. Otherwise it falls back to the card passed in the
         // arguments, which is null if none were given.
         if (adapter.getMasterCard() == null) {
-            IntentUtils.openBankCardFromFragment(this, bankCardInfo);
+            Navigator.openBankCardFromFragment(this, bankCardInfo);
         } else {
-            IntentUtils.openBankCardFromFragment(this, adapter.getMasterCard());
+            Navigator.openBankCardFromFragment(this, adapter.getMasterCard());
         }
     }
 }

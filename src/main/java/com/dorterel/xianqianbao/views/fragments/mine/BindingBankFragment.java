@@ -281,7 +281,7 @@ public class BindingBankFragment extends BaseFragmentManager implements View.OnC
 				// started just above.
 				ServerApi.bindLianLianCard(handler, userName, PreferencesManager.getInstance().getLoginPhoneNum()
 						, bankCardNo, userIdNo, amountStr, bankNo,
-						application.getUserId(), application.getAccessToken(), application.getAuthKey());
+						application.getUid2(), application.getSid2(), application.getAccessToken2());
 				break;
 
 			case R.id.ll_ChangeBank:
@@ -372,14 +372,14 @@ public class BindingBankFragment extends BaseFragmentManager implements View.OnC
 					String retMsg = objContent.optString("ret_msg");
 
 					// Sent for every return code, before the result is checked.
-					ServerApi.notifyRechargeCallback(mFragment.handler, retCode, retMsg, mFragment.orderNo,mFragment.application.getUserId(),mFragment.application.getAccessToken(),mFragment.application.getAuthKey());
+					ServerApi.notifyRechargeCallback(mFragment.handler, retCode, retMsg, mFragment.orderNo,mFragment.application.getUid2(),mFragment.application.getSid2(),mFragment.application.getAccessToken2());
 
 					// Only "0000" counts as success. A "2008" reply shows a dialog only when
 					// result_pay is PROCESSING; other 2008 results show nothing.
 					if ("0000".equals(retCode)) {
 						mFragment.showStatusToast("银行卡绑定成功", false);
 						PreferencesManager.getInstance().setBindCard(true);
-						BindingBankCardSuccessActivity.start(mFragment.activity);
+						BindingBankCardSuccessActivity.launch(mFragment.activity);
 						mFragment.activity.finish();
 					} else if ("2008".equals(retCode)) {
 						String resultPay = objContent.optString("result_pay");

@@ -188,8 +188,8 @@ public class PayPsdChangeFragment extends BaseFragmentManager
         showLoading(null);
         // No password is sent here. The modify request carrying both passwords is sent from the
         // handler on code 49.
-        ServerApi.fetchPayPasswordKey(mHandler, application.getUserId(),
-                application.getToken(), application.getSessionId());
+        ServerApi.fetchPayPasswordKey(mHandler, application.getUid2(),
+                application.getSid2(), application.getAccessToken2());
     }
 
 
@@ -210,11 +210,11 @@ public class PayPsdChangeFragment extends BaseFragmentManager
                 if (mStep == STEP_SET) {
                     //设置支付密码
                     ServerApi.setTradePassword(mHandler, mPayPasswordAfter,
-                            application.getUserId(), application.getToken(), application.getSessionId());
+                            application.getUid2(), application.getSid2(), application.getAccessToken2());
                 } else if (mStep == STEP_CHANGE) {
                     //重置支付密码
                     ServerApi.resetTradePassword(mHandler, mPayPasswordAfter, phoneCode,
-                            application.getUserId(), application.getToken(), application.getSessionId());
+                            application.getUid2(), application.getSid2(), application.getAccessToken2());
                 }
             }
         }
@@ -312,8 +312,8 @@ public class PayPsdChangeFragment extends BaseFragmentManager
                     //修改密码
                     ServerApi.modifyTradePassword(fragment.mHandler,
                             fragment.mPayPasswordAfter, fragment.mPayPasswordBefore,
-                            fragment.application.getUserId(), fragment.application.getToken(),
-                            fragment.application.getSessionId());
+                            fragment.application.getUid2(), fragment.application.getSid2(),
+                            fragment.application.getAccessToken2());
                     break;
                 case 58://修改密码
                     fragment

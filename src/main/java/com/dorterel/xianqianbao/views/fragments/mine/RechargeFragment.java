@@ -17,7 +17,7 @@ import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;
 import com.dorterel.xianqianbao.common.util.KeyboardUtils;
 import com.dorterel.xianqianbao.common.util.VibratorUtil;
-import com.dorterel.xianqianbao.helper.AmountInputHelper;
+import com.dorterel.xianqianbao.helper.ViewUtils;
 import com.dorterel.xianqianbao.lianlianPay.BaseHelper;
 import com.dorterel.xianqianbao.lianlianPay.MobileSecurePayer;
 import com.dorterel.xianqianbao.models.BankListBean;
@@ -109,7 +109,7 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                AmountInputHelper.limitDecimalPlaces(s);
+                ViewUtils.limitDecimalPlaces(s);
             }
         });
     }
@@ -227,8 +227,8 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
             public void onPasswordComplete(String password) {
                 payPassword = password;
                 showLoading(null);
-                ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getToken(),
-                        application.getSessionId());
+                ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(),
+                        application.getAccessToken2());
             }
         });
         dialog.show(getFragmentManager(), PsdKeyBoardDialogFragment.class.getSimpleName());
@@ -239,8 +239,8 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
         showLoading(null);
         ServerApi.lianLianRecharge(handler, amount, bankCardInfo.getUserName(),
                 bankCardInfo.getIdNumber(), bankCardInfo.getAccount(),
-                bankCardInfo.getBinkId(), payPassword, application.getUid(), application.getToken(),
-                application.getSessionId());
+                bankCardInfo.getBinkId(), payPassword, application.getUid2(), application.getSid2(),
+                application.getAccessToken2());
     }
 
     @Override
@@ -334,8 +334,8 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
                     // The status is forwarded to ServerApi for every result code, before the local
                     // outcome is shown.
                     ServerApi.notifyRechargeCallback(fragment.handler, statusCode, statusMes,
-                            fragment.orderNo, fragment.application.getUid(), fragment.application.getToken(),
-                            fragment.application.getSessionId());
+                            fragment.orderNo, fragment.application.getUid2(), fragment.application.getSid2(),
+                            fragment.application.getAccessToken2());
                     // "0000" opens the success page. "2008" shows a dialog only when result_pay is
                     // PROCESSING and otherwise shows nothing. Any other code shows ret_msg.
                     if ("0000".equals(statusCode)) {

@@ -106,7 +106,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!application.isNetworkAvailable()) {
+        if (!application.shouldRequireLogin()) {
             showToast(getString(R.string.err_noNet));
         }
         if (records == null) {
@@ -118,7 +118,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
     public void onResume() {
         super.onResume();
         // Refreshes on resume only when the lazy-load base reports it is ready.
-        if (application.isNetworkAvailable() && isReadyToLoad()) {
+        if (application.shouldRequireLogin() && isReadyToLoad()) {
             autoRefresh();
         }
     }
@@ -128,7 +128,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
         super.setUserVisibleHint(isVisibleToUser);
         // Loads the first time the tab becomes visible after its view exists. Once records is set,
         // later visibility changes do not reload.
-        if (records == null && getUserVisibleHint() && isViewCreated() && application.isNetworkAvailable()) {
+        if (records == null && getUserVisibleHint() && isViewCreated() && application.shouldRequireLogin()) {
             autoRefresh();
         }
     }
@@ -151,7 +151,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
     }
 
     private void requestData() {
-        ServerApi.fetchWithdrawRecords(handler, page, pageSize, application.getUid(), application.getSessionId());
+        ServerApi.fetchWithdrawRecords(handler, page, pageSize, application.getUid2(), application.getAccessToken2());
     }
 
     @Override
@@ -203,8 +203,8 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
             @Override
             public void onConfirm() {
                 showLoading(null);
-                ServerApi.cancelWithdraw(handler, cancelId, application.getUid(), application.getToken(),
-                        application.getSessionId());
+                ServerApi.cancelWithdraw(handler, cancelId, application.getUid2(), application.getSid2(),
+                        application.getAccessToken2());
             }
         });
         dialog.show(getFragmentManager(), ConfirmDialogFragment.class.getSimpleName());

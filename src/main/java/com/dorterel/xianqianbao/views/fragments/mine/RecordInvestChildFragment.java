@@ -156,7 +156,7 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!application.isNetworkAvailable()){
+        if (!application.shouldRequireLogin()){
             showToast(getString(R.string.err_noNet));
         }
         // The empty state stays visible until the first reply sets bidList.
@@ -170,7 +170,7 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
         super.onResume();
         // Loads only once. It is skipped when data exists, when offline, or when a refresh is
         // already running, so resuming does not send a second first-page request.
-        if (bidList == null && application.isNetworkAvailable() && isReadyToLoad() && !ptrLayout.isRefreshing()) {
+        if (bidList == null && application.shouldRequireLogin() && isReadyToLoad() && !ptrLayout.isRefreshing()) {
             loadData();
         }
     }
@@ -180,7 +180,7 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
         super.setUserVisibleHint(isVisibleToUser);
         // This can be called before the view exists. isViewCreated() is checked before ptrLayout
         // is touched, which would still be null otherwise, so keep this order.
-        if (bidList == null && getUserVisibleHint() && isViewCreated() && !ptrLayout.isRefreshing()&&application.isNetworkAvailable()) {
+        if (bidList == null && getUserVisibleHint() && isViewCreated() && !ptrLayout.isRefreshing()&&application.shouldRequireLogin()) {
             loadData();
         }
     }
@@ -207,12 +207,12 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
         // Regular bids pass type (1 or 2) straight through. Asset packages map it to a flag: false
         // for TYPE_HOLDING, true for any other type.
         if (!isAssetPackage) {
-            ServerApi.fetchRegularBidList(handler, type, page, pageSize, application.getUid(), application.getToken());
+            ServerApi.fetchRegularBidList(handler, type, page, pageSize, application.getUid2(), application.getAccessToken2());
         } else {
             if (type == TYPE_HOLDING) {
-                ServerApi.fetchAssetList(handler, false, page, pageSize, application.getUid(), application.getUserName(), application.getToken());
+                ServerApi.fetchAssetList(handler, false, page, pageSize, application.getUid2(), application.getSid2(), application.getAccessToken2());
             } else {
-                ServerApi.fetchAssetList(handler, true, page, pageSize, application.getUid(), application.getUserName(), application.getToken());
+                ServerApi.fetchAssetList(handler, true, page, pageSize, application.getUid2(), application.getSid2(), application.getAccessToken2());
             }
         }
     }

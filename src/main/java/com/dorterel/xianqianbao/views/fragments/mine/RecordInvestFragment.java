@@ -122,8 +122,8 @@ public class RecordInvestFragment extends BaseFragmentManager {
         super.onResume();
         // Re-fetched on every resume while online, so the totals update after returning to this
         // screen. When offline, the previous text stays.
-        if (application.isNetworkAvailable()) {
-            ServerApi.fetchMyEarning(handler, application.getUid(), application.getToken());
+        if (application.shouldRequireLogin()) {
+            ServerApi.fetchMyEarning(handler, application.getUid2(), application.getAccessToken2());
         }
     }
 

@@ -12,14 +12,14 @@ import com.dorterel.xianqianbao.models.EventBusMsg;
 import com.dorterel.xianqianbao.models.RedPacketInfo;
 import com.dorterel.xianqianbao.models.bean.RateHikeBean;
 import com.dorterel.xianqianbao.contract.RedPacketContract;
-import com.dorterel.xianqianbao.presenter.RedPacketPresenterImpl;
+import com.dorterel.xianqianbao.presenter.RedPacketPresenter;
 import com.dorterel.xianqianbao.views.adapters.RateHikeAdapter;
 import com.dorterel.xianqianbao.views.adapters.RedWalletAdapter;
 import com.dorterel.xianqianbao.views.adapters.viewHolder.RedWalletViewHolder;
 import com.dorterel.xianqianbao.views.base.LazyLoadFragment;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicFooter;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicHeader;
-import com.dorterel.xianqianbao.views.widget.MultipleStatusView;
+import com.dorterel.xianqianbao.views.customviews.MultipleStatusView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -150,7 +150,7 @@ public class RedPacketFragment extends LazyLoadFragment implements RedPacketCont
 
     @Override
     public void initPresenter() {
-        presenter = new RedPacketPresenterImpl(this, "-1");
+        presenter = new RedPacketPresenter(this, "-1");
     }
 
     @Override
@@ -207,6 +207,11 @@ public class RedPacketFragment extends LazyLoadFragment implements RedPacketCont
     }
 
     @Override
+    public void showNoNetwork() {
+        statusView.showNoNetwork();
+    }
+
+    @Override
     public void finishRefresh() {
         // Presenter callbacks can arrive after the fragment is detached. In that case the layout
         // is left alone.
@@ -225,7 +230,7 @@ public class RedPacketFragment extends LazyLoadFragment implements RedPacketCont
     }
 
     @Override
-    public void onRedPacketFinished(RedPacketInfo info) {
+    public void onItemClick(RedPacketInfo info) {
         // Only status "2" leaves the page, and status must be non-null or equals throws. The
         // isToList message is posted before the host activity finishes.
         if (info != null && info.status.equals("2")) {
@@ -237,7 +242,7 @@ public class RedPacketFragment extends LazyLoadFragment implements RedPacketCont
     }
 
     @Override
-    public void onRateHikeFinished(RateHikeBean rateHikeBean) {
+    public void onItemClick(RateHikeBean rateHikeBean) {
         // Same flow as for red packets, but the rate hike must have status "1".
         if (rateHikeBean != null && rateHikeBean.status.equals("1")) {
             EventBusMsg msg = new EventBusMsg();

@@ -198,7 +198,7 @@ public class RegularBidDetailsFragment extends BaseFragmentManager implements Vi
             case R.id.in_see:
                 // The contract page gets bid, uid and access token as query parameters.
                 Navigator.openWebPage(activity, "https://app.finance.example/user/showContract?bid=" + bid
-                        + "&uid=" + application.getUid() + "&at=" + application.getAccessToken());
+                        + "&uid=" + application.getUid2() + "&at=" + application.getAccessToken2());
                 break;
             case R.id.in_toDetails:
                 openDetails();
@@ -266,7 +266,7 @@ public class RegularBidDetailsFragment extends BaseFragmentManager implements Vi
 
     @Override
     public void showNoticeDialog() {
-        RegularTipsDialog.create(activity).show();
+        RegularTipsDialog.create2(activity).show();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SettingFragment extends BaseFragmentManager implements View.OnClick
     private void loadBankCard() {
         // Without network only a toast appears, and bankCardInfo keeps its previous value, which
         // is null on the first visit.
-        if (!application.isNetworkAvailable()) {
+        if (!application.shouldRequireLogin()) {
             showToast(getString(R.string.err_noNet));
             return;
         }
@@ -178,7 +178,7 @@ public class SettingFragment extends BaseFragmentManager implements View.OnClick
                 // replies.
                 payPassword = password;
                 showLoading(null);
-                ServerApi.fetchPayPasswordKey(infoHandler, application.getUid(), application.getUserName(), application.getAccessToken());
+                ServerApi.fetchPayPasswordKey(infoHandler, application.getUid2(), application.getSid2(), application.getAccessToken2());
             }
         });
         fragment.show(getFragmentManager(), PsdKeyBoardDialogFragment.class.getSimpleName());
@@ -297,7 +297,7 @@ public class SettingFragment extends BaseFragmentManager implements View.OnClick
             public void onRightBtnClick() {
                 //退出登录
                 PreferencesManager.getInstance().exitLogin();
-                application.clearLoginInfo();
+                application.clearSession();
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }

@@ -211,18 +211,18 @@ public class SuccessedFragment extends BaseFragmentManager implements RedPacketA
             showLoading(null);
             // The three numeric arguments are passed unchanged to the server call.
             ServerApi.fetchRedCenter(handler, 2, 1, 6,
-                    application.getUserId(), application.getUserName(), application.getToken());
+                    application.getUid2(), application.getSid2(), application.getAccessToken2());
         }
         if (actionType == ACTION_BUY_AGAIN) {
             showLoading(null);
             ServerApi.fetchRedCenter(handler, 2, 1, 6,
-                    application.getUserId(), application.getUserName(), application.getToken());
+                    application.getUid2(), application.getSid2(), application.getAccessToken2());
             // bidType 12 is looked up by the string apBidId with the flag true. All other types
             // use the numeric bidId as text with the flag false.
             if (12 == bidType) {
-                ServerApi.fetchBidDetail(handler, apBidId, application.getUserId(), application.getToken(), true);
+                ServerApi.fetchAssetPackageBids(handler, apBidId, application.getUid2(), application.getAccessToken2(), true);
             } else {
-                ServerApi.fetchBidDetail(handler, String.valueOf(bidId), application.getUserId(), application.getToken(), false);
+                ServerApi.fetchAssetPackageBids(handler, String.valueOf(bidId), application.getUid2(), application.getAccessToken2(), false);
             }
 
         }
@@ -305,17 +305,17 @@ public class SuccessedFragment extends BaseFragmentManager implements RedPacketA
                 case 0:
                     break;
                 case 65:
-                    fragment.showRedPackets((List<RedPacketInfo>) msg.getData().getParcelableArrayList(RedPacketInfo.class.getSimpleName()));
+                    fragment.showRedPackets(msg.getData().getParcelableArrayList(RedPacketInfo.class.getSimpleName()));
                     // Rate hikes are requested only after red packets arrive. Their reply
                     // therefore comes later and can append to the list that showRateHikes expects
                     // to exist.
-                    ServerApi.fetchRateHikes(fragment.handler, fragment.application.getUserId(), fragment.application.getToken());
+                    ServerApi.fetchRateHikes(fragment.handler, fragment.application.getUid2(), fragment.application.getAccessToken2());
                     break;
                 case 122:
                     fragment.showRateHikes(msg.getData().getParcelableArrayList(RateHikeBean.class.getSimpleName()));
                     break;
                 case 118:
-                    // Only sent after fetchBidDetail, which happens just for ACTION_BUY_AGAIN,
+                    // Only sent after fetchAssetPackageBids, which happens just for ACTION_BUY_AGAIN,
                     // where successItemAdapter exists.
                     fragment.showBidList(msg.getData().getParcelableArrayList(BidSuccess.class.getSimpleName()));
                     break;

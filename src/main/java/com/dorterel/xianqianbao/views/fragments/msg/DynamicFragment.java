@@ -158,7 +158,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (!application.isNetConnected()) {
+		if (!application.shouldRequireLogin()) {
 			showToast(getString(R.string.err_noNet));
 			statusView.showEmpty();
 		}
@@ -167,7 +167,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (application.isNetConnected() && dynamics == null) {
+		if (application.shouldRequireLogin() && dynamics == null) {
 			scheduleAutoRefresh();
 		}
 	}
@@ -175,7 +175,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (dynamics == null && getUserVisibleHint() && application.isNetConnected()) {
+		if (dynamics == null && getUserVisibleHint() && application.shouldRequireLogin()) {
 			scheduleAutoRefresh();
 		}
 	}
@@ -194,7 +194,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 
 	private void requestData() {
 		int tempType = (TYPE_UNSET == type) ? TYPE_ALL : type;
-		ServerApi.fetchDynamicList(application.getAccessToken(), handler, page, 10, tempType);
+		ServerApi.fetchDynamicList(application.getAccessToken2(), handler, page, 10, tempType);
 	}
 
 	private void initRecyclerView() {

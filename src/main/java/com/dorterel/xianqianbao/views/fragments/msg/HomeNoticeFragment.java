@@ -13,7 +13,7 @@ import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.api.ServerApi;
 import com.dorterel.xianqianbao.common.decoration.RecyclerViewDividerItemDecoration;
 import com.dorterel.xianqianbao.common.decoration.RecyclerViewItemDecoration;
-import com.dorterel.xianqianbao.models.Announcement;
+import com.dorterel.xianqianbao.models.bean.AnnouncementBean;
 import com.dorterel.xianqianbao.utils.Navigator;
 import com.dorterel.xianqianbao.views.adapters.HomeNoticeAdapter;
 import com.dorterel.xianqianbao.views.adapters.viewHolder.HomeNoticeViewHolder.NoticeClickListener;
@@ -49,7 +49,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	private boolean hasMore = true;
 	private int type;
 
-	private List<Announcement> announcements;
+	private List<AnnouncementBean> announcements;
 
 	private HomeNoticeHandler handler = new HomeNoticeHandler(this);
 
@@ -74,7 +74,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 			switch (message.what) {
 				case 121:
 					// 返回成功
-					fragment.announcements = message.getData().getParcelableArrayList(Announcement.class.getSimpleName());
+					fragment.announcements = message.getData().getParcelableArrayList(AnnouncementBean.class.getSimpleName());
 					fragment.hasMore = false; // 假设已经到底了
 					if (fragment.announcements == null) {
 						fragment.statusView.showEmpty(); // 显示无内容状态界面
@@ -184,7 +184,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (!application.isNetConnected()) {
+		if (!application.shouldRequireLogin()) {
 			showToast(getString(R.string.err_noNet));
 			statusView.showEmpty();
 		}
@@ -193,7 +193,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (application.isNetConnected() && announcements == null) {
+		if (application.shouldRequireLogin() && announcements == null) {
 			scheduleAutoRefresh();
 		}
 	}
@@ -201,7 +201,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (announcements == null && getUserVisibleHint() && application.isNetConnected()) {
+		if (announcements == null && getUserVisibleHint() && application.shouldRequireLogin()) {
 			scheduleAutoRefresh();
 		}
 	}
@@ -220,9 +220,9 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 
 	private void requestData() {
 		if (type == TYPE_ALL) {
-			ServerApi.fetchAds(handler, application.getAccessToken(), page, 10);
+			ServerApi.fetchAds(handler, application.getAccessToken2(), page, 10);
 		} else {
-			ServerApi.fetchAnnouncements(handler, application.getAccessToken(), page, 10);
+			ServerApi.fetchAnnouncements(handler, application.getAccessToken2(), page, 10);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void onNoticeClick2(String id) {
 		if (type == TYPE_ALL) {
-			String url = "http://app.lender.example/mobileAd/findAdById?at=" + Uri.encode(application.getAccessToken()) + "&id=" + Uri.encode(id);
+			String url = "http://app.lender.example/mobileAd/findAdById?at=" + Uri.encode(application.getAccessToken2()) + "&id=" + Uri.encode(id);
 			Navigator.openWebPage(activity, url);
 		}
 	}

@@ -108,10 +108,10 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 		statusView.setOnRetryClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (checkLogin() && application.isNetConnected()) {
+				if (checkLogin() && application.shouldRequireLogin()) {
 					statusView.showLoading();
 					scheduleAutoRefresh();
-				} else if (!application.isNetConnected() && statusView.getViewStatus() != 4) {
+				} else if (!application.shouldRequireLogin() && statusView.getViewStatus() != 4) {
 					statusView.showNoNetwork();
 				}
 			}
@@ -153,9 +153,9 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (!application.isLogin()) {
+		if (!application.isLoggedIn()) {
 			statusView.showError("登录后才能查看个人消息", "去登陆");
-		} else if (!application.isNetConnected()) {
+		} else if (!application.shouldRequireLogin()) {
 			statusView.showNoNetwork();
 		} else {
 			// 消息为空时显示无内容状态界面
@@ -168,12 +168,12 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (application.isLogin() && statusView.getViewStatus() != 0) {
+		if (application.isLoggedIn() && statusView.getViewStatus() != 0) {
 			statusView.showContent();
 		}
-		if (application.isLogin() && application.isNetConnected()) {
+		if (application.isLoggedIn() && application.shouldRequireLogin()) {
 			scheduleAutoRefresh();
-		} else if (!application.isLogin()) {
+		} else if (!application.isLoggedIn()) {
 			statusView.showError("登录后才能查看个人消息", "去登陆");
 		}
 	}
@@ -193,7 +193,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 	}
 
 	private void requestData() {
-		ServerApi.fetchSmsList(handler, page, 10, application.getUserId(), application.getUserName(), application.getAccessToken(), 0);
+		ServerApi.fetchSmsList(handler, page, 10, application.getUid2(), application.getSid2(), application.getAccessToken2(), 0);
 	}
 
 	private void initRecyclerView() {
@@ -231,7 +231,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 		super.onPause();
 		if (!TextUtils.isEmpty(pendingIds)) {
 			pendingIds = pendingIds.substring(1);
-			ServerApi.updateSmsStatus(pendingIds, application.getUserId(), application.getUserName(), application.getAccessToken());
+			ServerApi.updateSmsStatus(pendingIds, application.getUid2(), application.getSid2(), application.getAccessToken2());
 			pendingIds = "";
 		}
 	}

@@ -146,7 +146,7 @@ public class WalletPayFragment extends BaseFragmentManager implements View.OnCli
         // checkTransferIn rejects every amount.
         if (payType == TYPE_TRANSFER_IN) {
             showLoading(null);
-            ServerApi.fetchCurrentBalance(handler, application.getUserId(), application.getToken(), application.getSessionKey());
+            ServerApi.fetchCurrentBalance(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
         }
     }
 
@@ -225,7 +225,7 @@ public class WalletPayFragment extends BaseFragmentManager implements View.OnCli
         password = psd;
         showLoading(null);
         // The transfer is not sent here. It is sent only when the handler receives code 49.
-        ServerApi.checkSmsCode(handler, application.getUserId(), application.getToken(), application.getSessionKey());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
     }
 
     private void finishWithSuccess() {
@@ -238,9 +238,9 @@ public class WalletPayFragment extends BaseFragmentManager implements View.OnCli
     private void submitTransfer(String psd) {
         showLoading(null);
         if (payType == TYPE_TRANSFER_OUT) {
-            ServerApi.removeCoin(handler, bid, amount, password, application.getUserId(), application.getToken(), application.getSessionKey());
+            ServerApi.removeCoin(handler, bid, amount, password, application.getUid2(), application.getSid2(), application.getAccessToken2());
         } else {
-            ServerApi.tenderCoin(handler, bid, amount, password, application.getUserId(), application.getToken(), application.getSessionKey());
+            ServerApi.tenderCoin(handler, bid, amount, password, application.getUid2(), application.getSid2(), application.getAccessToken2());
         }
     }
 

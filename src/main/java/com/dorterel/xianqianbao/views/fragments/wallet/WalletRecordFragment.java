@@ -145,7 +145,7 @@ public class WalletRecordFragment extends BaseFragmentManager {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Without network no request is made, and the empty view is shown instead of a spinner.
-        if (application.isNetworkConnected()) {
+        if (application.shouldRequireLogin()) {
             showLoading(null);
             requestRecords();
         } else {
@@ -156,7 +156,7 @@ public class WalletRecordFragment extends BaseFragmentManager {
 
     //加载收支记录
     private void requestRecords() {
-        ServerApi.fetchCoinFlow(handler, application.getUserId(), application.getToken(), application.getSessionKey(), pageIndex, pageSize);
+        ServerApi.fetchCoinFlow(handler, application.getUid2(), application.getSid2(), application.getAccessToken2(), pageIndex, pageSize);
     }
 
     //刷新记录
