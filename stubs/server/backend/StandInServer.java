@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -55,7 +54,8 @@ public class StandInServer {
     private ServerSocket front;
     private HttpServer plain;
     private HttpsServer tls;
-    private File trustStore;
+    private static File trustStore;
+    private static KeyStore keyStore;
 
     StandInServer(State state) {
         this.state = state;
@@ -240,7 +240,7 @@ public class StandInServer {
 
     // ---- TLS: a keytool-made key pair under target/, trusted through a trust store beside it
 
-    private SSLContext tlsContext() throws Exception {
+    private static void makeKeys() throws Exception {
         Path dir = Files.createTempDirectory(Files.createDirectories(projectDir().resolve("target")), "standin-");
         File keys = dir.resolve("server.p12").toFile();
         trustStore = dir.resolve("trust.p12").toFile();
@@ -252,7 +252,7 @@ public class StandInServer {
         String output = new String(Req.readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
         if (keytool.waitFor() != 0) throw new IOException("keytool: " + output);
 
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keys)) {
             keyStore.load(in, PASSWORD.toCharArray());
         }
@@ -263,12 +263,20 @@ public class StandInServer {
             trust.store(out, PASSWORD.toCharArray());
         }
         for (File f : new File[]{dir.toFile(), keys, trustStore}) f.deleteOnExit();
+    }
 
+    private SSLContext tlsContext() throws Exception {
+        if (keyStore == null) makeKeys(); // once per JVM, so a trust store read earlier still holds
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, PASSWORD.toCharArray());
         // Inside the Robolectric JVM Conscrypt is the first provider and the JDK's TLS no longer works.
-        SSLContext context = Security.getProvider("Conscrypt") != null
-                ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS");
+        SSLContext context;
+        try {
+            context = SSLContext.getInstance("TLS",
+                    (java.security.Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null));
+        } catch (ClassNotFoundException e) {
+            context = SSLContext.getInstance("TLS");
+        }
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }
