@@ -39,6 +39,9 @@ public class State {
     public List<Tender> tenders = new ArrayList<>();
     public List<Transfer> transfers = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    public List<Flow> flows = new ArrayList<>();                      // the ledger: every change of a balance
+    public List<RedPacket> redPackets = new ArrayList<>();
+    public List<RateHike> rateHikes = new ArrayList<>();
 
     public static class Version { public float version, forceUpdateVersion; public int id, isupdate, apkBytes; public String url, info, createTime; }
     public static class Notice { public String title, content, updateTimeStr; }
@@ -63,6 +66,11 @@ public class State {
     public static class Tender { public int bid, uid; public double amount; public String time; }
     public static class Transfer { public int id, bid, uid, restPeriod, buyer; public double price, restAmount; public String status; }
     public static class Message { public int id, uid, status; public String title, content, createTime; }
+    public static class Flow { public int id, uid; public double amount, balance; public String type, remark, time; }
+    /** status as the app reads it: "2" usable, "1" used, "0" expired. */
+    public static class RedPacket { public int uid; public double amount, minAmount, maxRatio; public String recordId, redPacketName, redpackSource, status, getTime, pastDueTime; }
+    /** status as the app reads it: "1" usable, "2" used, "3" expired; times in epoch ms. */
+    public static class RateHike { public int uid, minAmount, minDeadline, maxDeadline; public double interestRate; public String recordId, title, status; public long getTime, pastDueTime; }
 
     public static State load(Path dataFile) throws IOException {
         State s = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), State.class);
@@ -153,6 +161,23 @@ public class State {
 
     public int monthDay(Bid b) {
         return "0".equals(b.periodTimeUnit) ? b.borroePeriod : "2".equals(b.periodTimeUnit) ? b.borroePeriod * 365 : b.borroePeriod * 30;
+    }
+
+    // ---- the ledger
+
+    /** Changes the user's balance by amount (negative to take) and records it. */
+    public Flow move(User u, double amount, String type, String remark) {
+        Flow f = new Flow();
+        f.id = flows.size() + 1;
+        f.uid = u.uid;
+        f.amount = amount;
+        u.balance += amount;
+        f.balance = u.balance;
+        f.type = type;
+        f.remark = remark;
+        f.time = format(System.currentTimeMillis());
+        flows.add(f);
+        return f;
     }
 
     // ---- cards, messages

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.StandInServer;
+import backend.State;
+
+import com.dorterel.xianqianbao.models.PreferencesManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -80,6 +83,27 @@ public abstract class StandInTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * A user who logged in on an earlier run and has seen the guide: the session the app stores at
+     * login (LoginFragment), issued by the stand-in.
+     */
+    protected static void signedIn(String mobile) {
+        State st = server.state();
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        prefs.isFirstUse();
+        synchronized (st) {
+            State.User user = st.userByMobile(mobile);
+            String at = st.issueToken();
+            prefs.setAccessToken(at);
+            prefs.setTokenTime(st.tokens.get(at));
+            prefs.setLoginUserName(user.userName);
+            prefs.setLoginPhoneNum(user.mobile);
+            prefs.setUid(String.valueOf(user.uid));
+            prefs.setSid(st.newSid(user));
+        }
+        ((AppSession) RuntimeEnvironment.getApplication()).refreshLoginState();
     }
 
     /** Opens the launcher activity, as the launcher does. */
