@@ -23,6 +23,14 @@ final class AccountRoutes {
             return m;
         });
 
+        // {uid, sid, at}: the key for the pay password; the app asks for it before each PIN use.
+        s.route("user/getPwdKey", r -> {
+            r.user();
+            Map<String, Object> m = Req.ok();
+            m.put("sedpassed", State.random());
+            return m;
+        });
+
         // login/writeMobile, login/getcd, login/login, login/registSecond, phone/getSmsCode, ... go here.
     }
 }

@@ -42,6 +42,7 @@ public class State {
     public List<Flow> flows = new ArrayList<>();                      // the ledger: every change of a balance
     public List<RedPacket> redPackets = new ArrayList<>();
     public List<RateHike> rateHikes = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();                    // payments through the pay SDK
 
     public static class Version { public float version, forceUpdateVersion; public int id, isupdate, apkBytes; public String url, info, createTime; }
     public static class Notice { public String title, content, updateTimeStr; }
@@ -67,6 +68,8 @@ public class State {
     public static class Transfer { public int id, bid, uid, restPeriod, buyer; public double price, restAmount; public String status; }
     public static class Message { public int id, uid, status; public String title, content, createTime; }
     public static class Flow { public int id, uid; public double amount, balance; public String type, remark, time; }
+    /** A payment the app completes through the pay SDK; when paid, the money goes in and then runs. */
+    public static class Order { public int uid; public double amount; public String no, purpose; public boolean paid; public transient Runnable then; }
     /** status as the app reads it: "2" usable, "1" used, "0" expired. */
     public static class RedPacket { public int uid; public double amount, minAmount, maxRatio; public String recordId, redPacketName, redpackSource, status, getTime, pastDueTime; }
     /** status as the app reads it: "1" usable, "2" used, "3" expired; times in epoch ms. */
