@@ -103,14 +103,25 @@ final class StartRoutes {
         });
 
         // ---- J3 home
-        // all: the amount lent so far; tenders: the number of users; tender: the number of tenders
+        // all: what users have earned so far (interest, 360-day year, and award of the tenders in
+        // closed bids); tender: the money in use (tenders in bids not closed); tenders: the users
+        // holding such tenders; alls: all users
         s.route("phone/mobileCount", r -> {
             r.at();
-            double lent = 0;
-            for (State.Tender t : st.tenders) lent += t.amount;
+            double earned = 0, inUse = 0;
+            java.util.Set<Integer> holders = new java.util.HashSet<>();
+            for (State.Tender t : st.tenders) {
+                State.Bid b = st.bid(t.bid);
+                if ("CLOSE".equals(st.status(b))) {
+                    earned += t.amount * b.borrowAnnualYield / 100 * st.monthDay(b) / 360 + t.amount * b.awardAmonut;
+                } else {
+                    inUse += t.amount;
+                    holders.add(t.uid);
+                }
+            }
             Map<String, Object> m = Req.ok();
-            m.putAll(Req.obj("all", String.valueOf(Req.money(lent)), "tenders", String.valueOf(st.users.size()),
-                    "alls", String.valueOf(st.users.size()), "tender", String.valueOf(st.tenders.size())));
+            m.putAll(Req.obj("all", String.valueOf(Req.money(earned)), "tender", String.valueOf(Req.money(inUse)),
+                    "tenders", String.valueOf(holders.size()), "alls", String.valueOf(st.users.size())));
             return m;
         });
         s.route("user/sysCountSms", r -> {
@@ -178,7 +189,7 @@ final class StartRoutes {
             List<Object> list = new ArrayList<>();
             for (State.Transfer t : found) {
                 State.Bid b = st.bid(t.bid);
-                list.add(Req.obj("debtUid", t.id, "id", b.id, "title", b.title, "borrowAnnualYield", b.borrowAnnualYield,
+                list.add(Req.obj("debtUid", t.uid, "id", b.id, "title", b.title, "borrowAnnualYield", b.borrowAnnualYield,
                         "bcrTransferPrice", t.price, "bcrRecoverPeriod", t.restPeriod, "borroePeriod", b.borroePeriod,
                         "periodTimeUnit", Integer.parseInt(b.periodTimeUnit), "restAmount", t.restAmount, "bcrStatus", t.status,
                         "status", t.status, "cname", b.cname));

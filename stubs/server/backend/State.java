@@ -24,6 +24,8 @@ public class State {
     // issued at run time
     public final Map<String, Long> tokens = new HashMap<>();          // at -> expiry (epoch ms)
     public final Map<String, Push> pushClients = new HashMap<>();     // phoneSign -> push registration
+    public final Map<String, String> smsCodes = new HashMap<>();      // mobile -> the last SMS code sent to it (AccountRoutes)
+    public final Map<String, String> loginSids = new HashMap<>();     // login name -> the sid_login login/getcd issued for one login
 
     // loaded from data.json
     public int tokenMinutes = 120, sidMinutes = 120;
@@ -39,10 +41,23 @@ public class State {
     public List<Tender> tenders = new ArrayList<>();
     public List<Transfer> transfers = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    public List<Dynamic> dynamics = new ArrayList<>();                // the activities (phone/xrtzDynamicList)
     public List<Flow> flows = new ArrayList<>();                      // the ledger: every change of a balance
     public List<RedPacket> redPackets = new ArrayList<>();
     public List<RateHike> rateHikes = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();                    // payments through the pay SDK
+    public List<Withdrawal> withdrawals = new ArrayList<>();          // withdrawals to a bank card
+    public List<Bid> packageBids = new ArrayList<>();                 // the loans inside asset packages, not offered on their own
+    public final List<Repayment> repayments = new ArrayList<>();      // periods of tenders' schedules paid so far (AssetRoutes)
+    public List<AutoBid> autoBids = new ArrayList<>();                // auto-tender settings, one per user who saved some
+    public Wallet wallet;                                             // the coin wallet product
+    public List<CoinFlow> coinFlows = new ArrayList<>();              // money into and out of the wallet, and its interest
+    public Service service;                                           // customer service contacts
+    public Share share;                                               // the invitation share
+    public List<FriendLink> friendLinks = new ArrayList<>();          // friend requests; accepted ones are friendships
+    public List<BookEntry> mobileBooks = new ArrayList<>();           // contacts the users uploaded from their phones
+    public List<FriendRedPacket> friendRedPackets = new ArrayList<>(); // red packets sent from one friend to another
+    public List<Gift> signUpGifts = new ArrayList<>();                // the red packets a new user gets at registration
 
     public static class Version { public float version, forceUpdateVersion; public int id, isupdate, apkBytes; public String url, info, createTime; }
     public static class Notice { public String title, content, updateTimeStr; }
@@ -55,30 +70,59 @@ public class State {
         public int uid, turnTableCount;
         public String mobile, userName, realName, idNumber, password, payPassword, sid;
         public long sidExpires;
-        public double balance;
+        public double balance, locked; // locked: recharged money not yet made withdrawable (changeWithdraw)
     }
     public static class Card { public int id, uid, bankId, state = 1; public String account, province, city, branch; }
     public static class Bid {
-        public int id, productTypeId, borroePeriod, isTime, startsInMinutes;
+        public int id, productTypeId, borroePeriod, isTime, startsInMinutes, restPeriod; // restPeriod: periods still to repay
         public String apId, title, cname, periodTimeUnit, repaymentStyle, status, note, flag, backgroundColor, verifyTime, startTime;
         public double borrowAmount, borrowAnnualYield, awardAmonut, tenderMinAmount, tenderMaxAmount;
         public boolean rookie, recom;
+        public int pack; // a loan inside an asset package: the package's bid id (packageBids)
     }
-    public static class Tender { public int bid, uid; public double amount; public String time; }
+    /** daysAgo: in data.json only, a tender made that many days before the start (when time is absent). */
+    public static class Tender { public int bid, uid, daysAgo; public double amount; public String time; }
     public static class Transfer { public int id, bid, uid, restPeriod, buyer; public double price, restAmount; public String status; }
     public static class Message { public int id, uid, status; public String title, content, createTime; }
+    /** An activity; it runs until endTime. */
+    public static class Dynamic { public int id, seq; public String title, path, urlLink, createTime, endTime; }
     public static class Flow { public int id, uid; public double amount, balance; public String type, remark, time; }
     /** A payment the app completes through the pay SDK; when paid, the money goes in and then runs. */
-    public static class Order { public int uid; public double amount; public String no, purpose; public boolean paid; public transient Runnable then; }
+    public static class Order { public int uid; public double amount; public String no, purpose, time = format(System.currentTimeMillis()), doneTime; public boolean paid; public transient Runnable then; }
+    /** status: "审核中" (pending: frozen, may be cancelled), "提现成功", "已撤销"; fee comes out of amount. */
+    public static class Withdrawal { public int id, uid, cardId; public double amount, fee; public String status, submitTime, operateTime; }
     /** status as the app reads it: "2" usable, "1" used, "0" expired. */
-    public static class RedPacket { public int uid; public double amount, minAmount, maxRatio; public String recordId, redPacketName, redpackSource, status, getTime, pastDueTime; }
+    public static class RedPacket { public int uid, minDeadline; public double amount, minAmount, maxRatio; public String recordId, redPacketName, redpackSource, status, getTime, pastDueTime; }
     /** status as the app reads it: "1" usable, "2" used, "3" expired; times in epoch ms. */
     public static class RateHike { public int uid, minAmount, minDeadline, maxDeadline; public double interestRate; public String recordId, title, status; public long getTime, pastDueTime; }
+
+    /** Months as the app sends them (0 = no limit); since: when it was last switched on (epoch ms). */
+    public static class AutoBid { public int uid, timeLimitMonthMin, timeLimitMonthMax; public double minAmount; public boolean enabled; public long since; }
+    /** The wallet: one open current-deposit bid the user moves coins into and out of. */
+    public static class Wallet { public int bid; public String title; public double annualYield, amount, tenderMinAmount; }
+    /** type "in", "out" or "interest"; amount as the wallet sees it (out is negative). */
+    public static class CoinFlow { public int uid; public double amount; public String type, remark, time; }
+    /** A paid period of a tender's schedule in one bid (period 0: the bid award); flow is null for one paid before the start. */
+    public static class Repayment { public Tender tender; public int bid, period; public double capital, interest, award; public String time; public Flow flow; }
+    public static class Service { public String hotline, hotline1, workTime, weChat; }
+    /** link: the page an invitation opens (the inviter's uid is added); imgUrl: a path on this server. */
+    public static class Share { public String title, desc, imgUrl, link; }
+    /** A friend request from uid to friendUid; once accepted the two are friends. */
+    public static class FriendLink { public int uid, friendUid; public boolean accepted; public String time; }
+    /** One contact in a user's uploaded phone book. */
+    public static class BookEntry { public int uid; public String bookName, mobile, mobileId; }
+    /** type 1 single, 2 random; the amount went from sendUid to receiveUid. */
+    public static class FriendRedPacket { public int id, sendUid, receiveUid, type; public double amount; public String title, time; }
+    /** A red packet every new user gets, usable for days after registration. */
+    public static class Gift { public String redPacketName; public double amount, minAmount, maxRatio; public int days; }
 
     public static State load(Path dataFile) throws IOException {
         State s = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), State.class);
         for (Bid b : s.bids) {
             if (b.startTime == null) b.startTime = b.isTime == 1 ? format(System.currentTimeMillis() + b.startsInMinutes * 60000L) : b.verifyTime;
+        }
+        for (Tender t : s.tenders) {
+            if (t.time == null) t.time = format(System.currentTimeMillis() - t.daysAgo * 86400000L);
         }
         return s;
     }
@@ -166,6 +210,37 @@ public class State {
         return "0".equals(b.periodTimeUnit) ? b.borroePeriod : "2".equals(b.periodTimeUnit) ? b.borroePeriod * 365 : b.borroePeriod * 30;
     }
 
+    /** What the user holds in the bid: the sum of their tenders (bought transfers included). */
+    public double held(Bid b, User u) {
+        double sum = 0;
+        for (Tender t : tenders) if (t.bid == b.id && t.uid == u.uid) sum += t.amount;
+        return sum;
+    }
+
+    /** The seller's transfer of the bid still waiting for a buyer ("待转让"), or null. */
+    public Transfer pendingTransfer(int bid, int seller) {
+        for (Transfer t : transfers) if (t.bid == bid && t.uid == seller && "待转让".equals(t.status)) return t;
+        return null;
+    }
+
+    /** transfer_status of the user's holding as the records read it: 3 put up for transfer, 2 may be, 1 may not. */
+    public int transferStatus(User u, Bid b) {
+        if (pendingTransfer(b.id, u.uid) != null) return 3;
+        return "REPAYING".equals(status(b)) && b.restPeriod > 0 && held(b, u) > 0 ? 2 : 1;
+    }
+
+    // ---- red packets and rate hikes
+
+    /** The red packet's status as the app reads it: one not used by its due time has expired ("0"). */
+    public String status(RedPacket p) {
+        return "2".equals(p.status) && parse(p.pastDueTime) < System.currentTimeMillis() ? "0" : p.status;
+    }
+
+    /** The rate hike's status as the app reads it: one not used by its due time has expired ("3"). */
+    public String status(RateHike h) {
+        return "1".equals(h.status) && h.pastDueTime < System.currentTimeMillis() ? "3" : h.status;
+    }
+
     // ---- the ledger
 
     /** Changes the user's balance by amount (negative to take) and records it. */
@@ -181,6 +256,18 @@ public class State {
         f.time = format(System.currentTimeMillis());
         flows.add(f);
         return f;
+    }
+
+    /** What the user may withdraw: the balance less the locked (recharged, unconverted) money. */
+    public double available(User u) {
+        return Math.max(0, u.balance - u.locked);
+    }
+
+    /** Money on its way out: the user's pending withdrawals. */
+    public double frozen(User u) {
+        double sum = 0;
+        for (Withdrawal w : withdrawals) if (w.uid == u.uid && "审核中".equals(w.status)) sum += w.amount;
+        return sum;
     }
 
     // ---- cards, messages

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.dorterel.xianqianbao.views.customviews.BottomNavigationBar;
 import com.dorterel.xianqianbao.views.dialog.AdDialogFragment;
 import com.dorterel.xianqianbao.views.dialog.NoticeDialogFragment;
 import com.dorterel.xianqianbao.views.dialog.UpdateDialogFragment;
+import com.dorterel.xianqianbao.views.fragments.FriendsFragment;
 import com.dorterel.xianqianbao.views.fragments.HomeFragment;
 import com.dorterel.xianqianbao.views.fragments.InvestFragment;
 import com.dorterel.xianqianbao.views.fragments.MyFragment;
@@ -32,10 +34,11 @@ public class MainActivity extends BaseAppCompatActivity implements InvestView.In
 
     private InvestView.InvestPresenter presenter;
     private static final String URL_LINK_KEY = "urlLink";
-    private static final String[] FRAGMENT_TAGS = {"HomeFragment", "InvestFragment", "MyFragment"};
+    private static final String[] FRAGMENT_TAGS = {"HomeFragment", "InvestFragment", "MyFragment", "FriendsFragment"};
     private HomeFragment homeFragment;
     private InvestFragment investFragment;
     private MyFragment myFragment;
+    private Fragment friendsFragment;
     private BottomNavigationBar bottomNavigationBar;
 
     @Override
@@ -73,6 +76,7 @@ public class MainActivity extends BaseAppCompatActivity implements InvestView.In
             homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[0]);
             investFragment = (InvestFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[1]);
             myFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[2]);
+            friendsFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[3]);
         }
         // Always opens on the home tab, including after recreation.
         showFragment(0);
@@ -211,6 +215,11 @@ public class MainActivity extends BaseAppCompatActivity implements InvestView.In
         return true;
     }
 
+    /** The friends page (the My tab's friends row), shown in place of the tabs. */
+    public void showFriends() {
+        showFragment(3);
+    }
+
     @Override
     public void showBottomBar() {
         // Selects the home tab on the bar.
@@ -224,7 +233,7 @@ public class MainActivity extends BaseAppCompatActivity implements InvestView.In
     }
 
     /**
-     * Index 0 is home, 1 invest, 2 mine. Every existing tab is hidden first. A tab is added on
+     * Index 0 is home, 1 invest, 2 mine, 3 friends. Every existing tab is hidden first. A tab is added on
      * first use, then only shown again, so its state survives switching. Any other index leaves
      * all tabs hidden.
      */
@@ -256,6 +265,14 @@ public class MainActivity extends BaseAppCompatActivity implements InvestView.In
                     transaction.show(myFragment);
                 }
                 break;
+            case 3:
+                if (friendsFragment == null) {
+                    friendsFragment = FriendsFragment.newInstance();
+                    transaction.add(R.id.fl_content, friendsFragment, FRAGMENT_TAGS[3]);
+                } else {
+                    transaction.show(friendsFragment);
+                }
+                break;
         }
         transaction.commitAllowingStateLoss();
     }
@@ -272,6 +289,9 @@ public class MainActivity extends BaseAppCompatActivity implements InvestView.In
         }
         if (myFragment != null) {
             transaction.hide(myFragment);
+        }
+        if (friendsFragment != null) {
+            transaction.hide(friendsFragment);
         }
     }
 

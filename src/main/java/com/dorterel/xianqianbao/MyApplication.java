@@ -18,6 +18,7 @@ import com.dorterel.xianqianbao.helper.CommonUtils;
 import com.dorterel.xianqianbao.models.PreferencesManager;
 import com.dorterel.xianqianbao.receiver.LocalBroadcastReceiver;
 import com.dorterel.xianqianbao.receiver.NetworkConnectChangedReceiver;
+import com.dorterel.xianqianbao.receiver.SystemBroadcastReceiver;
 import com.dorterel.xianqianbao.services.InitThridIntentService;
 import com.dorterel.xianqianbao.utils.QiyuImageLoader;
 import com.dorterel.xianqianbao.utils.ServiceChatUtils;
@@ -155,6 +156,7 @@ public class MyApplication extends MultiDexApplication implements AppSession {
         filter_screen.addAction(Intent.ACTION_SCREEN_ON);
         filter_screen.addAction(Intent.ACTION_USER_PRESENT);
         filter_screen.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerReceiver(new SystemBroadcastReceiver(), filter_screen);
     }
 
     /*

@@ -20,6 +20,7 @@ import backend.State;
 
 import com.dorterel.xianqianbao.models.PreferencesManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,6 +47,23 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * Robolectric makes a new Application for each test but keeps static fields: the singletons
+     * the app makes once per process are dropped, so the next test's app starts as on a new install.
+     */
+    @After
+    public void dropProcessSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{org.greenrobot.eventbus.EventBus.class, PreferencesManager.class}) {
+            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /** Runs the main looper and the started services until the condition holds (10 s at most). */

@@ -345,7 +345,7 @@ public class ServerApi {
                                 }
 
                                 public Void retry() throws Exception {
-                                    modifyPassword(handler, mobile, password, smsCode, uid, accessToken);
+                                    modifyPassword(handler, mobile, password, smsCode, uid, PreferencesManager.getInstance().getAccessToken());
                                     return null;
                                 }
                             });
@@ -1973,7 +1973,7 @@ public class ServerApi {
                                 }
 
                                 public Void retry() throws Exception {
-                                    fetchBankAccount(handler);
+                                    withdraw(handler, withdrawMoney, strPSD);
                                     return null;
                                 }
                             });

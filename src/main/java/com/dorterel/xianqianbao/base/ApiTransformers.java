@@ -265,10 +265,10 @@ public class ApiTransformers {
         private ObservableSource<?> refreshSession() {
 
             ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-            // This call runs on Schedulers.io(), so the check below does not wait for its
-            // response.
+            // Like the token refresh, this call runs on the retrying thread, so the check below
+            // sees its reply and the request is retried only after the session is renewed.
             apiService.refreshSid(PreferencesManager.getInstance().getUid())
-                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new DisposableObserver<BaseBean>() {
+                    .subscribe(new DisposableObserver<BaseBean>() {
 
                 @Override
                 public void onNext(BaseBean value) {

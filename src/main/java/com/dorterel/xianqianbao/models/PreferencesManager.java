@@ -127,7 +127,10 @@ public class PreferencesManager {
     }
 
     public Set<String> getLoginNames() {
-        return mPreferencesUtil.getStringSet(LoginNames);
+        // A copy: callers change the set and store it again, which the stored set itself would
+        // not take as a change.
+        Set<String> names = mPreferencesUtil.getStringSet(LoginNames);
+        return names == null ? null : new HashSet<>(names);
     }
 
     public void setLoginNames(Set<String> loginNames) {

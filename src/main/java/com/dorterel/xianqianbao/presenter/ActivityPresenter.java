@@ -74,6 +74,6 @@ public class ActivityPresenter implements DynamicContract.DynamicPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 public class HomePresenter implements BankCardContract.BankCardPresenter {
     /**
      * Home screen presenter. Every request it starts hands its subscription to disposables, so
-     * onDestroy reaches all of them through disposables.a().
+     * onDestroy reaches all of them through disposables.clear().
      */
     private BankCardContract.BankCardView view;
     private CompositeDisposable disposables;
@@ -60,7 +60,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     /**

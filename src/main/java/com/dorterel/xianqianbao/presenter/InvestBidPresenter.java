@@ -36,7 +36,7 @@ public class InvestBidPresenter implements BidListContract.BidListPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     /**

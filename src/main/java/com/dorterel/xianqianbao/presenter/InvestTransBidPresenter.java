@@ -35,7 +35,7 @@ public class InvestTransBidPresenter implements BidListContract.BidListPresenter
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     /**

@@ -223,7 +223,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                         @Override
                         public void onSuccess(MyBankCardInfoBean bean) {
                             if (bean.hasBindCard()) {
-                                view.openRoulette();
+                                view.onBankCardBound();
                             } else {
                                 view.openBankCard(bean);
                             }
@@ -241,7 +241,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
                         }
                     });
         } else {
-            view.openRoulette();
+            view.onBankCardBound();
         }
     }
 }

@@ -126,7 +126,7 @@ public class InitDataIntentService extends IntentService {
         }
         // The bank-card fetch needs a stored uid; without one only the token refresh can run.
         if (!TextUtils.isEmpty(PreferencesManager.getInstance().getUid())) {
-            manager.getMyBankCard();
+            manager.getMyBankCard().subscribe(card -> { }, error -> { });
         }
     }
 

@@ -29,10 +29,10 @@ public class MobileCountBean extends BaseBean {
     }
 
     /**
-     * Reads the customer count tenders, not the amount tender. Null becomes "0".
+     * The amount in use, tender. Null becomes "0".
      */
     public String getTender() {
-        return tenders == null ? "0" : tenders;
+        return tender == null ? "0" : tender;
     }
 
 }

@@ -38,6 +38,8 @@ public interface AccessContract {
 
         void openRoulette();
 
+        void onBankCardBound();
+
         void openBankCard(MyBankCardInfoBean bean);
 
         void openHomePage();

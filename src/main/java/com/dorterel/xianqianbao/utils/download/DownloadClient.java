@@ -33,8 +33,8 @@ public class DownloadClient {
     private static final AtomicReference<DownloadClient> instance = new AtomicReference<>();
     private OkHttpClient client;
     /**
-     * Keyed by URL. An entry is added when a request starts and removed on full completion or
-     * cancel. The filter uses it to drop duplicates, and cancel uses it to find the Call.
+     * Keyed by URL. An entry is added when a request starts and removed when it ends (completed,
+     * failed or cancelled). The filter uses it to drop duplicates, and cancel uses it to find the Call.
      */
     private HashMap<String, Call> calls;
 
@@ -129,8 +129,8 @@ public class DownloadClient {
         int i = 1;
         // Example: totalLength 1000 and "app.apk" already has 1000 bytes. It tries "app(1).apk",
         // "app(2).apk" and so on until it finds one shorter than 1000. A missing file has length
-        // 0, and a shorter file is resumed.
-        while (downloadedLength >= totalLength) {
+        // 0, and a shorter file is resumed. An unknown length (the lookup failed) keeps the name.
+        while (totalLength != DownloadProgress.UNKNOWN_SIZE && downloadedLength >= totalLength) {
             int index = name.lastIndexOf(".");
             String newName;
             if (index == -1) {
@@ -199,13 +199,14 @@ public class DownloadClient {
             // Registered before execute so cancel(url) can abort mid-transfer. The resulting
             // IOException reaches onError.
             calls.put(url, call);
-            Response response = call.execute();
 
             File file = new File(getDownloadDir(), progress.getFileName());
             InputStream is = null;
             FileOutputStream fos = null;
             try {
+                Response response = call.execute();
                 is = response.body().byteStream();
+                if (!response.isSuccessful()) throw new IOException("download failed: HTTP " + response.code());
                 // Append mode, so new bytes follow the partial file and line up with the Range
                 // start.
                 fos = new FileOutputStream(file, true);
@@ -220,9 +221,9 @@ public class DownloadClient {
                     emitter.onNext(progress);
                 }
                 fos.flush();
-                // Removed only after a full read, which lets the URL be downloaded again.
-                calls.remove(url);
             } finally {
+                // Removed however the download ends, which lets the URL be downloaded again.
+                calls.remove(url);
                 // Streams are closed whether reading succeeds or throws.
                 CloseUtils.closeQuietly(is, fos);
             }

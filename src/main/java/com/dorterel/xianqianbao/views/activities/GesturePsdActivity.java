@@ -250,6 +250,9 @@ public class GesturePsdActivity extends BaseAppCompatActivity implements View.On
     }
 
     private void openLogin() {
+        // The login page closes itself while a session is stored: log out first.
+        PreferencesManager.getInstance().exitLogin();
+        application.clearSession();
         Intent intent = new Intent(this, MineActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra(MineActivity.EXTRA_KEY_TYPE, MineActivity.TYPE_LOGIN);

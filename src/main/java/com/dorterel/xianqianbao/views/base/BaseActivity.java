@@ -3,6 +3,10 @@ package com.dorterel.xianqianbao.views.base;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.dorterel.xianqianbao.AppSession;
+import com.dorterel.xianqianbao.utils.Navigator;
+import com.dorterel.xianqianbao.views.activities.GesturePsdActivity;
+
 /**
  * Hosts a stack of {@link BaseFragmentManager} pages in the container getContainerId() names.
  * Each added page replaces the shown one and goes on the back stack; popping the last page
@@ -54,5 +58,25 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         popFragment();
+    }
+
+    /**
+     * Back from more than 30 s in the background: the gesture password is asked for.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (((AppSession) getApplication()).shouldShowGesture()) {
+            Navigator.openGesturePage(this, GesturePsdActivity.MODE_VERIFY);
+        }
+    }
+
+    /**
+     * The user leaves the app (home key, another app)
+     */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        ((AppSession) getApplication()).onAppBackground(0L);
     }
 }

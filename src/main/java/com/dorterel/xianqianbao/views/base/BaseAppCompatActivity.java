@@ -12,6 +12,7 @@ import com.dorterel.xianqianbao.R;
 import com.dorterel.xianqianbao.common.util.StatusBarUtils;
 import com.dorterel.xianqianbao.common.util.ToastUtil;
 import com.dorterel.xianqianbao.utils.Navigator;
+import com.dorterel.xianqianbao.views.activities.GesturePsdActivity;
 import com.dorterel.xianqianbao.views.dialog.NoticeDialog;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -69,11 +70,17 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         super.onResume();
         TCAgent.onPageStart(this, this.getClass().getSimpleName());
         MobclickAgent.onResume(this);
+        // Back from more than 30 s in the background: the gesture password is asked for.
+        if (application.shouldShowGesture()) {
+            Navigator.openGesturePage(this, GesturePsdActivity.MODE_VERIFY);
+        }
     }
 
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
+        // The user leaves the app (home key, another app); the gesture screen overrides this.
+        application.onAppBackground(0L);
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.dorterel.xianqianbao.R;
  * 字母索引热键
  */
 public class SideBar extends View {
-    public static String[] letters = {"", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", ""};
+    public static String[] letters = {"☆", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
+            "K", "L", "M", "N", "O", "P", "Q", "R", "S",
+            "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private OnTouchingLetterChangedListener listener;
     private Paint paint = new Paint();
     private TextView letterView;
@@ -54,7 +54,7 @@ public class SideBar extends View {
             paint.setTextSize(15);
             // 选中的状态
             if (i == selectedIndex) {
-                paint.setColor(Color.parseColor(""));
+                paint.setColor(Color.parseColor("#3399FF"));
                 paint.setFakeBoldText(true); // 加粗
             }
             // x坐标等于中间-字符串宽度的一半.

@@ -188,7 +188,15 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
             }
 
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                progressDialog.dismiss();
+                ToastUtil.showToast("下载失败", false);
+            }
+
+            @Override
             public void onComplete() {
+                progressDialog.dismiss();
                 if (progress != null) {
                     File file = new File(UpdateDialogFragment.this.getDownloadDir(), progress.getFileName());
                     installApk(context, file);

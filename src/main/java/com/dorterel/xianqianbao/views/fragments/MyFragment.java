@@ -460,6 +460,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
     }
 
     @Override
+    public void onBankCardBound() {
+        ((MainActivity) activity).showFriends();
+    }
+
+    @Override
     public void openBankCard(MyBankCardInfoBean bean) {
         PayBindChecker.checkBindCard(this, bean);
     }

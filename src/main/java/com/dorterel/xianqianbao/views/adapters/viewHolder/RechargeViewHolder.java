@@ -122,6 +122,8 @@ public class RechargeViewHolder extends RecyclerView.ViewHolder {
         if (info.isCanRevoke) {
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setTag(info.id);
+        } else {
+            cancelButton.setVisibility(View.GONE);
         }
     }
 

@@ -275,6 +275,7 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(editable -> {
+                    if (!buyButton.isEnabled()) return; // a sold-out bid keeps its label
                     if (TextUtils.isEmpty(editable)) {
                         buyButton.setText("立即投资");
                     } else {

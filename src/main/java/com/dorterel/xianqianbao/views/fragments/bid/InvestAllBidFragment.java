@@ -184,6 +184,6 @@ public class InvestAllBidFragment extends LazyLoadFragment implements BidListCon
 
     @Override
     public void onAutoTenderClick() {
-
+        Navigator.openMinePageFromFragment(this, 6, null);
     }
 }

@@ -143,6 +143,8 @@ public class ForgetPsdFragment extends BaseFragmentManager {
             switch (msg.what) {
                 case 11:
                     fragment.showStatusToast("重置密码成功", false);
+                    // Logged in with the new password: the login page opened below closes itself.
+                    fragment.application.refreshLoginState();
                     Navigator.openLoginPage(fragment.activity);
                     fragment.activity.finish();
                     break;

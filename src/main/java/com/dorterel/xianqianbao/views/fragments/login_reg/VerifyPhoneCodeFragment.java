@@ -334,6 +334,7 @@ public class VerifyPhoneCodeFragment extends BaseFragmentManager implements View
 
                 case 13://绑定电话号码成功
                     fragment.showStatusToast("绑定手机号码成功",true);
+                    fragment.application.refreshLoginState();
                     // A successful bind closes the whole activity, not just this fragment.
                     fragment.activity.finish();
                     break;

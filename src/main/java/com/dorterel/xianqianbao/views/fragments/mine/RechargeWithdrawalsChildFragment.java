@@ -226,8 +226,9 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
             } else if (!fragment.isAdded()) {
                 return;
             }
-            // Every reply ends the refresh or load-more animation and switches the status view to
-            // content before dispatching.
+            // Every reply ends the loading dialog (a cancel request), the refresh or load-more
+            // animation and switches the status view to content before dispatching.
+            fragment.hideLoading();
             fragment.ptrLayout.refreshComplete();
             if (fragment.statusView.getViewStatus() != 0) {
                 fragment.statusView.showContent();

@@ -61,6 +61,7 @@ public class SettingFragment extends BaseFragmentManager implements View.OnClick
     private void bindClickListeners(View view) {
         view.findViewById(R.id.btn_Done).setOnClickListener(this);
         view.findViewById(R.id.in_changepaypsd).setOnClickListener(this);
+        view.findViewById(R.id.in_paypsd).setOnClickListener(this);
         view.findViewById(R.id.in_change_loginpsd).setOnClickListener(this);
 
         ItemView_Normal iv = (ItemView_Normal) view.findViewById(R.id.in_version);
@@ -151,6 +152,10 @@ public class SettingFragment extends BaseFragmentManager implements View.OnClick
             //支付密码修改
             case R.id.in_changepaypsd:
                 Navigator.openPayPsdChangePage(activity, PayPsdChangeActivity.TYPE_RESET_PSD);
+                break;
+            //支付密码：已有的修改，没有的设置
+            case R.id.in_paypsd:
+                openPayPsdChange(PreferencesManager.getInstance().isHavePayPsd());
                 break;
             //登录密码修改
             case R.id.in_change_loginpsd:

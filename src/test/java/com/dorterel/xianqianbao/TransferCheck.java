@@ -1,0 +1,73 @@
+package com.dorterel.xianqianbao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import backend.State;
+
+import org.junit.Test;
+
+/** Jobs J8 and J7: a user puts a held bid up for transfer; another user buys it. */
+public class TransferCheck extends InvestFlow {
+    static final String A = "13800000001", B = "13800000002";
+
+    /** The invest tab's transfer list. */
+    static Activity transfers(String mobile) {
+        Activity main = home(mobile);
+        view(main, R.id.tv_invest).performClick();
+        advance(300);
+        ((ViewPager) view(main, R.id.vp_main)).setCurrentItem(1, false);
+        advance(300);
+        return main;
+    }
+
+    @Test
+    public void aHeldBidPutUpForTransferIsBoughtByAnotherUser() {
+        double sellerBefore = balance(B), buyerBefore = balance(A), heldBefore = held(1016, A);
+
+        // J8: B sells its holding in 车贷宝 2403-08 from the invest record
+        Activity main = home(B);
+        view(main, R.id.tv_mine).performClick();
+        advance(300);
+        view(main, R.id.tv_myTZ).performClick();
+        Activity records = opened();
+        reveal(records, "车贷宝 2403-08");
+        tap(records, "车贷宝 2403-08");
+        shows(records, "转让债权");
+        view(records, R.id.btn_Done).performClick();
+        Activity sell = opened();
+        // 2 of 3 periods left: 2666.67 of the 4000 lent, sold for it less 0.2%
+        shows(sell, "将2,666.67元债权以2,661.34元转让");
+        view(sell, R.id.btn_Done).performClick();
+        pin(sell, PIN);
+        shows(opened(), "知道了");
+        State.Transfer t;
+        synchronized (st()) {
+            t = st().pendingTransfer(1016, 10002);
+        }
+        assertNotNull(t);
+        assertEquals(2661.34, t.price, 0.001);
+
+        // J7: A finds it in the transfer list and buys it from the balance
+        main = transfers(A);
+        reveal(main, "车贷宝 2403-08");
+        tap(main, "车贷宝 2403-08");
+        Activity buy = opened();
+        shows(buy, "以2,661.34元承接");
+        view(buy, R.id.btn_Done).performClick();
+        shows(buy, "还需支付金额");
+        view(buy, R.id.btn_Done).performClick();
+        pin(buy, PIN);
+        shows(opened(), "知道了");
+        assertEquals("已转让", t.status);
+        assertEquals(buyerBefore - 2661.34, balance(A), 0.001);
+        assertEquals(sellerBefore + 2661.34, balance(B), 0.001);
+        assertEquals(heldBefore + 4000, held(1016, A), 0.001);
+        assertEquals(0, held(1016, B), 0.001);
+        assertTrue(true);
+    }
+}
