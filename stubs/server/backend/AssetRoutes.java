@@ -241,8 +241,8 @@ final class AssetRoutes {
     // ---- figures
 
     /**
-     * AccessInfoBean. Total assets = balance + withdrawing + invested (tenders in bids not yet
-     * repaying, and coins in the wallet) + to collect (the unpaid periods).
+     * AccessInfoBean. Total assets = balance + withdrawing (pending withdrawals) + invested (tenders
+     * in bids not yet repaying, and coins in the wallet) + to collect (the unpaid periods).
      */
     static Map<String, Object> accessInfo(State st, State.User u) {
         double invested = 0, waitCapital = 0, waitInterest = 0, interest = 0, award = 0, wallet = 0;
@@ -261,10 +261,11 @@ final class AssetRoutes {
         for (State.CoinFlow f : st.coinFlows) if (f.uid == u.uid) wallet += f.amount;
         int usable = 0;
         for (State.RedPacket p : st.redPackets) if (p.uid == u.uid && "2".equals(st.status(p))) usable++;
-        double waitTotal = waitCapital + waitInterest;
-        return Req.obj("amount", Req.money(u.balance + invested + wallet + waitTotal), "balance", Req.money(u.balance),
-                "availablecash", Req.money(u.balance), "availablefrozen", 0, "disabledcash", 0, "withdrawfrozen", 0,
-                "withdrawCashFrozen", 0, "investment", Req.money(invested + wallet), "personAmount", Req.money(wallet),
+        double waitTotal = waitCapital + waitInterest, withdrawing = st.frozen(u);
+        return Req.obj("amount", Req.money(u.balance + withdrawing + invested + wallet + waitTotal), "balance", Req.money(u.balance),
+                "availablecash", Req.money(st.available(u)), "availablefrozen", 0, "disabledcash", Req.money(Math.min(u.locked, u.balance)),
+                "withdrawfrozen", 0, "withdrawCashFrozen", Req.money(withdrawing), "investment", Req.money(invested + wallet),
+                "personAmount", Req.money(wallet),
                 "waitTotal", Req.money(waitTotal), "waitTotalFormat", text(waitTotal), "accrual", Req.money(waitInterest),
                 "interestReceived", Req.money(interest), "totalActiveAmount", Req.money(award),
                 "totalEarning", Req.money(interest + award), "redCount", String.valueOf(usable), "passPercent", "0%");
@@ -365,7 +366,9 @@ final class AssetRoutes {
         h.top = top;
         h.amount = amount;
         String status = st.status(b);
-        if ("REPAYING".equals(status) || "CLOSE".equals(status)) h.periods = schedule(b, amount, State.parse(t.time));
+        double hike = 0;
+        for (State.RateHike r : st.rateHikes) if (t.rateHike != null && t.rateHike.equals(r.recordId)) hike = r.interestRate;
+        if ("REPAYING".equals(status) || "CLOSE".equals(status)) h.periods = schedule(b, hike, amount, State.parse(t.time));
         for (Period p : h.periods) {
             for (State.Repayment rp : st.repayments) {
                 if (rp.tender == t && rp.bid == b.id && rp.period == p.no) p.paid = rp;
@@ -375,13 +378,14 @@ final class AssetRoutes {
     }
 
     /**
-     * The periods of amount lent to the bid at start: a bid counted in days, or repaid "到期还本付息",
+     * The periods of amount lent to the bid at start, at the bid's rate plus the rate hike used
+     * (percent a year): a bid counted in days, or repaid "到期还本付息",
      * pays capital and interest at the end; "等额本息" pays equal monthly instalments; otherwise
      * ("按月付息到期还本") interest each month and the capital with the last.
      */
-    static List<Period> schedule(State.Bid b, double amount, long start) {
+    static List<Period> schedule(State.Bid b, double hike, double amount, long start) {
         List<Period> list = new ArrayList<>();
-        double rate = b.borrowAnnualYield / 100;
+        double rate = (b.borrowAnnualYield + hike) / 100;
         if (b.awardAmonut > 0) list.add(period(0, start, 0, 0, Req.money(amount * b.awardAmonut)));
         if ("0".equals(b.periodTimeUnit)) {
             list.add(period(1, start + b.borroePeriod * DAY, amount, Req.money(amount * rate * b.borroePeriod / 365), 0));

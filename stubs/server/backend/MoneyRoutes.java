@@ -127,8 +127,11 @@ final class MoneyRoutes {
             o.paid = true;
             st.move(u, o.amount, "充值", o.purpose + " " + o.no);
             double before = u.balance;
-            if (o.then != null) o.then.run();
-            u.locked += Math.max(0, o.amount - Math.max(0, before - u.balance));
+            try {
+                if (o.then != null) o.then.run();
+            } finally {
+                u.locked += Math.max(0, o.amount - Math.max(0, before - u.balance));
+            }
             return Req.ok();
         });
 

@@ -80,8 +80,8 @@ public class State {
         public boolean rookie, recom;
         public int pack; // a loan inside an asset package: the package's bid id (packageBids)
     }
-    /** daysAgo: in data.json only, a tender made that many days before the start (when time is absent). */
-    public static class Tender { public int bid, uid, daysAgo; public double amount; public String time; }
+    /** daysAgo: in data.json only, a tender made that many days before the start (when time is absent); rateHike: the recordId of the rate hike it used. */
+    public static class Tender { public int bid, uid, daysAgo; public double amount; public String time, rateHike; }
     public static class Transfer { public int id, bid, uid, restPeriod, buyer; public double price, restAmount; public String status; }
     public static class Message { public int id, uid, status; public String title, content, createTime; }
     /** An activity; it runs until endTime. */

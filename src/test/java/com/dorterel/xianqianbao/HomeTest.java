@@ -42,7 +42,7 @@ public class HomeTest extends StandInTest {
         State st = server.state();
         FragmentActivity main = toMain("13800000001");
         waitFor(() -> COUNTS.matcher(screen(main)).find() && screen(main).contains("车贷宝 2405-01")
-                && view(main, R.id.tv_tab1) != null && "新手指引".equals(text(main, R.id.tv_tab1)));
+                && "新手指引".equals(text(main, R.id.tv_tab1)));
         String texts = screen(main);
         assertTrue(texts.indexOf("新手专享 第18期") < texts.indexOf("车贷宝 2405-01"));
         assertEquals("安全保障", text(main, R.id.tv_tab4));
@@ -54,29 +54,38 @@ public class HomeTest extends StandInTest {
 
         // pull to refresh: a new tender and the messages read
         double inUse = figure(main, 2);
-        synchronized (st) {
-            State.Tender t = new State.Tender();
-            t.bid = 1004;
-            t.uid = 10002;
-            t.amount = 1000;
-            st.tenders.add(t);
-            for (State.Message m : st.messages) m.status = 1;
-        }
-        pullDown(view(main, R.id.ns_scroll));
-        waitFor(() -> figure(main, 2) == inUse + 1000 && view(main, R.id.iv_msg_red).getVisibility() == View.GONE);
+        State.Tender tender = new State.Tender();
+        tender.bid = 1004;
+        tender.uid = 10002;
+        tender.amount = 1000;
+        java.util.List<State.Message> unread = new java.util.ArrayList<>();
+        try {
+            synchronized (st) {
+                st.tenders.add(tender);
+                for (State.Message m : st.messages) if (m.uid == 10001 && m.status == 0) unread.add(m);
+                for (State.Message m : unread) m.status = 1;
+            }
+            pullDown(view(main, R.id.ns_scroll));
+            waitFor(() -> figure(main, 2) == inUse + 1000 && view(main, R.id.iv_msg_red).getVisibility() == View.GONE);
 
-        // back on home after another screen: it loads again, and pull to refresh still works
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        synchronized (st) {
-            st.messages.get(0).status = 0;
+            // back on home after another screen: it loads again, and pull to refresh still works
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            synchronized (st) {
+                for (State.Message m : unread) m.status = 0;
+            }
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            waitFor(() -> view(main, R.id.iv_msg_red).getVisibility() == View.VISIBLE);
+            synchronized (st) {
+                tender.amount = 3000;
+            }
+            pullDown(view(main, R.id.ns_scroll));
+            waitFor(() -> figure(main, 2) == inUse + 3000);
+        } finally {
+            synchronized (st) {
+                st.tenders.remove(tender);
+                for (State.Message m : unread) m.status = 0;
+            }
         }
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        waitFor(() -> view(main, R.id.iv_msg_red).getVisibility() == View.VISIBLE);
-        synchronized (st) {
-            st.tenders.get(st.tenders.size() - 1).amount = 3000;
-        }
-        pullDown(view(main, R.id.ns_scroll));
-        waitFor(() -> figure(main, 2) == inUse + 3000);
     }
 
     @Test
@@ -126,6 +135,13 @@ public class HomeTest extends StandInTest {
         assertEquals("登录/注册", text(main, R.id.tv_login));
         view(main, R.id.tv_login).performClick();
         started(main, Reg_LoginActivity.class);
+
+        // logged in on the login screen: back on My, the prompt gives way to the account
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        signedIn("13800000002");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor(() -> view(main, R.id.ll_login).isShown());
+        assertEquals(View.GONE, view(main, R.id.ll_unLogin).getVisibility());
     }
 
     // ---- rules
@@ -144,7 +160,9 @@ public class HomeTest extends StandInTest {
                 rookie.rookie = false;
             }
             pullDown(view(main, R.id.ns_scroll));
-            waitFor(() -> !screen(main).contains("新手专享 第18期"));
+            PtrFrameLayout dbg = view(main, R.id.ptr_layout);
+            System.out.println("DEBUG after pull refreshing=" + dbg.isRefreshing() + " scrollY=" + view(main, R.id.ns_scroll).getScrollY());
+            try { waitFor(() -> !screen(main).contains("新手专享 第18期")); } catch (AssertionError e) { System.out.println("DEBUG fail refreshing=" + dbg.isRefreshing() + " scrollY=" + view(main, R.id.ns_scroll).getScrollY() + "\n" + screen(main)); throw e; }
             assertTrue(((TextView) home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_type)).getText().toString().startsWith("期限"));
 
             view(main, R.id.tv_invest).performClick();

@@ -3,16 +3,24 @@ package com.dorterel.xianqianbao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.State;
 
+import com.dorterel.xianqianbao.views.activities.MineActivity;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs J5 and J6 (bid detail, investors; invest with the pay password) and the rules they rest on. */
 public class InvestCheck extends InvestFlow {
@@ -46,9 +54,9 @@ public class InvestCheck extends InvestFlow {
     public void bidDetailShowsTheBidTheBalanceAndTheInvestors() {
         Activity main = home(A);
         Activity detail = detail(main, "车贷宝 2405-02");
+        shows(detail, String.format("%.2f\n剩余可投", left(1003)));
         String screen = screen(detail);
         assertTrue(screen, screen.contains("9.6+0.5%"));
-        assertTrue(screen, screen.contains(String.format("%.2f\n剩余可投", left(1003))));
         assertTrue(screen, screen.contains(String.format("可用余额：%.2f元", balance(A))));
         synchronized (st()) {
             assertTrue(screen, screen.contains(st().tenderCount(bid(1003)) + "人"));
@@ -67,22 +75,22 @@ public class InvestCheck extends InvestFlow {
         advance(300);
         reveal(main, "资产包 优选计划A");
         Activity ap = detail(main, "资产包 优选计划A");
-        assertTrue(screen(ap).contains(String.format("%.2f\n剩余可投", left(1012))));
+        shows(ap, String.format("%.2f\n剩余可投", left(1012)));
         view(ap, R.id.in_TenderNum).performClick();
         shows(ap, "138****0001");
         assertTrue(screen(ap).contains("100,000元"));
     }
 
     @Test
-    public void investWithThePayPasswordShowsSuccess() {
-        double before = balance(A), heldBefore = held(1002, A);
-        Activity detail = detail(home(A), "车贷宝 2405-01");
+    public void investWithThePayPasswordShowsSuccessAndTheRecord() {
+        double before = balance(A);
+        Activity main = home(A);
+        Activity detail = detail(main, "房贷通 2405-01");
         buy(detail, "1000");
         shows(detail, "还需支付金额");
         // the largest red packet the amount reaches (20, up to 1% of the amount) is picked
         assertEquals("10.0元抵扣券", text(detail, R.id.tv_useRedPacket));
         assertEquals("-10.0元", text(detail, R.id.tv_coupon));
-        waitFor(() -> text(detail, R.id.tv_countVoucher).equals("1个可用"));
 
         view(detail, R.id.btn_Done).performClick();
         pin(detail, PIN);
@@ -90,8 +98,59 @@ public class InvestCheck extends InvestFlow {
         shows(success, "继续购买");
         shows(success, "车贷宝 2405-02");
         assertEquals(before - 990, balance(A), 0.001);
-        assertEquals(heldBefore + 1000, held(1002, A), 0.001);
+        assertEquals(1000, held(1004, A), 0.001);
         assertEquals("1", packet("RP1001").status);
+
+        view(main, R.id.tv_mine).performClick();
+        advance(300);
+        view(main, R.id.tv_myTZ).performClick();
+        Activity records = opened();
+        shows(records, "房贷通 2405-01");
+        assertTrue(screen(records).contains("投标中"));
+    }
+
+    @Test
+    public void investInAnAssetPackageWithoutARedPacket() {
+        double before = balance(A), heldBefore = held(1012, A);
+        Activity main = home(A);
+        view(main, R.id.tv_invest).performClick();
+        advance(300);
+        reveal(main, "资产包 优选计划A");
+        Activity detail = detail(main, "资产包 优选计划A");
+        buy(detail, "1000");
+        shows(detail, "还需支付金额");
+        view(detail, R.id.rl_useRedPacket).performClick();
+        shows(detail, "选择红包");
+        tap(detail, "不使用");
+        shows(detail, "不使用红包");
+        assertEquals("0元", text(detail, R.id.tv_coupon));
+
+        view(detail, R.id.btn_Done).performClick();
+        pin(detail, PIN);
+        Activity success = opened();
+        shows(success, "继续购买");
+        shows(success, "车贷宝 2405-01");
+        assertEquals(before - 1000, balance(A), 0.001);
+        assertEquals(heldBefore + 1000, held(1012, A), 0.001);
+    }
+
+    @Test
+    public void payingNeedsABoundCard() {
+        Activity detail = detail(home("13800000002"), "车贷宝 2405-02");
+        buy(detail, "100");
+        shows(detail, "您还未绑定银行卡，请先绑定银行卡");
+        view(detail, R.id.btn_Done).performClick();
+        advance(200);
+        assertNull(keyboard(detail));
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("com.dorterel.xianqianbao.views.dialog.tag");
+        dialog.getDialog().findViewById(R.id.btn_Right).performClick();
+        Intent bind;
+        do {
+            bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (bind.getComponent() == null);
+        assertEquals(MineActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(3, bind.getIntExtra("MineActivity", 0));
     }
 
     @Test

@@ -26,12 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class InvestFlow extends StandInTest {
     static final String PIN = "123456";
 
-    /** A returning user's home tab, from the launcher. */
+    /** A returning user's home tab, from the launcher (another user's session on the device is dropped first, as logout does). */
     static Activity home(String mobile) {
+        ((AppSession) RuntimeEnvironment.getApplication()).clearSession();
         signedIn(mobile);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the earlier screens opened is behind us
+        }
         launch();
         Activity main = opened();
-        waitFor(() -> screen(main).contains("车贷宝 2405-01"));
+        shows(main, "车贷宝 2405-01");
         return main;
     }
 
@@ -102,7 +106,7 @@ public abstract class InvestFlow extends StandInTest {
                 return screen(a).contains(text);
             });
         } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" (toast " + toast() + ") on\n" + screen(a));
+            throw new AssertionError("no \"" + text + "\" (toast " + toast() + ") on " + a + "\n" + screen(a));
         }
     }
 
@@ -112,6 +116,7 @@ public abstract class InvestFlow extends StandInTest {
         Activity detail = opened();
         advance(300);
         shows(detail, "可用余额");
+        shows(detail, "%"); // the bid's rate: both replies are in
         return detail;
     }
 

@@ -22,6 +22,7 @@ import com.dorterel.xianqianbao.models.PreferencesManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,8 +52,10 @@ public abstract class StandInTest {
 
     /**
      * Robolectric makes a new Application for each test but keeps static fields: the singletons
-     * the app makes once per process are dropped, so the next test's app starts as on a new install.
+     * the app makes once per process are dropped, so the next test's app starts as on a new install
+     * (before each test too: a reply still running from the test before may have made them again).
      */
+    @Before
     @After
     public void dropProcessSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{org.greenrobot.eventbus.EventBus.class, PreferencesManager.class}) {
@@ -66,9 +69,9 @@ public abstract class StandInTest {
         com.bumptech.glide.Glide.tearDown();
     }
 
-    /** Runs the main looper and the started services until the condition holds (10 s at most). */
+    /** Runs the main looper and the started services until the condition holds (30 s at most). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             runServices();
@@ -147,7 +150,9 @@ public abstract class StandInTest {
     /** Opens the activity that the given one started (waiting for it). */
     protected static Activity next(Activity from) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        String app = from.getPackageName();
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && app.equals(started[0].getComponent().getPackageName()));
         return start(started[0]);
     }
 

@@ -1,7 +1,6 @@
 package com.dorterel.xianqianbao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -237,7 +236,7 @@ public class StartTest extends StandInTest {
         return main;
     }
 
-    /** Waits until no Retrofit call of the app is under way, then handles the replies. */
+    /** Waits until no Retrofit call of the app has been under way for 200 ms, handling the replies. */
     private static void settle() {
         okhttp3.Dispatcher calls;
         try {
@@ -247,11 +246,13 @@ public class StartTest extends StandInTest {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        for (int quiet = 0; quiet < 3; quiet++) {
-            waitFor(() -> calls.runningCallsCount() == 0);
-            advance(50);
-            if (calls.runningCallsCount() > 0) quiet = -1;
-        }
+        long[] quietSince = {0};
+        waitFor(() -> {
+            long now = System.currentTimeMillis();
+            if (calls.runningCallsCount() > 0) quietSince[0] = 0;
+            else if (quietSince[0] == 0) quietSince[0] = now;
+            return quietSince[0] > 0 && now - quietSince[0] > 200;
+        });
         ShadowLooper.idleMainLooper();
     }
 

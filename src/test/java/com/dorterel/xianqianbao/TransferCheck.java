@@ -1,8 +1,8 @@
 package com.dorterel.xianqianbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -51,6 +51,9 @@ public class TransferCheck extends InvestFlow {
         }
         assertNotNull(t);
         assertEquals(2661.34, t.price, 0.001);
+        // the record's details now show the holding waiting for a buyer
+        shows(records, "待承接");
+        assertFalse(view(records, R.id.btn_Done).isEnabled());
 
         // J7: A finds it in the transfer list and buys it from the balance
         main = transfers(A);
@@ -68,6 +71,5 @@ public class TransferCheck extends InvestFlow {
         assertEquals(sellerBefore + 2661.34, balance(B), 0.001);
         assertEquals(heldBefore + 4000, held(1016, A), 0.001);
         assertEquals(0, held(1016, B), 0.001);
-        assertTrue(true);
     }
 }

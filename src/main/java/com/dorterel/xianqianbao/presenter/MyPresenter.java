@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 public class MyPresenter implements AccessContract.AccessPresenter {
     /**
      * "My" tab presenter. Every subscription is added to disposables, so onDestroy reaches all of
-     * them through disposables.a().
+     * them through disposables.clear().
      */
     private AccessContract.AccessView view;
     private AccessInfoBean accessInfo;
@@ -75,7 +75,7 @@ public class MyPresenter implements AccessContract.AccessPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     /**

@@ -191,6 +191,7 @@ public class GesturePsdActivity extends BaseAppCompatActivity implements View.On
                         contentView.setEnabled(true);
                         tipView.setVisibility(View.INVISIBLE);
                         errorCount = 0;
+                        elapsed = 0;
                     }
                 }
             };

@@ -43,7 +43,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 
 /** J15 message centre and J25 push, from the launcher against the stand-in. */
-public class MessageCheck extends StandInTest {
+public class MessageTest extends StandInTest {
 
     /**
      * Each test starts from the seeded messages, and with preferences of its own app: a request
@@ -127,7 +127,7 @@ public class MessageCheck extends StandInTest {
         view(main, R.id.fl_hot).performClick();
         ActivityController<? extends Activity> hotC = opened(main);
         Activity hot = hotC.get();
-        assertTrue(hot.getClass() + " " + hot.getIntent(), hot instanceof TokyoHotActivity);
+        assertTrue(hot instanceof TokyoHotActivity);
         RecyclerView list = view(hot, R.id.rv_main);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         String shown = screen(hot);
@@ -142,6 +142,9 @@ public class MessageCheck extends StandInTest {
         hotC.resume();
         pullUp(hot, list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        waitFor(() -> screen(hot).contains("存管上线庆典"));
+        assertTrue(screen(hot).contains("已结束"));
     }
 
     // ---- rules

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** J14 friends and friend red packets, and the invite code, from the My tab's friends row. */
-public class FriendsCheck extends StandInTest {
+public class FriendsTest extends StandInTest {
     private static final String A = "13800000001", B = "13800000002";
 
     @Before
@@ -78,7 +78,7 @@ public class FriendsCheck extends StandInTest {
         Activity a = open(hub, R.id.ll_myFriends);
         answerImportPrompt(R.id.btn_Left);
         click(a, R.id.in_addFriends);
-        this.<EditText>view(a, R.id.et_phoneNum).setText(B);
+        StandInTest.<EditText>view(a, R.id.et_phoneNum).setText(B);
         click(a, R.id.btnDone);
         until(() -> screen(a).contains("qianbao_b"));
         click(a, R.id.tv_add);
@@ -124,7 +124,7 @@ public class FriendsCheck extends StandInTest {
         assertEquals(null, rv.getLayoutManager().findViewByPosition(3));
         sideBar.layout(0, 0, 40, 2800);
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 23 * 100 + 50, 0));
-        assertEquals("W", this.<TextView>view(a, R.id.dialog).getText().toString());
+        assertEquals("W", StandInTest.<TextView>view(a, R.id.dialog).getText().toString());
         layout(rv, 60);
         assertTrue(text(rv.getLayoutManager().findViewByPosition(3)).contains("王芳"));
 
@@ -149,10 +149,13 @@ public class FriendsCheck extends StandInTest {
         Intent[] started = new Intent[1];
         until(() -> {
             view(a, R.id.iv_icon).performClick();
-            return (started[0] = shadowOf(a).getNextStartedActivity()) != null;
+            Intent next;
+            while ((next = shadowOf(a).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_CHOOSER.equals(next.getAction())) started[0] = next;
+            }
+            return started[0] != null;
         });
         Intent share = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         State.User u = server.state().userByMobile(A);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?inviter=" + u.uid));
@@ -168,10 +171,10 @@ public class FriendsCheck extends StandInTest {
         until(() -> list(friends).contains("qianbao_b"));
 
         click(a, R.id.in_addFriends);
-        this.<EditText>view(a, R.id.et_phoneNum).setText(B);
+        StandInTest.<EditText>view(a, R.id.et_phoneNum).setText(B);
         click(a, R.id.btnDone);
         until(() -> screen(friends).contains("qianbao_b\n13800000002\n已是好友"));
-        assertFalse(this.<TextView>view(a, R.id.tv_add).isEnabled());
+        assertFalse(StandInTest.<TextView>view(a, R.id.tv_add).isEnabled());
         a.onBackPressed();
         advance(200);
         click(a, R.id.in_inviteFriends);
@@ -235,8 +238,7 @@ public class FriendsCheck extends StandInTest {
 
     /** The first visit asks to import the contacts. */
     private static void answerImportPrompt(int button) {
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(button).performClick();
+        dialogWith(button, "导入通讯录好友").findViewById(button).performClick();
         advance(200);
     }
 
@@ -261,7 +263,7 @@ public class FriendsCheck extends StandInTest {
     }
 
     private static void pin(String digits) {
-        Dialog keyboard = ShadowDialog.getLatestDialog();
+        Dialog keyboard = dialogWith(R.id.num_0, "请输入交易密码");
         int[] keys = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
         for (char c : digits.toCharArray()) keyboard.findViewById(keys[c - '0']).performClick();
         advance(100);
@@ -270,7 +272,7 @@ public class FriendsCheck extends StandInTest {
     /** The red packet page's records, sent or received, as listed. */
     private static String records(Activity red, int which) {
         click(red, R.id.tv_right);
-        ShadowDialog.getLatestDialog().findViewById(which).performClick();
+        dialogWith(which, "收到的红包").findViewById(which).performClick();
         advance(200);
         until(() -> list(red).contains("元\n"));
         return list(red);
@@ -298,6 +300,18 @@ public class FriendsCheck extends StandInTest {
     }
 
     // ---- looking at the screen
+
+    /** The showing dialog with the view and the text (the update and notice dialogs may come later). */
+    private static Dialog dialogWith(int id, String text) {
+        Dialog[] found = new Dialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null && text(d.getWindow().getDecorView()).contains(text)) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 
     private static void click(Activity activity, int id) {
         view(activity, id).performClick();

@@ -2,7 +2,6 @@ package com.dorterel.xianqianbao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: bind a card, manage cards, recharge, withdraw and the fund records (J9-J12). */
-public class MoneyCheck extends StandInTest {
+public class MoneyTest extends StandInTest {
     private static final String PIN = "123456";
     private static int customers;
 
@@ -96,6 +95,7 @@ public class MoneyCheck extends StandInTest {
         Activity success = next(bind);
         assertTrue(screen(success).contains("绑卡成功"));
         assertTrue(PreferencesManager.getInstance().isBindCard());
+        paid(u);
         synchronized (server.state()) {
             State.Card card = cards(u).get(0);
             assertEquals("6225880112345678", card.account);
@@ -164,12 +164,10 @@ public class MoneyCheck extends StandInTest {
         pin(pay, PIN);
         Activity success = next(pay);
         assertTrue(screen(success).contains("去理财"));
+        assertEquals(300, paid(u).amount, 0.001);
         synchronized (server.state()) {
             assertEquals(5300, u.balance, 0.001);
             assertEquals(300, u.locked, 0.001);
-            State.Order order = lastOrder(u);
-            assertTrue(order.paid);
-            assertEquals(300, order.amount, 0.001);
         }
         view(success, R.id.btn_Done).performClick();
         advance(300);
@@ -196,12 +194,16 @@ public class MoneyCheck extends StandInTest {
         pin(pay, PIN);
         waitFor(() -> alert("用户中途取消支付操作"));
         assertTrue(screen(pay).contains("充值金额"));
+        State.Order order = lastOrder(u);
+        waitFor(() -> {
+            synchronized (server.state()) {
+                return order.doneTime != null;
+            }
+        });
         synchronized (server.state()) {
             assertEquals(5000, u.balance, 0.001);
-            State.Order order = lastOrder(u);
             assertEquals(2000000, order.amount, 0.001);
             assertFalse(order.paid);
-            assertNotNull(order.doneTime);
         }
     }
 
@@ -239,8 +241,10 @@ public class MoneyCheck extends StandInTest {
         Activity main = myTab(u);
         view(main, R.id.bt_MyAssetWithdraw).performClick();
         Activity w = next(main);
-        waitFor(() -> screen(w).contains("不可提现金额：1000.00元") && screen(w).contains("本月剩余免费提现3次"));
-        assertTrue(screen(w).contains("提现到中国工商银行（尾号"));
+        waitFor(() -> screen(w).contains("不可提现金额：1000.00元") && screen(w).contains("本月剩余免费提现3次")
+                && screen(w).contains("提现到中国工商银行（尾号"));
+        EditText amount = view(w, R.id.et_InputWithdrawalValue);
+        assertEquals("本次最多可提现4000.00元", amount.getHint().toString());
 
         view(w, R.id.tv_transMoney).performClick();
         Dialog convert = dialogFragment(w, WithDrawalsDialogFragment.class).getDialog();
@@ -249,12 +253,13 @@ public class MoneyCheck extends StandInTest {
         convert.findViewById(R.id.pay_psd).performClick();
         keys(convert, PIN);
         waitFor(() -> screen(w).contains("不可提现金额：500.00元"));
+        assertEquals("本次最多可提现4497.50元", amount.getHint().toString());
         synchronized (server.state()) {
             assertEquals(500, u.locked, 0.001);
             assertEquals(4997.5, u.balance, 0.001);
         }
 
-        ((EditText) view(w, R.id.et_InputWithdrawalValue)).setText("1000");
+        amount.setText("1000");
         view(w, R.id.btn_Done).performClick();
         pin(w, PIN);
         Activity success = next(w);
@@ -271,7 +276,7 @@ public class MoneyCheck extends StandInTest {
         Activity main = myTab(u);
         view(main, R.id.bt_MyAssetWithdraw).performClick();
         Activity w = next(main);
-        waitFor(() -> screen(w).contains("本月剩余免费提现3次"));
+        waitFor(() -> screen(w).contains("本月剩余免费提现3次") && screen(w).contains("提现到中国工商银行（尾号"));
         EditText amount = view(w, R.id.et_InputWithdrawalValue);
         amount.setText("1.99");
         view(w, R.id.btn_Done).performClick();
@@ -290,6 +295,18 @@ public class MoneyCheck extends StandInTest {
         synchronized (server.state()) {
             assertEquals(5000, u.balance, 0.001);
             assertEquals(0, server.state().frozen(u), 0.001);
+        }
+
+        // the access token runs out after the key reply: the app renews it and sends the withdrawal again
+        pin(w, PIN);
+        sleep(500);
+        synchronized (server.state()) {
+            server.state().tokens.put(PreferencesManager.getInstance().getAccessToken(), 0L);
+        }
+        assertTrue(screen(next(w)).contains("预计将在T+1日后到账"));
+        synchronized (server.state()) {
+            assertEquals(4900, u.balance, 0.001);
+            assertEquals(100, server.state().frozen(u), 0.001);
         }
     }
 
@@ -313,16 +330,13 @@ public class MoneyCheck extends StandInTest {
         Activity main = myTab(u);
         view(main, R.id.tv_myBuyRecroed).performClick();
         Activity records = next(main);
-        advance(300);
-        waitFor(() -> screen(records).contains("-400.00元"));
+        until(() -> screen(records).contains("-400.00元"));
         assertTrue(screen(records).contains("+200.00元"));
         ViewPager pager = view(records, R.id.vp_main);
         pager.setCurrentItem(1, false);
-        advance(300);
-        waitFor(() -> screen(records).contains("充值成功") && screen(records).contains("充值失败"));
+        until(() -> screen(records).contains("充值成功") && screen(records).contains("充值失败"));
         pager.setCurrentItem(2, false);
-        advance(300);
-        waitFor(() -> screen(records).contains("审核中"));
+        until(() -> screen(records).contains("审核中"));
 
         RecyclerView list = fragment(records, RechargeWithdrawalsChildFragment.class).getView().findViewById(R.id.rv_main);
         cancel(records, list, 1);
@@ -331,7 +345,7 @@ public class MoneyCheck extends StandInTest {
             assertEquals("已撤销", first.status);
             assertEquals(4800, u.balance, 0.001);
         }
-        waitFor(() -> screen(records).contains("已撤销"));
+        until(() -> screen(records).contains("已撤销"));
         assertEquals(1, cancelButtons(list));
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof NoticeDialog && d.isShowing());
 
@@ -385,8 +399,21 @@ public class MoneyCheck extends StandInTest {
 
     private static State.Order lastOrder(State.User u) {
         State.Order last = null;
-        for (State.Order o : server.state().orders) if (o.uid == u.uid) last = o;
+        synchronized (server.state()) {
+            for (State.Order o : server.state().orders) if (o.uid == u.uid) last = o;
+        }
         return last;
+    }
+
+    /** The user's last order, once the pay callback has paid it (the app sends the callback as it moves on). */
+    private static State.Order paid(State.User u) {
+        State.Order order = lastOrder(u);
+        waitFor(() -> {
+            synchronized (server.state()) {
+                return order.paid;
+            }
+        });
+        return order;
     }
 
     private static State.Order order(State.User u, double amount) {
@@ -424,6 +451,22 @@ public class MoneyCheck extends StandInTest {
         advance(300);
         waitFor(() -> screen(main).contains("可用余额"));
         return main;
+    }
+
+    /** As waitFor, letting the main looper's clock run on (delayed refreshes, pull-to-refresh animations). */
+    private static void until(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            advance(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void pin(Activity a, String digits) {

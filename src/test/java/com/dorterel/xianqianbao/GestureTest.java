@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
  * (System.currentTimeMillis, the 30 s rule) moves with the main looper's (advance).
  */
 @Config(instrumentedPackages = "com.dorterel.xianqianbao")
-public class GestureCheck extends StandInTest {
+public class GestureTest extends StandInTest {
     private static final String TIP = "最少链接4个点, 请重新输入";
 
     @Before

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import backend.State;
 
 /** Register, log in, bind a phone, passwords, settings and logout (J16-J18, J22) against the stand-in. */
-public class AccountsCheck extends StandInTest {
+public class AccountsTest extends StandInTest {
 
     @Before
     public void device() {
@@ -260,6 +260,9 @@ public class AccountsCheck extends StandInTest {
     public void logInWithRememberedLoginNames() {
         Activity main = home();
         Activity login = loginPage(main);
+        assertEquals("请输入手机号", clickToast(login, R.id.btnDone));
+        type(login, R.id.et_phoneNum, "1380");
+        assertEquals("请输入正确的手机号", clickToast(login, R.id.btnDone));
         type(login, R.id.et_phoneNum, "13800000001");
         click(login, R.id.btnDone);
         waitFor(() -> screen(login).contains("忘记密码"));
@@ -467,6 +470,9 @@ public class AccountsCheck extends StandInTest {
         click(mine, R.id.in_changepaypsd);
         assertEquals(PayPsdChangeActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 
+        // the card the pages above asked for arrives before the logout
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled);
         logout(mine);
         assertTrue(mine.isFinishing());
         assertFalse(app().isLoggedIn());

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 /** J12 and J13: the My tab, total assets, invest records, receipts, asset packages, red packets. */
-public class AssetsCheck extends StandInTest {
+public class AssetsTest extends StandInTest {
     private static final String A = "13800000001", B = "13800000002";
 
     @Test
@@ -47,8 +47,7 @@ public class AssetsCheck extends StandInTest {
         Activity main = myTab(A);
         String s = screen(main);
         double balance = user(A).balance;
-        // held: 140,000 in bids still open and 2,000.25 in the wallet; to collect 41,847.20; earned 963.90
-        assertTrue(s, s.contains("总资产(元)\n" + money(balance + 142000.25 + 41847.20)));
+        assertTrue(s, s.contains("总资产(元)\n" + money(total(A))));
         assertTrue(s, s.contains("可用余额" + money(balance) + "元"));
         assertTrue(s, s.contains("累计收益\n963.90\n定期\n41,847.20"));
         assertEquals(View.VISIBLE, view(main, R.id.iv_SmsCount).getVisibility());
@@ -78,8 +77,9 @@ public class AssetsCheck extends StandInTest {
         Activity main = myTab(A);
         view(main, R.id.tv_AssetsNum).performClick();
         String s = screen(next(main));
-        assertTrue(s, s.contains("总资产(元)\n" + money(user(A).balance + 142000.25 + 41847.20)));
-        assertTrue(s, s.contains("可用余额\n" + money(user(A).balance) + "元"));
+        assertTrue(s, s.contains("总资产(元)\n" + money(total(A))));
+        assertTrue(s, s.contains("可用余额\n" + money(user(A).balance) + "元\n可提现金额\n"
+                + money(server.state().available(user(A))) + "元"));
         assertTrue(s, s.contains("投资冻结\n142,000.25元\n待收总额\n41,847.20元"));
         assertTrue(s, s.contains("待收利息\n660.48元\n已收利息\n963.90元\n累计收益\n963.90元"));
     }
@@ -272,6 +272,8 @@ public class AssetsCheck extends StandInTest {
             assertTrue(screen(main), screen(main).contains("可用余额" + money(balance - 1000 - 1200 + 9) + "元"));
             assertEquals(earned + 9, number(view(main, R.id.tv_zjds)), 0.001);
             assertEquals(wait + 1218, number(view(main, R.id.tv_dingqi)), 0.001);
+            // the total now counts the interest still to come as well: 3 x 9
+            assertEquals(Double.parseDouble(total.replace(",", "")) + 27, number(view(main, R.id.tv_AssetsNum)), 0.001);
             refresh(main);
             synchronized (st) {
                 assertEquals(flows + 1, st.flows.size());
@@ -290,6 +292,14 @@ public class AssetsCheck extends StandInTest {
 
     private static State.User user(String mobile) {
         return server.state().userByMobile(mobile);
+    }
+
+    /**
+     * The seeded user's total assets: balance, pending withdrawals, 140,000 in bids still open and
+     * 2,000.25 in the wallet, and 41,847.20 to collect (of which 660.48 interest; 963.90 earned).
+     */
+    private static double total(String mobile) {
+        return user(mobile).balance + server.state().frozen(user(mobile)) + 142000.25 + 41847.20;
     }
 
     private static State.Tender tender(int bid, State.User u, double amount, String time) {
