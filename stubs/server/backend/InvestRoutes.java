@@ -325,7 +325,10 @@ final class InvestRoutes {
         t.time = State.format(System.currentTimeMillis());
         st.tenders.add(t);
         if (packet != null) packet.status = "1";
-        if (hike != null) hike.status = "2";
+        if (hike != null) {
+            hike.status = "2";
+            t.rateHike = hike.recordId;
+        }
     }
 
     /** A pay-SDK order for the shortfall (the money issue's callback pays it and runs then), as LianLianPayBean. */
@@ -333,7 +336,7 @@ final class InvestRoutes {
         State.Order o = new State.Order();
         o.uid = u.uid;
         o.amount = amount;
-        o.no = "XQB" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (st.orders.size() + 1);
+        o.no = "PO" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (st.orders.size() + 1);
         o.purpose = purpose;
         o.then = then;
         st.orders.add(o);

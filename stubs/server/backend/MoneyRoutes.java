@@ -298,7 +298,7 @@ final class MoneyRoutes {
         o.uid = u.uid;
         o.amount = amount;
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        o.no = "XQB" + now + (st.orders.size() + 1);
+        o.no = "PO" + now + (st.orders.size() + 1);
         o.purpose = purpose;
         o.then = then;
         st.orders.add(o);

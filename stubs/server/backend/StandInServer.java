@@ -52,6 +52,8 @@ public class StandInServer {
         return t;
     });
     private ServerSocket front;
+    private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastDone;
     private HttpServer plain;
     private HttpsServer tls;
     private static File trustStore;
@@ -159,6 +161,7 @@ public class StandInServer {
     }
 
     private void dispatch(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             Req req = new Req(ex, state);
             Route route = routes.get(req.path);
@@ -184,7 +187,14 @@ public class StandInServer {
             if (reply != null) req.json(reply);
         } finally {
             ex.close();
+            lastDone = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
+    }
+
+    /** No request under way, and none answered in the last ms milliseconds. */
+    public boolean quietFor(long ms) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastDone >= ms;
     }
 
     // ---- the front: proxy for http (absolute URIs) and https (CONNECT)

@@ -31,7 +31,10 @@ import java.util.Locale;
 @RunWith(StartApp.Runner.class)
 public class StartApp extends StandInTest {
 
-    /** Robolectric's runner, in native graphics mode where Robolectric ships its native library. */
+    /**
+     * Robolectric's runner, in native graphics mode where Robolectric ships its native library
+     * (unless -Drobolectric.graphicsMode chooses).
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> type) throws InitializationError {
             super(nativeGraphicsWherePossible(type));
@@ -40,7 +43,8 @@ public class StartApp extends StandInTest {
         private static Class<?> nativeGraphicsWherePossible(Class<?> type) {
             String os = System.getProperty("os.name").toLowerCase(Locale.ROOT), arch = System.getProperty("os.arch");
             boolean x64 = "amd64".equals(arch) || "x86_64".equals(arch);
-            if (os.contains("mac") || x64 && (os.contains("linux") || os.contains("windows"))) {
+            boolean chosen = System.getProperty("robolectric.graphicsMode") != null;
+            if (!chosen && (os.contains("mac") || x64 && (os.contains("linux") || os.contains("windows")))) {
                 System.setProperty("robolectric.graphicsMode", "NATIVE");
             }
             return type;
@@ -75,7 +79,7 @@ public class StartApp extends StandInTest {
     /** Draws the activity's window into a PNG in the build directory (beside its tmp directory). */
     private static void screenshot(Activity activity) throws Exception {
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
-            System.out.println("no native graphics in Robolectric on this machine: no screenshot");
+            System.out.println("Robolectric runs without native graphics here: no screenshot");
             return;
         }
         File png = new File(new File(System.getProperty("java.io.tmpdir")).getParentFile(), "start-main.png");

@@ -110,6 +110,11 @@ public class AccountsTest extends StandInTest {
         waitFor(() -> text.equals(toast()));
     }
 
+    /** The app has the reply that the code was sent (the stand-in keeps the code before it replies). */
+    private static boolean sent() {
+        return "验证码已发送，请注意查收".equals(toast());
+    }
+
     private static String sms(String mobile) {
         synchronized (server.state()) {
             return server.state().smsCodes.get(mobile);
@@ -164,7 +169,7 @@ public class AccountsTest extends StandInTest {
         Activity login = loginPage(main);
         type(login, R.id.et_phoneNum, mobile);
         click(login, R.id.btnDone);
-        waitFor(() -> screen(login).contains("设置密码") && sms(mobile) != null);
+        waitFor(() -> screen(login).contains("设置密码") && sent());
 
         // the checks before registSecond, then a wrong code the stand-in refuses
         type(login, R.id.et_psd, "pass1234");
@@ -334,7 +339,7 @@ public class AccountsTest extends StandInTest {
         waitToast("该手机号已注册");
         type(login, R.id.et_phoneNum, mobile);
         click(login, R.id.btnDone);
-        waitFor(() -> screen(login).contains("139****0033") && sms(mobile) != null);
+        waitFor(() -> screen(login).contains("139****0033") && sent());
         assertEquals("请输入验证码", clickToast(login, R.id.btnDone));
         type(login, R.id.et_msmCode, "000000".equals(sms(mobile)) ? "111111" : "000000");
         click(login, R.id.btnDone);
@@ -430,7 +435,7 @@ public class AccountsTest extends StandInTest {
         assertEquals("2次输入的密码不一致", clickToast(reset, R.id.btnDone));
         type(reset, R.id.et_psd_again, "654321");
         click(reset, R.id.tv_SendAuthMsg);
-        waitFor(() -> sms(mobile) != null);
+        waitFor(AccountsTest::sent);
         type(reset, R.id.et_msmCode, "000000".equals(sms(mobile)) ? "111111" : "000000");
         click(reset, R.id.btnDone);
         waitToast("验证码错误");

@@ -99,7 +99,7 @@ public class AssetsTest extends StandInTest {
         held.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("详情页将于满标复审后生成", ShadowToast.getTextOfLatestToast());
         held.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor(() -> screen(records).contains("第1期"));
+        waitFor(() -> screen(records).matches("(?s).*定期详情\n30000.00.*30,000.00元\n第1期.*"));
         s = screen(records);
         assertTrue(s, s.contains("定期详情\n30000.00\n投资金额(元)\n881.06\n预期收益(元)\n6个月\n投资期限"));
         assertTrue(s, s.contains("30,000.00元\n第1期"));
@@ -146,7 +146,7 @@ public class AssetsTest extends StandInTest {
         assertEquals("钱**\n可转让\n6,000", loans.get(0).substring(0, loans.get(0).lastIndexOf('\n')));
         assertEquals("孙**\n可转让\n8,000", loans.get(1).substring(0, loans.get(1).lastIndexOf('\n')));
         packageList(records).findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> screen(records).contains("第3期"));
+        waitFor(() -> screen(records).matches("(?s).*定期详情\n8000.00.*第3期.*"));
         s = screen(records);
         assertTrue(s, s.contains("定期详情\n8000.00\n投资金额(元)\n189.99\n预期收益(元)\n3个月"));
         assertTrue(s, s.contains("回款金额：8,063.33元"));

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import backend.State;
 
 import com.dorterel.xianqianbao.models.PreferencesManager;
+import com.dorterel.xianqianbao.views.customviews.MultipleStatusView;
 import com.dorterel.xianqianbao.views.customviews.SideBar;
 
 import org.junit.Before;
@@ -167,18 +168,17 @@ public class FriendsTest extends StandInTest {
         contacts("王芳", "13800000002");
         PreferencesManager.getInstance().setFriend(true); // the import prompt was answered on an earlier run
         Activity a = open(friendsHub(A), R.id.ll_myFriends);
-        Activity friends = a;
-        until(() -> list(friends).contains("qianbao_b"));
+        until(() -> list(a).contains("qianbao_b"));
 
         click(a, R.id.in_addFriends);
         StandInTest.<EditText>view(a, R.id.et_phoneNum).setText(B);
         click(a, R.id.btnDone);
-        until(() -> screen(friends).contains("qianbao_b\n13800000002\n已是好友"));
+        until(() -> screen(a).contains("qianbao_b\n13800000002\n已是好友"));
         assertFalse(StandInTest.<TextView>view(a, R.id.tv_add).isEnabled());
         a.onBackPressed();
         advance(200);
         click(a, R.id.in_inviteFriends);
-        until(() -> list(friends).contains("王芳\n13800000002\n已是好友"));
+        until(() -> list(a).contains("王芳\n13800000002\n已是好友"));
         assertFalse(row(a, "王芳").findViewById(R.id.tv_add).isEnabled());
         synchronized (server.state()) {
             assertEquals(1, server.state().friendLinks.size());
@@ -206,7 +206,10 @@ public class FriendsTest extends StandInTest {
     public void emptyContactListShowsNothingToImport() {
         Activity a = open(friendsHub(A), R.id.ll_myFriends);
         answerImportPrompt(R.id.notice_btn_OK);
-        until(() -> screen(a).contains("暂无数据"));
+        Fragment page = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("AddressImportFragment");
+        MultipleStatusView status = page.getView().findViewById(R.id.statusView);
+        until(() -> status.getViewStatus() == MultipleStatusView.STATUS_EMPTY);
+        assertTrue(screen(a).contains("暂无数据"));
         assertEquals(0, recycler(a).getAdapter().getItemCount());
         synchronized (server.state()) {
             assertTrue(server.state().mobileBooks.isEmpty());
@@ -245,6 +248,7 @@ public class FriendsTest extends StandInTest {
     /** Sends a red packet of the given type to B from the red packet page. */
     private static void send(Activity red, int type, String amount, String title) {
         compose(red, type, amount, title);
+        requestsAnswered(); // the page's bank card
         click(red, R.id.btn_send);
         pin("123456");
         until(() -> "红包发送成功！".equals(toast()) && screen(red).contains("红包记录"));

@@ -21,6 +21,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import backend.State;
 
 import com.dorterel.xianqianbao.models.PreferencesManager;
+import com.dorterel.xianqianbao.views.activities.DetailBidActivity;
 import com.dorterel.xianqianbao.views.activities.Reg_LoginActivity;
 import com.dorterel.xianqianbao.views.activities.WebActivity;
 import com.dorterel.xianqianbao.views.fragments.bid.InvestAllBidFragment;
@@ -41,9 +42,9 @@ public class HomeTest extends StandInTest {
     public void homeShowsBannerTilesBidsCountsAndRefreshes() {
         State st = server.state();
         FragmentActivity main = toMain("13800000001");
-        waitFor(() -> COUNTS.matcher(screen(main)).find() && screen(main).contains("车贷宝 2405-01")
+        waitFor(() -> COUNTS.matcher(shown(main)).find() && shown(main).contains("车贷宝 2405-01")
                 && "新手指引".equals(text(main, R.id.tv_tab1)));
-        String texts = screen(main);
+        String texts = shown(main);
         assertTrue(texts.indexOf("新手专享 第18期") < texts.indexOf("车贷宝 2405-01"));
         assertEquals("安全保障", text(main, R.id.tv_tab4));
         assertEquals(View.VISIBLE, view(main, R.id.iv_msg_red).getVisibility());
@@ -51,6 +52,12 @@ public class HomeTest extends StandInTest {
         assertEquals(3, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
         assertTrue(started(main, WebActivity.class).getStringExtra("input_load_url").endsWith("/web/rookie.html"));
+        view(main, R.id.fl_invite).performClick();
+        assertTrue(started(main, WebActivity.class).getStringExtra("input_load_url").endsWith("/web/guide.html"));
+        ((RecyclerView) view(main, R.id.rv_main)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.os.Bundle bid = started(main, DetailBidActivity.class).getBundleExtra("DetailBidActivity.TAG_BUNDLE");
+        assertEquals("1001", bid.getString("input_bid_id"));
+        assertEquals(11, bid.getInt("input_bid_type"));
 
         // pull to refresh: a new tender and the messages read
         double inUse = figure(main, 2);
@@ -96,12 +103,12 @@ public class HomeTest extends StandInTest {
         RecyclerView bids = list(main, InvestAllBidFragment.class);
         waitFor(() -> bids.getAdapter().getItemCount() == 11);
         assertEquals(0, bids.getAdapter().getItemViewType(0));
-        assertTrue(screen(main).contains("新手专享 第18期"));
+        assertTrue(shown(main).contains("新手专享 第18期"));
         ViewPager pages = view(main, R.id.vp_main);
         pages.setCurrentItem(1, false);
         RecyclerView transfers = list(main, InvestTransferBidFragment.class);
         waitFor(() -> transfers.getAdapter().getItemCount() == st.transfers.size());
-        assertTrue(screen(main).contains("承接价20100.00元"));
+        assertTrue(shown(main).contains("承接价20100.00元"));
 
         // back from another screen: both lists load again, and load more works
         State.Bid added = bid(1999, "车贷宝 2406-01");
@@ -113,7 +120,7 @@ public class HomeTest extends StandInTest {
                 offered.price = 20050;
             }
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-            waitFor(() -> screen(main).contains("车贷宝 2406-01") && screen(main).contains("承接价20050.00元"));
+            waitFor(() -> shown(main).contains("车贷宝 2406-01") && shown(main).contains("承接价20050.00元"));
             pages.setCurrentItem(0, false);
             pullUp(bids);
             waitFor(() -> bids.getAdapter().getItemCount() > 11);
@@ -150,7 +157,7 @@ public class HomeTest extends StandInTest {
     public void rookieBidLeadsOnlyWhenOneIsOffered() {
         State st = server.state();
         FragmentActivity main = toMain(null);
-        waitFor(() -> screen(main).contains("新手专享 第18期"));
+        waitFor(() -> shown(main).contains("新手专享 第18期"));
         RecyclerView home = (RecyclerView) view(main, R.id.rv_main);
         assertEquals("新手专享", ((TextView) home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_type)).getText());
 
@@ -160,9 +167,7 @@ public class HomeTest extends StandInTest {
                 rookie.rookie = false;
             }
             pullDown(view(main, R.id.ns_scroll));
-            PtrFrameLayout dbg = view(main, R.id.ptr_layout);
-            System.out.println("DEBUG after pull refreshing=" + dbg.isRefreshing() + " scrollY=" + view(main, R.id.ns_scroll).getScrollY());
-            try { waitFor(() -> !screen(main).contains("新手专享 第18期")); } catch (AssertionError e) { System.out.println("DEBUG fail refreshing=" + dbg.isRefreshing() + " scrollY=" + view(main, R.id.ns_scroll).getScrollY() + "\n" + screen(main)); throw e; }
+            waitFor(() -> !shown(main).contains("新手专享 第18期"));
             assertTrue(((TextView) home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_type)).getText().toString().startsWith("期限"));
 
             view(main, R.id.tv_invest).performClick();
@@ -204,7 +209,7 @@ public class HomeTest extends StandInTest {
             advance(500);
             assertEquals(all, bids.getAdapter().getItemCount());
             pullDown(bids);
-            waitFor(() -> screen(main).contains("车贷宝 2406-01"));
+            waitFor(() -> shown(main).contains("车贷宝 2406-01"));
         } finally {
             synchronized (st) {
                 st.bids.remove(added);
@@ -244,9 +249,15 @@ public class HomeTest extends StandInTest {
         return ((TextView) view(activity, id)).getText().toString();
     }
 
+    /** The texts on screen once the views are laid out again (lists rebind their rows at layout). */
+    private static String shown(Activity main) {
+        advance(20);
+        return screen(main);
+    }
+
     /** The home's count line, figure 1 (earned) or 2 (in use); -1 while it is not shown. */
     private static double figure(Activity main, int which) {
-        Matcher m = COUNTS.matcher(screen(main));
+        Matcher m = COUNTS.matcher(shown(main));
         return m.find() ? Double.parseDouble(m.group(which)) : -1;
     }
 

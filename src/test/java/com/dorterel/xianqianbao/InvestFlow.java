@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,16 @@ public abstract class InvestFlow extends StandInTest {
         launch();
         Activity main = opened();
         shows(main, "车贷宝 2405-01");
+        return main;
+    }
+
+    /** The invest tab's transfer list. */
+    static Activity transfers(String mobile) {
+        Activity main = home(mobile);
+        view(main, R.id.tv_invest).performClick();
+        advance(300);
+        ((ViewPager) view(main, R.id.vp_main)).setCurrentItem(1, false);
+        advance(300);
         return main;
     }
 
@@ -126,6 +137,12 @@ public abstract class InvestFlow extends StandInTest {
         advance(100);
         view(detail, R.id.btn_buy).performClick();
         advance(200);
+    }
+
+    /** Waits until a pay screen has the amounts and the user's card (13800000001's). */
+    static void paying(Activity a) {
+        shows(a, "还需支付金额");
+        shows(a, "尾号1234");
     }
 
     /** Types the pay password on the PIN keyboard now showing. */

@@ -420,7 +420,7 @@ public class MoneyTest extends StandInTest {
         State.Order o = new State.Order();
         o.uid = u.uid;
         o.amount = amount;
-        o.no = "XQB-EARLIER-" + u.uid + "-" + server.state().orders.size();
+        o.no = "PO-EARLIER-" + u.uid + "-" + server.state().orders.size();
         o.purpose = "账户充值";
         server.state().orders.add(o);
         return o;

@@ -56,7 +56,6 @@ public abstract class StandInTest {
      * (before each test too: a reply still running from the test before may have made them again).
      */
     @Before
-    @After
     public void dropProcessSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{org.greenrobot.eventbus.EventBus.class, PreferencesManager.class}) {
             for (java.lang.reflect.Field f : type.getDeclaredFields()) {
@@ -67,6 +66,21 @@ public abstract class StandInTest {
             }
         }
         com.bumptech.glide.Glide.tearDown();
+    }
+
+    /** The test ends once the app's requests under way are answered (see requestsAnswered()). */
+    @After
+    public void endProcess() throws Exception {
+        requestsAnswered();
+        dropProcessSingletons();
+    }
+
+    /**
+     * Waits until the requests the app has under way are answered: their replies, and the retries
+     * and logouts they lead to, would otherwise reach the next test's app or the next user's session.
+     */
+    protected static void requestsAnswered() {
+        waitFor(() -> server.quietFor(200));
     }
 
     /** Runs the main looper and the started services until the condition holds (30 s at most). */
@@ -111,6 +125,7 @@ public abstract class StandInTest {
      * login (LoginFragment), issued by the stand-in.
      */
     protected static void signedIn(String mobile) {
+        requestsAnswered();
         State st = server.state();
         PreferencesManager prefs = PreferencesManager.getInstance();
         prefs.isFirstUse();

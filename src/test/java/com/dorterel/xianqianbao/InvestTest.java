@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs J5 and J6 (bid detail, investors; invest with the pay password) and the rules they rest on. */
-public class InvestCheck extends InvestFlow {
+public class InvestTest extends InvestFlow {
     static final String A = "13800000001";
 
     private static String text(Activity a, int id) {
@@ -87,7 +87,7 @@ public class InvestCheck extends InvestFlow {
         Activity main = home(A);
         Activity detail = detail(main, "房贷通 2405-01");
         buy(detail, "1000");
-        shows(detail, "还需支付金额");
+        paying(detail);
         // the largest red packet the amount reaches (20, up to 1% of the amount) is picked
         assertEquals("10.0元抵扣券", text(detail, R.id.tv_useRedPacket));
         assertEquals("-10.0元", text(detail, R.id.tv_coupon));
@@ -118,7 +118,7 @@ public class InvestCheck extends InvestFlow {
         reveal(main, "资产包 优选计划A");
         Activity detail = detail(main, "资产包 优选计划A");
         buy(detail, "1000");
-        shows(detail, "还需支付金额");
+        paying(detail);
         view(detail, R.id.rl_useRedPacket).performClick();
         shows(detail, "选择红包");
         tap(detail, "不使用");
@@ -158,7 +158,7 @@ public class InvestCheck extends InvestFlow {
         int tenders = st().tenders.size();
         Activity detail = detail(home(A), "车贷宝 2405-02");
         buy(detail, "200");
-        shows(detail, "还需支付金额");
+        paying(detail);
         view(detail, R.id.btn_Done).performClick();
         pin(detail, "654321");
         waitFor(() -> toast().contains("交易密码错误"));
@@ -182,7 +182,7 @@ public class InvestCheck extends InvestFlow {
         ((EditText) view(detail, R.id.et_Amount)).setText("30000");
         assertEquals("20000", ((EditText) view(detail, R.id.et_Amount)).getText().toString());
         view(detail, R.id.btn_buy).performClick();
-        shows(detail, "还需支付金额");
+        paying(detail);
         assertTrue(screen(detail).contains("20000元"));
     }
 
@@ -194,7 +194,7 @@ public class InvestCheck extends InvestFlow {
         reveal(main, "车贷宝 2405-05");
         Activity detail = detail(main, "车贷宝 2405-05");
         buy(detail, "1000");
-        shows(detail, "还需支付金额");
+        paying(detail);
         // another investor takes the rest while this one is paying
         synchronized (st()) {
             State.Tender rest = new State.Tender();
@@ -234,7 +234,7 @@ public class InvestCheck extends InvestFlow {
         reveal(main, "车贷宝 2405-04");
         Activity detail = detail(main, "车贷宝 2405-04");
         buy(detail, "1000");
-        shows(detail, "还需支付金额");
+        paying(detail);
 
         view(detail, R.id.rl_useRedPacket).performClick();
         shows(detail, "周年庆红包");

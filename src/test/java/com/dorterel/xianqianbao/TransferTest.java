@@ -5,25 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 
 import backend.State;
 
 import org.junit.Test;
 
 /** Jobs J8 and J7: a user puts a held bid up for transfer; another user buys it. */
-public class TransferCheck extends InvestFlow {
+public class TransferTest extends InvestFlow {
     static final String A = "13800000001", B = "13800000002";
-
-    /** The invest tab's transfer list. */
-    static Activity transfers(String mobile) {
-        Activity main = home(mobile);
-        view(main, R.id.tv_invest).performClick();
-        advance(300);
-        ((ViewPager) view(main, R.id.vp_main)).setCurrentItem(1, false);
-        advance(300);
-        return main;
-    }
 
     @Test
     public void aHeldBidPutUpForTransferIsBoughtByAnotherUser() {
@@ -62,7 +51,7 @@ public class TransferCheck extends InvestFlow {
         Activity buy = opened();
         shows(buy, "以2,661.34元承接");
         view(buy, R.id.btn_Done).performClick();
-        shows(buy, "还需支付金额");
+        paying(buy);
         view(buy, R.id.btn_Done).performClick();
         pin(buy, PIN);
         shows(opened(), "知道了");

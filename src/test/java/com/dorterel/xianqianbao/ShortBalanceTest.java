@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Paying more than the balance: the shortfall goes through the pay SDK, which answers unpaid
  * unless the test sets it paid; only a paid order makes the tender or the transfer.
  */
-public class ShortBalanceCheck extends InvestFlow {
+public class ShortBalanceTest extends InvestFlow {
     static final String A = "13800000001";
 
     @After
@@ -65,7 +65,7 @@ public class ShortBalanceCheck extends InvestFlow {
         double amount = Math.floor(balance(A) / 1000) * 1000 + 2000, heldBefore = held(1004, A);
         Activity detail = detail(home(A), "房贷通 2405-01");
         buy(detail, String.valueOf((int) amount));
-        shows(detail, "还需支付金额");
+        paying(detail);
         payUnpaidThenPaid(detail);
         shows(opened(), "继续购买");
         // the balance, the red packet (50 off) and the top-up paid it all
@@ -76,13 +76,13 @@ public class ShortBalanceCheck extends InvestFlow {
     @Test
     public void buyingATransferOverTheBalanceTopsUpTheRest() {
         double sellerBefore = balance("13800000002"), heldBefore = held(1014, A);
-        Activity main = TransferCheck.transfers(A);
+        Activity main = transfers(A);
         reveal(main, "承接价9980.00元");
         tap(main, "承接价9980.00元");
         Activity buy = opened();
         shows(buy, "以9,980.00元承接");
         view(buy, R.id.btn_Done).performClick();
-        shows(buy, "还需支付金额");
+        paying(buy);
         payUnpaidThenPaid(buy);
         shows(opened(), "知道了");
         State.Transfer t = null;
