@@ -1,4 +1,4 @@
-// Stand-in backend, accounts (jobs J16-J19, J22): session upkeep (login/gainSid), SMS codes, the
+// Stand-in backend, accounts: session upkeep (login/gainSid), SMS codes, the
 // registration, the login (login/getcd then login/login) and binding a phone to an old login
 // name, login and pay passwords, the sign-up red packets. Passwords are kept as the app sends
 // them (PasswordEncoder: md5 hex) and compared; an SMS code is sent as md5(code + at) and checked

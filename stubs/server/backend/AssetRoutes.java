@@ -1,4 +1,4 @@
-// Stand-in backend, issue 7 (jobs J12, J13): the My tab's figures, total assets, invest records,
+// Stand-in backend: the My tab's figures, total assets, invest records,
 // regular bid details, receipts, asset packages, red packets and rate hikes. Nothing is stored as a
 // total: each tender repays on a schedule derived from its bid's term, rate and repayment style,
 // starting at the tender's time; a period that falls due is paid into the balance through
@@ -52,7 +52,7 @@ final class AssetRoutes {
         State st = s.state;
         settle(st, true);
 
-        // ---- J12 the My tab
+        // ---- the My tab
         s.route("user/accessInfo", r -> Req.item(accessInfo(st, user(st, r))));
         // bare {coinAmount, totalAmount, usedAmount}: the coins in the wallet, all that went in, all that came out
         s.route("user/goldNum", r -> {
@@ -200,7 +200,7 @@ final class AssetRoutes {
             return Req.page(list, r.getInt("page", 1), r.getInt("pageSize", 15));
         });
 
-        // ---- J13 red packets and rate hikes: usable first, then used, then expired; newest first
+        // ---- red packets and rate hikes: usable first, then used, then expired; newest first
         s.route("user/userRedCenter", r -> {
             State.User u = user(st, r);
             List<State.RedPacket> mine = new ArrayList<>();
@@ -304,7 +304,7 @@ final class AssetRoutes {
                     "repayDate", State.format(bought).substring(0, 10), "bid_award", Req.money(award),
                     "refundTime", !repaying ? 0 : (done ? last : next) / 1000,
                     "recoverInterest", !repaying ? "" : text(done ? earned : interest),
-                    "transfer_status", st.pendingTransfer(b.id, u.uid) != null ? 3 : repaying && !done ? 2 : 1);
+                    "transfer_status", done ? 1 : st.transferStatus(u, b));
             rows.add(new Object[]{bought, row});
         }
         rows.sort(Comparator.comparing((Object[] o) -> (Long) o[0]).reversed());
@@ -439,12 +439,8 @@ final class AssetRoutes {
                 rp.tender = h.tender;
                 rp.bid = h.bid.id;
                 rp.period = p.no;
-                rp.capital = p.capital;
-                rp.interest = p.interest;
-                rp.award = p.award;
-                rp.time = State.format(p.due);
                 if (!before) {
-                    rp.flow = st.move(st.user(String.valueOf(h.tender.uid)), Req.money(p.amount()), p.no == 0 ? "投标奖励" : "回款",
+                    st.move(st.user(String.valueOf(h.tender.uid)), Req.money(p.amount()), p.no == 0 ? "投标奖励" : "回款",
                             h.bid.title + (p.no == 0 ? " 投标奖励" : " 第" + p.no + "期回款"));
                 }
                 st.repayments.add(rp);

@@ -1,4 +1,4 @@
-// Stand-in backend, issue 9 (job J14): friends. Friend requests and friendships between users
+// Stand-in backend: friends. Friend requests and friendships between users
 // (State.friendLinks), the phone books users upload (State.mobileBooks), and red packets one
 // friend sends another (State.friendRedPackets), which move money from the sender's balance to the
 // receiver's. The invitation share (phone/shareUrl) is in WebRoutes.

@@ -1,13 +1,11 @@
-// Stand-in backend, issue 5 (jobs J5-J8): bid and asset-package detail, the user's balance and cap
+// Stand-in backend: bid and asset-package detail, the user's balance and cap
 // before a tender, the investor list, the red packets and rate hikes a tender may use, the tender
 // itself (from the balance, or through a pay-SDK order when the balance is short), recommended
 // bids after it, and transfers of held bids: detail, release (sell) and undertake (buy).
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +19,7 @@ final class InvestRoutes {
     static void add(StandInServer s) {
         State st = s.state;
 
-        // ---- J5 detail: I BidInfo
+        // ---- detail: I BidInfo
         s.route("bid/bidDetail", r -> {
             r.at();
             return Req.item(bidInfo(st, bid(st, r.get("bid"))));
@@ -63,7 +61,7 @@ final class InvestRoutes {
         s.route("bid/tenderBidList", investors);
         s.route("bidap/tenderBidList", investors);
 
-        // ---- J6 invest
+        // ---- invest
         // D RedPacketInfo: the user's usable red packets whose minimum the amount reaches
         s.route("bid/bidRedList", r -> {
             State.User u = r.user();
@@ -153,7 +151,7 @@ final class InvestRoutes {
         s.route("user/getRecommendBidList", recommend);
         s.route("user/getAssetPackageBid", recommend);
 
-        // ---- J7 buy a transfer: tid is the seller's uid
+        // ---- buy a transfer: tid is the seller's uid
         s.route("phone/getTranList", r -> {
             r.user();
             State.Bid b = bid(st, r.get("bid"));
@@ -186,13 +184,14 @@ final class InvestRoutes {
             }));
         });
 
-        // ---- J8 sell a held bid
+        // ---- sell a held bid
         // I TransOutBidDetail of the user's holding: what is left of its capital and interest,
         // and what the sale brings (capital less the fee)
         s.route("phone/getTransferBidDeatil", r -> {
             State.User u = r.user();
             State.Bid b = transferable(st, u, r.get("bid"));
-            double capital = capital(st, b, u), interest = interest(b, capital);
+            double[] owed = owed(st, b, u);
+            double capital = owed[0], interest = owed[1];
             return Req.item(Req.obj("id", b.id, "bidName", b.title, "borrowAnnualYield", b.borrowAnnualYield,
                     "transferPrice", price(capital), "recoverAmonut", Req.money(capital + interest), "recoverCapital", capital,
                     "recoverInterest", interest, "restPeriods", b.restPeriod, "recoverTimeShow", "剩余" + b.restPeriod + "期",
@@ -203,15 +202,15 @@ final class InvestRoutes {
             State.User u = r.user();
             State.Bid b = transferable(st, u, r.get("bid"));
             payPassword(u, r.get("passWord"));
-            double capital = capital(st, b, u);
+            double[] owed = owed(st, b, u);
             State.Transfer t = new State.Transfer();
             for (State.Transfer o : st.transfers) t.id = Math.max(t.id, o.id);
             t.id++;
             t.bid = b.id;
             t.uid = u.uid;
             t.restPeriod = b.restPeriod;
-            t.price = price(capital);
-            t.restAmount = Req.money(capital + interest(b, capital));
+            t.price = price(owed[0]);
+            t.restAmount = Req.money(owed[0] + owed[1]);
             t.status = "待转让";
             st.transfers.add(t);
             return Req.ok();
@@ -331,33 +330,24 @@ final class InvestRoutes {
         }
     }
 
-    /** A pay-SDK order for the shortfall (the money issue's callback pays it and runs then), as LianLianPayBean. */
+    /** A pay-SDK order for the shortfall (the pay callback pays it and runs then), as LianLianPayBean. */
     static Map<String, Object> order(State st, Req r, State.User u, double amount, String purpose, Runnable then) {
-        State.Order o = new State.Order();
-        o.uid = u.uid;
-        o.amount = amount;
-        o.no = "PO" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (st.orders.size() + 1);
-        o.purpose = purpose;
-        o.then = then;
-        st.orders.add(o);
-        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        String money = String.format("%.2f", amount);
-        return Req.obj("oid_partner", "201600000000001", "no_order", o.no, "dt_order", time, "money_order", money,
-                "name_goods", "账户充值", "info_order", purpose, "notify_url", r.absolute("/phone/phoneRechargeCallback"),
-                "busi_partner", "101001", "user_id", String.valueOf(u.uid), "id_no", r.get("id_no"), "card_no", r.get("card_no"),
-                "acct_name", r.get("name"), "sign_type", "MD5", "valid_order", "30", "risk_item", "{\"user_info_mercht_userno\":\"" + u.uid + "\"}",
-                "sign", State.random());
+        return MoneyRoutes.payOrder(st, r, u, amount, purpose, r.get("name"), r.get("id_no"), r.get("card_no"), then);
     }
 
     // ---- transfers
 
-    /** Capital still owed on the user's holding: its share of the periods left. */
-    static double capital(State st, State.Bid b, State.User u) {
-        return Req.money(st.held(b, u) * b.restPeriod / b.borroePeriod);
-    }
-
-    static double interest(State.Bid b, double capital) {
-        return Req.money(capital * b.borrowAnnualYield / 100 * b.restPeriod * periodYears(b));
+    /** Capital and interest still owed on the user's holding: its periods not yet paid. */
+    static double[] owed(State st, State.Bid b, State.User u) {
+        double capital = 0, interest = 0;
+        for (AssetRoutes.Holding h : AssetRoutes.holdings(st, u)) {
+            for (AssetRoutes.Period p : h.periods) {
+                if (h.bid.id != b.id || p.no == 0 || p.paid != null) continue;
+                capital += p.capital;
+                interest += p.interest;
+            }
+        }
+        return new double[]{Req.money(capital), Req.money(interest)};
     }
 
     static double price(double capital) {

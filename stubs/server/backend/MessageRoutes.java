@@ -1,4 +1,4 @@
-// Stand-in backend, issue 8 (jobs J15, J25: message centre, push): the user's personal messages
+// Stand-in backend, message centre and push: the user's personal messages
 // with their read state (State.messages), marking them read, and the activity list (State.dynamics).
 // The unread count (user/sysCountSms), the announcements and the push registration are in StartRoutes.
 package backend;

@@ -1,13 +1,10 @@
-// Stand-in backend, issue 6 (jobs J9-J11 and the fund records of J12): bank cards (bank list,
+// Stand-in backend: bank cards (bank list,
 // binding through a pay-SDK order, the card list, deleting a card), recharge, the pay callback that
 // completes every pay-SDK order (State.orders; Order.then runs once the money is in), withdrawals
 // (the withdrawable amount, converting locked money, the withdrawal, cancelling it) and the fund
 // records, all read from the ledger (State.flows, State.orders, State.withdrawals).
 package backend;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -309,19 +306,7 @@ final class MoneyRoutes {
                 "risk_item", "{\"user_info_mercht_userno\":\"" + u.uid + "\"}"));
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, Object> e : fields.entrySet()) text.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        fields.put("sign", md5(text.append("key=").append(PARTNER_KEY).toString()));
+        fields.put("sign", AccountRoutes.md5(text.append("key=").append(PARTNER_KEY).toString()));
         return fields;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -24,7 +24,7 @@ public class Req {
     public static final int TOKEN_INVALID = -100010003, SID_EXPIRED = -100010010, LOGGED_OUT = -100010001;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    public final String path, method;
+    public final String path;
     public final Map<String, String> params = new HashMap<>();
     final HttpExchange ex;
     private final State state;
@@ -42,7 +42,6 @@ public class Req {
     Req(HttpExchange ex, State state) throws IOException {
         this.ex = ex;
         this.state = state;
-        this.method = ex.getRequestMethod();
         String p = ex.getRequestURI().getPath();
         this.path = p == null ? "" : p.replaceAll("^/+|/+$", "");
         parse(ex.getRequestURI().getRawQuery());

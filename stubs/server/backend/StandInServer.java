@@ -63,13 +63,13 @@ public class StandInServer {
         this.state = state;
         StartRoutes.add(this);
         AccountRoutes.add(this);
-        WebRoutes.add(this); WalletRoutes.add(this);
+        WebRoutes.add(this);
+        WalletRoutes.add(this);
         InvestRoutes.add(this);
         AssetRoutes.add(this);
         MoneyRoutes.add(this);
         MessageRoutes.add(this);
         FriendRoutes.add(this);
-        // later areas: one line each, e.g. BidRoutes.add(this);
     }
 
     /** Registers a path ("sysAuth/sysTk"); a path ending in "/*" takes everything below it. */

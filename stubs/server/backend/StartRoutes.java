@@ -1,4 +1,4 @@
-// Stand-in backend, issue 3 (jobs J1-J4: splash, main shell, home, invest lists): system token,
+// Stand-in backend (splash, main shell, home, invest lists): system token,
 // push registration, the master bank card, ads, version check with the APK download, important
 // notice, home counts, tiles, unread count, home and invest bid lists, announcements, transfer list,
 // and the images the ads and tiles point to.
@@ -35,7 +35,7 @@ final class StartRoutes {
     static void add(StandInServer s) {
         State st = s.state;
 
-        // ---- J1 splash
+        // ---- splash
         s.route("sysAuth/sysTk", r -> {
             String at = st.issueToken();
             Map<String, Object> m = Req.ok();
@@ -89,7 +89,7 @@ final class StartRoutes {
             return null;
         });
 
-        // ---- J2 main shell
+        // ---- main shell
         s.route("phone/checkVersion", r -> {
             r.at();
             State.Version v = st.version;
@@ -102,7 +102,7 @@ final class StartRoutes {
             return Req.item(Req.obj("title", st.notice.title, "content", st.notice.content, "updateTimeStr", st.notice.updateTimeStr));
         });
 
-        // ---- J3 home
+        // ---- home
         // all: what users have earned so far (interest, 360-day year, and award of the tenders in
         // closed bids); tender: the money in use (tenders in bids not closed); tenders: the users
         // holding such tenders; alls: all users
@@ -160,7 +160,7 @@ final class StartRoutes {
             return Req.page(list, r.getInt("page", 1), r.getInt("pageSize", 10));
         });
 
-        // ---- J4 invest lists
+        // ---- invest lists
         // R, paged by pageIndex (1-based): open bids first; item = the rookie bid, on the first page.
         // bidType 6 and month 2 (what the app sends) take every bid; other values ask for that
         // productTypeId / that many months.

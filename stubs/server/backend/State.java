@@ -1,5 +1,5 @@
 // Stand-in for the backend's storage: everything the stand-in server knows, in memory. The fields
-// below the tokens are loaded from stubs/server/data.json (same names); later areas add their own.
+// below the tokens are loaded from stubs/server/data.json (same names).
 package backend;
 
 import com.google.gson.Gson;
@@ -65,7 +65,7 @@ public class State {
     public static class Ad { public int id, type, status; public String seq, title, path, urlLink, createTime, endTime; }
     public static class Tile { public String title, path, urlLink, createTime, endTime; }
     public static class Announcement { public int id; public String title, time, content; }
-    public static class Push { public String clientId, channel, source, phoneSign; public int uid; }
+    public static class Push { public String clientId, channel, source, phoneSign; }
     public static class User {
         public int uid, turnTableCount;
         public String mobile, userName, realName, idNumber, password, payPassword, sid;
@@ -103,7 +103,7 @@ public class State {
     /** type "in", "out" or "interest"; amount as the wallet sees it (out is negative). */
     public static class CoinFlow { public int uid; public double amount; public String type, remark, time; }
     /** A paid period of a tender's schedule in one bid (period 0: the bid award); flow is null for one paid before the start. */
-    public static class Repayment { public Tender tender; public int bid, period; public double capital, interest, award; public String time; public Flow flow; }
+    public static class Repayment { public Tender tender; public int bid, period; }
     public static class Service { public String hotline, hotline1, workTime, weChat; }
     /** link: the page an invitation opens (the inviter's uid is added); imgUrl: a path on this server. */
     public static class Share { public String title, desc, imgUrl, link; }

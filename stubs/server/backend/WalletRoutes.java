@@ -1,4 +1,4 @@
-// Stand-in backend, issue 10 (job J21): the coin wallet. Coins move between the account balance
+// Stand-in backend: the coin wallet. Coins move between the account balance
 // (through State.move, so the ledger records them) and the user's holding in the wallet bid; the
 // wallet's own flow (in, out, interest) is kept in State.coinFlows.
 package backend;

@@ -1,4 +1,4 @@
-// Stand-in backend, issue 10 (jobs J20, J23, J24, J26): the invitation share, the customer-service
+// Stand-in backend: the invitation share, the customer-service
 // contacts, the contract page with its PDF, and the auto-tender settings.
 package backend;
 
@@ -19,14 +19,14 @@ final class WebRoutes {
     static void add(StandInServer s) {
         State st = s.state;
 
-        // ---- J23 share: the invitation, its link carrying the inviter
+        // ---- share: the invitation, its link carrying the inviter
         s.route("phone/shareUrl", r -> {
             State.User u = r.user();
             return Req.item(Req.obj("title", st.share.title, "desc", st.share.desc,
                     "link", r.absolute(st.share.link) + "?inviter=" + u.uid, "imgUrl", r.absolute(st.share.imgUrl)));
         });
 
-        // ---- J24 customer service
+        // ---- customer service
         s.route("phone/customerService", r -> {
             r.at();
             State.Service c = st.service;
@@ -34,7 +34,7 @@ final class WebRoutes {
                     "weChat", c.weChat));
         });
 
-        // ---- J26 the contract page (RegularBidDetailsFragment): it offers the download
+        // ---- the contract page (RegularBidDetailsFragment): it offers the download
         // (showDownload) and, when the app asks (GeneratePDF), hands over the PDF's address.
         s.route("user/showContract", r -> {
             List<String> lines = contract(st, r);
@@ -58,7 +58,7 @@ final class WebRoutes {
             return null;
         });
 
-        // ---- J20 auto-tender
+        // ---- auto-tender
         s.route("phone/getAutoBid", r -> Req.item(autoBidItem(st, autoBid(st, r.user()))));
         s.route("bid/setAutoBid", r -> {
             State.User u = r.user();

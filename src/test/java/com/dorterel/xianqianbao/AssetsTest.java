@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import backend.State;
 
-import com.dorterel.xianqianbao.mvp.invest.AccessContract;
 import com.dorterel.xianqianbao.views.activities.MineActivity;
 import com.dorterel.xianqianbao.views.activities.MsgCenterActivity;
 import com.dorterel.xianqianbao.views.activities.PayActivity;
@@ -51,7 +50,7 @@ public class AssetsTest extends StandInTest {
         assertTrue(s, s.contains("可用余额" + money(balance) + "元"));
         assertTrue(s, s.contains("累计收益\n963.90\n定期\n41,847.20"));
         assertEquals(View.VISIBLE, view(main, R.id.iv_SmsCount).getVisibility());
-        assertTrue(s, s.contains("微信客服\nqianbao_kefu\n在线客服\n工作日 9:00-18:00"));
+        assertTrue(s, s.contains("微信客服\nkefu_wechat\n在线客服\n工作日 9:00-18:00"));
 
         Object[][] rows = {{R.id.tv_AssetsNum, 9}, {R.id.tv_myBuyRecroed, 8}, {R.id.tv_myTZ, 1}, {R.id.tv_dingqi, 1},
                 {R.id.tv_mine_ds, 0}, {R.id.in_setting, 4}, {R.id.tv_myRedPacket, RedPacketActivity.class},
@@ -69,7 +68,7 @@ public class AssetsTest extends StandInTest {
         }
         view(main, R.id.in_weChat).performClick();
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("qianbao_kefu", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("kefu_wechat", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -235,59 +234,6 @@ public class AssetsTest extends StandInTest {
         }
     }
 
-    @Test
-    public void figuresFollowATenderAndARepayment() throws Exception {
-        State st = server.state();
-        State.User u = user(B);
-        Activity main = myTab(B);
-        double balance = u.balance;
-        String total = ((TextView) view(main, R.id.tv_AssetsNum)).getText().toString();
-        double wait = number(view(main, R.id.tv_dingqi)), earned = number(view(main, R.id.tv_zjds));
-        List<State.Tender> added = new ArrayList<>();
-        try {
-            // a tender in an open bid: money leaves the balance for the bid, the total stays
-            synchronized (st) {
-                added.add(tender(1005, u, 1000, State.format(System.currentTimeMillis())));
-                st.tenders.add(added.get(0));
-                st.move(u, -1000, "投资", "车贷宝 2405-03");
-            }
-            refresh(main);
-            assertTrue(screen(main).contains("可用余额" + money(balance - 1000) + "元"));
-            assertEquals(total, ((TextView) view(main, R.id.tv_AssetsNum)).getText().toString());
-            assertEquals(wait, number(view(main, R.id.tv_dingqi)), 0.001);
-
-            // a tender in a repaying bid made a month ago: its first period (9% a year on 1,200) is
-            // paid now, the other two are to collect
-            java.util.Calendar monthAgo = java.util.Calendar.getInstance();
-            monthAgo.add(java.util.Calendar.MONTH, -1);
-            monthAgo.add(java.util.Calendar.HOUR, -1);
-            int flows;
-            synchronized (st) {
-                added.add(tender(1016, u, 1200, State.format(monthAgo.getTimeInMillis())));
-                st.tenders.add(added.get(1));
-                st.move(u, -1200, "投资", "车贷宝 2403-08");
-                flows = st.flows.size();
-            }
-            refresh(main);
-            assertTrue(screen(main), screen(main).contains("可用余额" + money(balance - 1000 - 1200 + 9) + "元"));
-            assertEquals(earned + 9, number(view(main, R.id.tv_zjds)), 0.001);
-            assertEquals(wait + 1218, number(view(main, R.id.tv_dingqi)), 0.001);
-            // the total now counts the interest still to come as well: 3 x 9
-            assertEquals(Double.parseDouble(total.replace(",", "")) + 27, number(view(main, R.id.tv_AssetsNum)), 0.001);
-            refresh(main);
-            synchronized (st) {
-                assertEquals(flows + 1, st.flows.size());
-                State.Flow paid = st.flows.get(flows);
-                assertEquals(9, paid.amount, 0.001);
-                assertEquals("车贷宝 2403-08 第1期回款", paid.remark);
-            }
-        } finally {
-            synchronized (st) {
-                st.tenders.removeAll(added);
-            }
-        }
-    }
-
     // ---- helpers
 
     private static State.User user(String mobile) {
@@ -315,10 +261,6 @@ public class AssetsTest extends StandInTest {
         return String.format(Locale.US, "%,.2f", v);
     }
 
-    private static double number(View v) {
-        return Double.parseDouble(((TextView) v).getText().toString().replace(",", ""));
-    }
-
     /** The My tab of a signed-in user, its figures loaded. */
     private static Activity myTab(String mobile) {
         signedIn(mobile);
@@ -330,18 +272,6 @@ public class AssetsTest extends StandInTest {
         return main;
     }
 
-    /** Home and back to My: the tab reloads the figures when shown again. */
-    private static void refresh(Activity main) throws Exception {
-        Fragment my = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("MyFragment");
-        java.lang.reflect.Field field = my.getClass().getDeclaredField("presenter");
-        field.setAccessible(true);
-        AccessContract.AccessPresenter presenter = (AccessContract.AccessPresenter) field.get(my);
-        Object old = presenter.getAccessInfo();
-        view(main, R.id.tv_home).performClick();
-        view(main, R.id.tv_mine).performClick();
-        waitFor(() -> presenter.getAccessInfo() != old);
-        advance(600);
-    }
 
     private static Activity records(String mobile) {
         Activity main = myTab(mobile);

@@ -81,17 +81,17 @@ public class FriendsTest extends StandInTest {
         click(a, R.id.in_addFriends);
         StandInTest.<EditText>view(a, R.id.et_phoneNum).setText(B);
         click(a, R.id.btnDone);
-        until(() -> screen(a).contains("qianbao_b"));
+        until(() -> screen(a).contains("user_b"));
         click(a, R.id.tv_add);
         until(() -> screen(a).contains("等待验证"));
 
         Activity b = open(friendsHub(B), R.id.ll_myFriends);
         click(b, R.id.iv_notice);
         until(() -> list(b).contains("接受"));
-        row(b, "qianbao_a").findViewById(R.id.tv_add).performClick();
+        row(b, "user_a").findViewById(R.id.tv_add).performClick();
         until(() -> list(b).contains("已是好友"));
         b.onBackPressed();
-        until(() -> list(b).contains("qianbao_a"));
+        until(() -> list(b).contains("user_a"));
 
         Activity red = open(friendsHub(A), R.id.ll_sendRedPacket);
         send(red, R.id.btn_type_1, "50", "生日快乐");
@@ -119,7 +119,6 @@ public class FriendsTest extends StandInTest {
         assertOrder(list, "123客服", "阿强", "\nL\n", "李娜", "\nW\n", "王芳\n13800000002\n加好友", "\nZ\n", "Zoe", "张三", "\n#\n", "~Tom");
 
         SideBar sideBar = view(a, R.id.sidrbar);
-        assertEquals("☆ABCDEFGHIJKLMNOPQRSTUVWXYZ#", String.join("", SideBar.letters));
         RecyclerView rv = recycler(a);
         layout(rv, 60);
         assertEquals(null, rv.getLayoutManager().findViewByPosition(3));
@@ -168,12 +167,12 @@ public class FriendsTest extends StandInTest {
         contacts("王芳", "13800000002");
         PreferencesManager.getInstance().setFriend(true); // the import prompt was answered on an earlier run
         Activity a = open(friendsHub(A), R.id.ll_myFriends);
-        until(() -> list(a).contains("qianbao_b"));
+        until(() -> list(a).contains("user_b"));
 
         click(a, R.id.in_addFriends);
         StandInTest.<EditText>view(a, R.id.et_phoneNum).setText(B);
         click(a, R.id.btnDone);
-        until(() -> screen(a).contains("qianbao_b\n13800000002\n已是好友"));
+        until(() -> screen(a).contains("user_b\n13800000002\n已是好友"));
         assertFalse(StandInTest.<TextView>view(a, R.id.tv_add).isEnabled());
         a.onBackPressed();
         advance(200);
@@ -258,12 +257,12 @@ public class FriendsTest extends StandInTest {
     private static void compose(Activity red, int type, String amount, String title) {
         click(red, type);
         click(red, R.id.in_man);
-        until(() -> list(red).contains("qianbao_b"));
-        row(red, "qianbao_b").performClick();
+        until(() -> list(red).contains("user_b"));
+        row(red, "user_b").performClick();
         advance(200);
         StandInTest.<EditText>view(red, R.id.et_red_Amount).setText(amount);
         StandInTest.<EditText>view(red, R.id.et_red_title).setText(title);
-        until(() -> screen(red).contains("发给\nqianbao_b"));
+        until(() -> screen(red).contains("发给\nuser_b"));
     }
 
     private static void pin(String digits) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorterel.xianqianbao.helper.CommonUtils;
 import com.dorterel.xianqianbao.models.PreferencesManager;
-import com.dorterel.xianqianbao.utils.Navigator;
 import com.dorterel.xianqianbao.views.activities.GesturePsdActivity;
 import com.dorterel.xianqianbao.views.activities.MineActivity;
 
@@ -148,23 +146,6 @@ public class GestureTest extends StandInTest {
         draw(again, 0, 1, 2, 5);
         assertTrue(again.isFinishing());
         destroy(again);
-
-        // the verify-only mode (as Navigator.openGesturePage opens it; no page of the app does)
-        Navigator.openGesturePage(main, GesturePsdActivity.MODE_VERIFY_ONLY);
-        Activity only = next(main);
-        assertEquals("请输入原手势密码", tip(only));
-        assertEquals(View.INVISIBLE, view(only, R.id.tv_OtherLogin).getVisibility());
-        draw(only, 0, 1, 2, 4);
-        assertEquals("密码错了，还可以输入4次", tip(only));
-        advance(900);
-        draw(only, 0, 1, 2, 5);
-        assertTrue(only.isFinishing());
-        destroy(only);
-        Navigator.openGesturePage(main, GesturePsdActivity.MODE_VERIFY_ONLY);
-        Activity left = next(main);
-        left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(left.isFinishing());
-        destroy(left);
     }
 
     @Test

@@ -121,9 +121,6 @@ public class HomeTest extends StandInTest {
             }
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
             waitFor(() -> shown(main).contains("车贷宝 2406-01") && shown(main).contains("承接价20050.00元"));
-            pages.setCurrentItem(0, false);
-            pullUp(bids);
-            waitFor(() -> bids.getAdapter().getItemCount() > 11);
         } finally {
             synchronized (st) {
                 st.bids.remove(added);

@@ -1,7 +1,6 @@
 package com.dorterel.xianqianbao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,16 +44,9 @@ import java.util.Collections;
 /** J15 message centre and J25 push, from the launcher against the stand-in. */
 public class MessageTest extends StandInTest {
 
-    /**
-     * Each test starts from the seeded messages, and with preferences of its own app: a request
-     * still running from the test before may have made the preferences singleton again on that
-     * test's app after it was dropped.
-     */
+    /** Each test starts from the seeded messages. */
     @Before
     public void seededMessages() throws Exception {
-        java.lang.reflect.Field prefs = PreferencesManager.class.getDeclaredField("mPreferencesManager");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         State seed = State.load(Paths.get("stubs/server/data.json"));
         synchronized (server.state()) {
             server.state().messages = seed.messages;
@@ -222,9 +214,9 @@ public class MessageTest extends StandInTest {
         });
 
         // running, logged in: a web page push opens the page itself
-        Intent tap = push("{\"title\":\"新活动\",\"msg\":\"周年庆开始了\",\"actionType\":2,\"urlLink\":\"http://app.xianqianbao.net/web/anniversary.html\"}");
+        Intent tap = push("{\"title\":\"新活动\",\"msg\":\"周年庆开始了\",\"actionType\":2,\"urlLink\":\"http://example.com/web/anniversary.html\"}");
         assertEquals(WebActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("http://app.xianqianbao.net/web/anniversary.html", tap.getStringExtra("input_load_url"));
+        assertEquals("http://example.com/web/anniversary.html", tap.getStringExtra("input_load_url"));
 
         // running: an open-app push opens the entry screen
         tap = push("{\"title\":\"回款提醒\",\"msg\":\"您有一笔回款到账\",\"actionType\":1}");
@@ -236,13 +228,13 @@ public class MessageTest extends StandInTest {
         pushProcess.processName = "com.dorterel.xianqianbao:pushservice";
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(pushProcess));
-        tap = push("{\"title\":\"新活动\",\"bigText\":\"周年庆红包雨现已开始\",\"actionType\":2,\"urlLink\":\"http://app.xianqianbao.net/web/anniversary.html\"}");
+        tap = push("{\"title\":\"新活动\",\"bigText\":\"周年庆红包雨现已开始\",\"actionType\":2,\"urlLink\":\"http://example.com/web/anniversary.html\"}");
         assertEquals(WelcomeActivity.class.getName(), tap.getComponent().getClassName());
         started(main, null); // what the first start asked for
         Activity main2 = next(start(tap));
         assertTrue(main2 instanceof MainActivity);
         Intent page = started(main2, WebActivity.class);
-        assertEquals("http://app.xianqianbao.net/web/anniversary.html", page.getStringExtra("input_load_url"));
+        assertEquals("http://example.com/web/anniversary.html", page.getStringExtra("input_load_url"));
     }
 
     // ---- helpers

@@ -18,7 +18,6 @@ import android.widget.Button;
 import backend.State;
 
 import com.dorterel.xianqianbao.models.PreferencesManager;
-import com.dorterel.xianqianbao.utils.retrofit.RetrofitClient;
 import com.dorterel.xianqianbao.views.activities.GuideActivity;
 import com.dorterel.xianqianbao.views.activities.WebActivity;
 import com.dorterel.xianqianbao.views.activities.WelcomeActivity;
@@ -29,7 +28,6 @@ import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 3: the splash, the guide and the main shell (update check, notice, pop-up ad, tabs). */
 public class StartTest extends StandInTest {
@@ -70,7 +68,7 @@ public class StartTest extends StandInTest {
         Activity welcome = launch();
         Button skip = view(welcome, R.id.btn_skip);
         waitFor(() -> "2".equals(skip.getText().toString()));
-        settle();
+        requestsAnswered();
         view(welcome, R.id.iv_Welcome).performClick();
         skip.performClick();
         Activity main = next(welcome);
@@ -199,7 +197,7 @@ public class StartTest extends StandInTest {
             Activity welcome = launch();
             Button skip = view(welcome, R.id.btn_skip);
             waitFor(() -> "2".equals(skip.getText().toString()));
-            settle();
+            requestsAnswered();
             view(welcome, R.id.iv_Welcome).performClick();
             skip.performClick();
             FragmentActivity main = (FragmentActivity) next(welcome);
@@ -232,28 +230,8 @@ public class StartTest extends StandInTest {
     private static FragmentActivity startMain() {
         FragmentActivity main = (FragmentActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         waitFor(() -> screen(main).contains("车贷宝 2405-01"));
-        settle();
+        requestsAnswered();
         return main;
-    }
-
-    /** Waits until no Retrofit call of the app has been under way for 200 ms, handling the replies. */
-    private static void settle() {
-        okhttp3.Dispatcher calls;
-        try {
-            java.lang.reflect.Field f = RetrofitClient.class.getDeclaredField("retrofit");
-            f.setAccessible(true);
-            calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(RetrofitClient.getInstance())).callFactory()).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        long[] quietSince = {0};
-        waitFor(() -> {
-            long now = System.currentTimeMillis();
-            if (calls.runningCallsCount() > 0) quietSince[0] = 0;
-            else if (quietSince[0] == 0) quietSince[0] = now;
-            return quietSince[0] > 0 && now - quietSince[0] > 200;
-        });
-        ShadowLooper.idleMainLooper();
     }
 
     /** The intent the activity started for the given activity class (other started intents are skipped). */

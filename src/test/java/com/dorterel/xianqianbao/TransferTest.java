@@ -29,8 +29,8 @@ public class TransferTest extends InvestFlow {
         shows(records, "转让债权");
         view(records, R.id.btn_Done).performClick();
         Activity sell = opened();
-        // 2 of 3 periods left: 2666.67 of the 4000 lent, sold for it less 0.2%
-        shows(sell, "将2,666.67元债权以2,661.34元转让");
+        // interest monthly, capital with the last period: all 4000 lent is still owed, sold for it less 0.2%
+        shows(sell, "将4,000元债权以3,992.00元转让");
         view(sell, R.id.btn_Done).performClick();
         pin(sell, PIN);
         shows(opened(), "知道了");
@@ -39,7 +39,7 @@ public class TransferTest extends InvestFlow {
             t = st().pendingTransfer(1016, 10002);
         }
         assertNotNull(t);
-        assertEquals(2661.34, t.price, 0.001);
+        assertEquals(3992.00, t.price, 0.001);
         // the record's details now show the holding waiting for a buyer
         shows(records, "待承接");
         assertFalse(view(records, R.id.btn_Done).isEnabled());
@@ -49,15 +49,15 @@ public class TransferTest extends InvestFlow {
         reveal(main, "车贷宝 2403-08");
         tap(main, "车贷宝 2403-08");
         Activity buy = opened();
-        shows(buy, "以2,661.34元承接");
+        shows(buy, "以3,992.00元承接");
         view(buy, R.id.btn_Done).performClick();
         paying(buy);
         view(buy, R.id.btn_Done).performClick();
         pin(buy, PIN);
         shows(opened(), "知道了");
         assertEquals("已转让", t.status);
-        assertEquals(buyerBefore - 2661.34, balance(A), 0.001);
-        assertEquals(sellerBefore + 2661.34, balance(B), 0.001);
+        assertEquals(buyerBefore - 3992.00, balance(A), 0.001);
+        assertEquals(sellerBefore + 3992.00, balance(B), 0.001);
         assertEquals(heldBefore + 4000, held(1016, A), 0.001);
         assertEquals(0, held(1016, B), 0.001);
     }

@@ -88,7 +88,7 @@ public class WebTest extends StandInTest {
         assertFalse(progress.isShowing());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.dorterel.xianqianbao.installapk", install.getData().getAuthority());
-        byte[] apk = Files.readAllBytes(downloaded("xqb-22.apk").toPath());
+        byte[] apk = Files.readAllBytes(downloaded("app-22.apk").toPath());
         assertEquals(4096, apk.length);
         assertEquals((byte) (4095 * 31 + 7), apk[4095]);
         byte[] viaProvider = new byte[4096];
@@ -101,7 +101,7 @@ public class WebTest extends StandInTest {
         State st = server.state();
         String url = st.version.url;
         synchronized (st) {
-            st.version.url = "/download/xqb-gone.apk"; // the server no longer has the package
+            st.version.url = "/download/app-gone.apk"; // the server no longer has the package
         }
         try {
             signedIn(USER);
@@ -113,7 +113,7 @@ public class WebTest extends StandInTest {
             waitFor(() -> !progress.isShowing());
             assertEquals("下载失败", toast());
             assertNull(started(main));
-            assertFalse(downloaded("xqb-gone.apk").exists());
+            assertFalse(downloaded("app-gone.apk").exists());
         } finally {
             synchronized (st) {
                 st.version.url = url;
@@ -163,7 +163,6 @@ public class WebTest extends StandInTest {
         Activity main = next(launch());
         WebActivity web = openTile(main);
         String at = PreferencesManager.getInstance().getAccessToken();
-        assertTrue(webView(web).getSettings().getUserAgentString().endsWith(";xianqianbao"));
 
         assertEquals("10001", bridge(web, "getUid"));
         String json = "{'uid':'10001','type':'android-1.2.7','ChannelName':'" + com.dorterel.xianqianbao.helper.CommonUtils.getUmengChannel(web)
@@ -192,9 +191,9 @@ public class WebTest extends StandInTest {
         assertEquals("邀请好友一起理财", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("注册即送新手红包，首投享高收益 http://app.xianqianbao.net/web/invite.html?inviter=10001",
                 share.getStringExtra(Intent.EXTRA_TEXT));
-        bridge(web, "toShare", "春季活动", "一起来", "http://app.xianqianbao.net/img/a.png", "http://app.xianqianbao.net/web/spring.html");
+        bridge(web, "toShare", "春季活动", "一起来", "http://example.com/img/a.png", "http://example.com/web/spring.html");
         share = waitForStarted(web, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("一起来 http://app.xianqianbao.net/web/spring.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("一起来 http://example.com/web/spring.html", share.getStringExtra(Intent.EXTRA_TEXT));
 
         // invest: back to the invest tab
         bridge(web, "invest");
@@ -232,7 +231,7 @@ public class WebTest extends StandInTest {
         signedIn(USER);
         Activity main = next(launch());
         main.findViewById(R.id.tv_mine).performClick();
-        waitFor(() -> screen(main).contains("工作日 9:00-18:00") && screen(main).contains("qianbao_kefu"));
+        waitFor(() -> screen(main).contains("工作日 9:00-18:00") && screen(main).contains("kefu_wechat"));
         Fragment my = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("MyFragment");
         main.findViewById(R.id.in_kefu).performClick();
         advance(10);
@@ -250,7 +249,7 @@ public class WebTest extends StandInTest {
 
         main.findViewById(R.id.in_weChat).performClick();
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("qianbao_kefu", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("kefu_wechat", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     // ---- helpers

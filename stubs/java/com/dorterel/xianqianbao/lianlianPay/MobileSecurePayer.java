@@ -1,7 +1,7 @@
 // Stand-in for the LianLian payment SDK's MobileSecurePayer (the SDK is not served by any registry):
 // takes the order JSON and answers on the caller's handler, as message `what` with the result JSON
 // string in msg.obj. It answers unpaid ("1006", the payer left the payment) unless a test has
-// called setPaid(true); then it answers "0000" with result_pay SUCCESS. Both carry the order's no_order.
+// called setPaid(true); then it answers "0000".
 package com.dorterel.xianqianbao.lianlianPay;
 
 import android.app.Activity;
@@ -13,9 +13,6 @@ import org.json.JSONObject;
 public class MobileSecurePayer {
     private static volatile boolean paid;
 
-    public MobileSecurePayer() {
-    }
-
     public static void setPaid(boolean isPaid) {
         paid = isPaid;
     }
@@ -23,18 +20,11 @@ public class MobileSecurePayer {
     public boolean payAuth(String jsonOrder, Handler callback, int what, Activity activity, boolean isTestServer) {
         JSONObject result = new JSONObject();
         try {
-            String noOrder;
-            try {
-                noOrder = new JSONObject(jsonOrder).optString("no_order");
-            } catch (JSONException e) {
-                noOrder = "";
-            }
             if (paid) {
-                result.put("ret_code", "0000").put("ret_msg", "交易成功").put("result_pay", "SUCCESS");
+                result.put("ret_code", "0000").put("ret_msg", "交易成功");
             } else {
                 result.put("ret_code", "1006").put("ret_msg", "用户中途取消支付操作");
             }
-            result.put("no_order", noOrder);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

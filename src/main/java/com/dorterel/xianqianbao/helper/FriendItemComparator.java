@@ -22,7 +22,7 @@ public class FriendItemComparator implements Comparator {
 				|| friendItem2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (friendItem1.getSortLetters().equals("#")
-				|| friendItem2.getSortLetters().equals("☆")) {
+				|| friendItem2.getSortLetters().equals("☆") && !friendItem1.getSortLetters().equals("☆")) {
 			return 1;
 		} else {
 			return friendItem1.getSortLetters().compareTo(

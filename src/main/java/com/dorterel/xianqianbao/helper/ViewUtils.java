@@ -45,10 +45,10 @@ public class ViewUtils {
     }
 
     /**
-     * Runs the bar from 0 to progress (NumberProgressView's scale, 10000 = 100%) over durationMs.
+     * Runs the bar from 0 to progress (in percent; NumberProgressView's scale is 10000 = 100%) over durationMs.
      */
     public static void animateProgress(final NumberProgressView progressView, int progress, int durationMs) {
-        ValueAnimator animator = ValueAnimator.ofInt(0, progress);
+        ValueAnimator animator = ValueAnimator.ofInt(0, progress * 100);
         animator.setDuration(durationMs);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

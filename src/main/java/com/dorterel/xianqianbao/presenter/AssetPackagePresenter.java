@@ -89,7 +89,7 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

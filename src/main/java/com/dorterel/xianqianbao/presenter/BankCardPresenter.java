@@ -35,7 +35,7 @@ public class BankCardPresenter implements BankCardListContract.BankCardListPrese
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -99,6 +99,6 @@ public class MainPresenter implements InvestView.InvestPresenter {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 }

@@ -43,7 +43,7 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -103,6 +103,6 @@ public class RegularBidDetailsPresenter implements RecoverContract.RecoverPresen
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 }

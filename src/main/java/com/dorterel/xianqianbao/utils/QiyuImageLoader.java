@@ -8,9 +8,6 @@ import com.qiyukf.unicorn.api.UnicornImageLoader;
  * The image loader given to the customer-service SDK at start-up.
  */
 public class QiyuImageLoader implements UnicornImageLoader {
-    private final Context context;
-
     public QiyuImageLoader(Context context) {
-        this.context = context;
     }
 }

@@ -31,10 +31,6 @@ public class RequestCall {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (call.isCanceled()) {
-                        sendError(call, new IOException("Canceled!"));
-                        return;
-                    }
                     if (!response.isSuccessful()) {
                         sendError(call, new IOException("request failed, response code is: " + response.code()));
                         return;

@@ -1,10 +1,12 @@
 package com.dorterel.xianqianbao.common.image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Entry point for loading images with Glide.
@@ -20,10 +22,11 @@ public class ImageLoader {
     }
 
     /**
-     * Loads url into imageView with Glide's defaults. What the view already shows stays until the
-     * image arrives, and stays as well if it fails.
+     * Loads url into imageView. What the view already shows stays until the image arrives, and
+     * stays as well if it fails.
      */
     public static void load(Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url).into(imageView);
+        Drawable shown = imageView.getDrawable();
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(shown).error(shown)).into(imageView);
     }
 }

@@ -3,7 +3,6 @@ package com.dorterel.xianqianbao.models.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-
 /**
  * Account summary passed as a Parcelable. The parcel holds 31 values in declaration order, mixing
  * strings, doubles, longs and one int.

@@ -12,7 +12,7 @@ public class BannerImageHolder implements Holder<String> {
 	private ImageView imageView;
 	@Override
 	public View createView(Context context) {
-		// The view is kept in a field so the other a method can reach it. That method therefore
+		// The view is kept in a field so UpdateUI can reach it. UpdateUI therefore
 		// needs this one to have run first on the same instance.
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);

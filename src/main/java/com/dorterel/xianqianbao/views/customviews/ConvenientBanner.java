@@ -76,9 +76,6 @@ public class ConvenientBanner extends FrameLayout {
         this.holderCreator = holderCreator;
         this.data = data != null ? data : new ArrayList();
         viewPager.setAdapter(new BannerAdapter());
-        if (indicatorIds != null) {
-            buildIndicators();
-        }
         return this;
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import com.dorterel.xianqianbao.common.image.ImageLoader;
 import com.dorterel.xianqianbao.models.bean.AdUrlBean;
 import com.dorterel.xianqianbao.utils.Navigator;
 
@@ -46,7 +46,7 @@ public class TubatuAdapter extends PagerAdapter {
         final AdUrlBean ad = ads.get(position);
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(context).load(ad.path).into(imageView);
+        ImageLoader.load(context, imageView, ad.path);
         imageView.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(ad.urlLink)) {
                 Navigator.openWebPage((Activity) context, ad.urlLink);

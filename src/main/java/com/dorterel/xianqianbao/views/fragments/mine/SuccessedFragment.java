@@ -390,8 +390,8 @@ public class SuccessedFragment extends BaseFragmentManager implements RedPacketA
                 RedPacketInfo redPacketInfo = new RedPacketInfo();
                 redPacketInfo.redPacketName = rateHike.title;
                 redPacketInfo.minAmount = rateHike.minAmount;
-                redPacketInfo.getTime = DateFormatter.format(rateHike.getTime, "yyyy-MM-dd HH:mm:ss");
-                redPacketInfo.pastDueTime = DateFormatter.format(rateHike.pastDueTime, "yyyy-MM-dd HH:mm:ss");
+                redPacketInfo.getTime = DateFormatter.format(rateHike.getTime * 1000, "yyyy-MM-dd HH:mm:ss");
+                redPacketInfo.pastDueTime = DateFormatter.format(rateHike.pastDueTime * 1000, "yyyy-MM-dd HH:mm:ss");
                 redPacketInfo.minDeadline = String.valueOf(rateHike.minDeadline);
                 redPacketInfo.activityName = String.valueOf(rateHike.maxDeadline);
                 redPacketInfo.amount = rateHike.interestRate;
