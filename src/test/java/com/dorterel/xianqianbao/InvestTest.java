@@ -18,6 +18,7 @@ import android.widget.TextView;
 import backend.State;
 
 import com.dorterel.xianqianbao.views.activities.MineActivity;
+import com.dorterel.xianqianbao.views.customviews.NumberProgressView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +77,9 @@ public class InvestTest extends InvestFlow {
         reveal(main, "资产包 优选计划A");
         Activity ap = detail(main, "资产包 优选计划A");
         shows(ap, String.format("%.2f\n剩余可投", left(1012)));
+        // the completion bar: the share of the 500000 already lent, in percent
+        advance(600);
+        assertEquals((int) ((500000 - left(1012)) * 100 / 500000) + "%", ((NumberProgressView) view(ap, R.id.pb_Progress)).getProgress());
         view(ap, R.id.in_TenderNum).performClick();
         shows(ap, "138****0001");
         assertTrue(screen(ap).contains("100,000元"));

@@ -22,6 +22,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.State;
 
 import com.dorterel.xianqianbao.lianlianPay.MobileSecurePayer;
@@ -120,6 +122,10 @@ public class MoneyTest extends StandInTest {
         waitFor(() -> screen(settings).contains("副卡"));
         assertTrue(screen(settings).contains("主卡"));
         assertFalse(screen(settings).contains("添加银行卡"));
+        // paused (another app in front) and back: the page still reaches the server
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+        requestsAnswered();
 
         RecyclerView list = fragment(settings, BankCardManageFragment.class).getView().findViewById(R.id.rv_main);
         layout(list);
