@@ -14,8 +14,6 @@ import java.util.Map;
 final class FriendRoutes {
     /** A contact's status as the app reads it: may be added, not registered (invite), friends, waiting for verification. */
     static final int ADD = 1, INVITE = 2, FRIENDS = 3, WAITING = 4;
-    /** The reply the app takes for a wrong pay password (it asks again). */
-    static final int WRONG_PAY_PASSWORD = -3;
 
     private FriendRoutes() {
     }
@@ -138,8 +136,7 @@ final class FriendRoutes {
                 throw new Req.Fail(-1, "红包金额有误");
             }
             if (amount <= 0) throw new Req.Fail(-1, "红包金额须大于0");
-            if (u.payPassword == null) throw new Req.Fail(-1, "请先设置支付密码");
-            if (!u.payPassword.equals(r.get("pwd"))) throw new Req.Fail(WRONG_PAY_PASSWORD, "支付密码错误");
+            MoneyRoutes.payPassword(u, r.get("pwd"));
             if (amount > u.balance) throw new Req.Fail(-1, "可用余额不足");
             State.FriendRedPacket p = new State.FriendRedPacket();
             p.id = st.friendRedPackets.size() + 1;

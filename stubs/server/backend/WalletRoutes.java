@@ -92,13 +92,8 @@ final class WalletRoutes {
     /** The amount of a transfer, once the bid is the wallet's and the pay password (as the app encodes it) is the user's. */
     private static double checked(State st, Req r, State.User u) {
         if (!String.valueOf(st.wallet.bid).equals(r.get("bid"))) throw new Req.Fail(-1, "钱包标的不存在");
-        if (u.payPassword == null) throw new Req.Fail(-1, "请先设置支付密码");
-        if (!u.payPassword.equals(r.get("payPassword"))) throw new Req.Fail(AccountRoutes.WRONG_PAY_PASSWORD, "支付密码错误");
-        try {
-            return Req.money(Double.parseDouble(r.get("tenderAmount")));
-        } catch (NumberFormatException e) {
-            throw new Req.Fail(-1, "金额有误");
-        }
+        MoneyRoutes.payPassword(u, r.get("payPassword"));
+        return MoneyRoutes.amount(r.get("tenderAmount"));
     }
 
     private static void coinFlow(State st, State.User u, double amount, String type, String remark) {

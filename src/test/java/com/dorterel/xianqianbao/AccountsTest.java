@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 import backend.State;
 
-/** Register, log in, bind a phone, passwords, settings and logout (J16-J18, J22) against the stand-in. */
+/** Register, log in, bind a phone, passwords, settings and logout against the stand-in. */
 public class AccountsTest extends StandInTest {
 
     @Before
@@ -160,7 +160,7 @@ public class AccountsTest extends StandInTest {
         return (AppSession) RuntimeEnvironment.getApplication();
     }
 
-    // ---- J16 register, then the same user logs in again, changes passwords and logs out
+    // ---- register, then the same user logs in again, changes passwords and logs out
 
     @Test
     public void registeredUserLogsInChangesPasswordsAndLogsOut() {
@@ -259,7 +259,7 @@ public class AccountsTest extends StandInTest {
         assertEquals(u.sid, PreferencesManager.getInstance().getSid());
     }
 
-    // ---- J17 log in: the checks, a wrong password, an unknown mobile, remembered login names
+    // ---- log in: the checks, a wrong password, an unknown mobile, remembered login names
 
     @Test
     public void logInWithRememberedLoginNames() {
@@ -320,7 +320,7 @@ public class AccountsTest extends StandInTest {
         assertEquals(new HashSet<>(Arrays.asList(kept)), PreferencesManager.getInstance().getLoginNames());
     }
 
-    // ---- J17 an old login name (not a mobile) binds a phone over https
+    // ---- an old login name (not a mobile) binds a phone over https
 
     @Test
     public void oldLoginNameBindsPhoneThenSetsPayPassword() {
@@ -371,7 +371,7 @@ public class AccountsTest extends StandInTest {
         assertEquals(3, shadowOf(mine).getNextStartedActivity().getIntExtra("MineActivity", 0));
     }
 
-    // ---- J18 forgotten login password: SMS code, new password, then logged in
+    // ---- forgotten login password: SMS code, new password, then logged in
 
     @Test
     public void forgottenLoginPasswordIsResetThenLoggedIn() {
@@ -412,7 +412,7 @@ public class AccountsTest extends StandInTest {
         assertTrue(again.isFinishing());
     }
 
-    // ---- J18 set/reset the pay password with an SMS code (PayPsdChangeActivity)
+    // ---- set/reset the pay password with an SMS code (PayPsdChangeActivity)
 
     @Test
     public void payPasswordIsResetWithSmsCode() {
@@ -446,7 +446,7 @@ public class AccountsTest extends StandInTest {
         assertEquals(CommonUtils.md5("654321"), user(mobile).payPassword);
     }
 
-    // ---- J22 settings' entries open their pages; logout clears session, flags and gesture
+    // ---- settings' entries open their pages; logout clears session, flags and gesture
 
     @Test
     public void settingsEntriesOpenTheirPagesAndLogoutLogsOut() {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J12 and J13: the My tab, total assets, invest records, receipts, asset packages, red packets. */
+/** The My tab, total assets, invest records, receipts, asset packages, red packets. */
 public class AssetsTest extends StandInTest {
     private static final String A = "13800000001", B = "13800000002";
 

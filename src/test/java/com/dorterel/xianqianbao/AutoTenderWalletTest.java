@@ -27,7 +27,7 @@ import com.dorterel.xianqianbao.views.fragments.wallet.WalletPayFragment;
 import org.junit.After;
 import org.junit.Test;
 
-/** Auto-tender and the coin wallet (jobs J20, J21), for a user with a card and a pay password. */
+/** Auto-tender and the coin wallet, for a user with a card and a pay password. */
 public class AutoTenderWalletTest extends StandInTest {
     private static final String PIN = "135790";
 
@@ -62,7 +62,7 @@ public class AutoTenderWalletTest extends StandInTest {
         }
     }
 
-    // ---- J20
+    // ---- auto-tender
 
     @Test
     public void autoTenderIsSetAndSwitchedOn() {
@@ -114,7 +114,7 @@ public class AutoTenderWalletTest extends StandInTest {
         }
     }
 
-    // ---- J21
+    // ---- the coin wallet
 
     @Test
     public void walletTakesCoinsInAndOutAndListsThem() {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J14 friends and friend red packets, and the invite code, from the My tab's friends row. */
+/** Friends and friend red packets, and the invite code, from the My tab's friends row. */
 public class FriendsTest extends StandInTest {
     private static final String A = "13800000001", B = "13800000002";
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The gesture password (J19). The app's classes are instrumented so that their clock
+ * The gesture password. The app's classes are instrumented so that their clock
  * (System.currentTimeMillis, the 30 s rule) moves with the main looper's (advance).
  */
 @Config(instrumentedPackages = "com.dorterel.xianqianbao")

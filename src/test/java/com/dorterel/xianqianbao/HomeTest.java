@@ -34,7 +34,7 @@ import org.junit.Test;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 3: the home tab, the invest tab's lists and the logged-out My tab. */
+/** The home tab, the invest tab's lists and the logged-out My tab. */
 public class HomeTest extends StandInTest {
     private static final Pattern COUNTS = Pattern.compile("累计为用户赚取([0-9.]+)元　在投资金([0-9.]+)元");
 

@@ -23,7 +23,7 @@ import com.dorterel.xianqianbao.views.customviews.NumberProgressView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J5 and J6 (bid detail, investors; invest with the pay password) and the rules they rest on. */
+/** Bid detail and investors, investing with the pay password, and the rules they rest on. */
 public class InvestTest extends InvestFlow {
     static final String A = "13800000001";
 

@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Collections;
 
-/** J15 message centre and J25 push, from the launcher against the stand-in. */
+/** The message centre and push, from the launcher against the stand-in. */
 public class MessageTest extends StandInTest {
 
     /** Each test starts from the seeded messages. */

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: bind a card, manage cards, recharge, withdraw and the fund records (J9-J12). */
+/** Bind a card, manage cards, recharge, withdraw and the fund records. */
 public class MoneyTest extends StandInTest {
     private static final String PIN = "123456";
     private static int customers;
@@ -62,7 +62,7 @@ public class MoneyTest extends StandInTest {
         MobileSecurePayer.setPaid(false);
     }
 
-    // ---- J10 bind a card
+    // ---- bind a card
 
     @Test
     public void bindCardFromRecharge() {
@@ -144,7 +144,7 @@ public class MoneyTest extends StandInTest {
         }
     }
 
-    // ---- J9 recharge
+    // ---- recharge
 
     @Test
     public void rechargeToAnotherCard() {
@@ -239,7 +239,7 @@ public class MoneyTest extends StandInTest {
         }
     }
 
-    // ---- J11 withdraw
+    // ---- withdraw
 
     @Test
     public void convertThenWithdraw() {
@@ -316,7 +316,7 @@ public class MoneyTest extends StandInTest {
         }
     }
 
-    // ---- J12 fund records
+    // ---- fund records
 
     @Test
     public void recordsAndCancellingWithdrawals() {

@@ -29,7 +29,7 @@ import com.igexin.sdk.PushManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: the splash, the guide and the main shell (update check, notice, pop-up ad, tabs). */
+/** The splash, the guide and the main shell (update check, notice, pop-up ad, tabs). */
 public class StartTest extends StandInTest {
     private static final String AD_TAG = "com.dorterel.xianqianbao.views.dialog.AdDialogFragment";
     private static final String NOTICE_TAG = "com.dorterel.xianqianbao.views.dialog.NoticeDialogFragment.msg";

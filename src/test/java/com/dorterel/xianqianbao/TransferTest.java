@@ -10,7 +10,7 @@ import backend.State;
 
 import org.junit.Test;
 
-/** Jobs J8 and J7: a user puts a held bid up for transfer; another user buys it. */
+/** A user puts a held bid up for transfer; another user buys it. */
 public class TransferTest extends InvestFlow {
     static final String A = "13800000001", B = "13800000002";
 
@@ -18,7 +18,7 @@ public class TransferTest extends InvestFlow {
     public void aHeldBidPutUpForTransferIsBoughtByAnotherUser() {
         double sellerBefore = balance(B), buyerBefore = balance(A), heldBefore = held(1016, A);
 
-        // J8: B sells its holding in 车贷宝 2403-08 from the invest record
+        // B sells its holding in 车贷宝 2403-08 from the invest record
         Activity main = home(B);
         view(main, R.id.tv_mine).performClick();
         advance(300);
@@ -44,7 +44,7 @@ public class TransferTest extends InvestFlow {
         shows(records, "待承接");
         assertFalse(view(records, R.id.btn_Done).isEnabled());
 
-        // J7: A finds it in the transfer list and buys it from the balance
+        // A finds it in the transfer list and buys it from the balance
         main = transfers(A);
         reveal(main, "车贷宝 2403-08");
         tap(main, "车贷宝 2403-08");

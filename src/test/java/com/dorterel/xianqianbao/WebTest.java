@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Web pages and their bridge, share, customer service, the update download (jobs J2, J23, J24, J26). */
+/** Web pages and their bridge, share, customer service, the update download. */
 public class WebTest extends StandInTest {
     private static final String USER = "13800000001";
 
@@ -185,7 +185,7 @@ public class WebTest extends StandInTest {
         assertEquals(DetailBidActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1003", detail.getBundleExtra("DetailBidActivity.TAG_BUNDLE").getString("input_bid_id"));
 
-        // J23: invite friends, from the server's share
+        // invite friends, from the server's share
         bridge(web, "yaoqing");
         Intent share = waitForStarted(web, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("邀请好友一起理财", share.getStringExtra(Intent.EXTRA_SUBJECT));
