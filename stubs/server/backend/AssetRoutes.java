@@ -204,7 +204,8 @@ final class AssetRoutes {
         s.route("user/userRedCenter", r -> {
             State.User u = user(st, r);
             List<State.RedPacket> mine = new ArrayList<>();
-            for (State.RedPacket p : st.redPackets) if (p.uid == u.uid) mine.add(p);
+            String status = r.get("status");
+            for (State.RedPacket p : st.redPackets) if (p.uid == u.uid && (status.isEmpty() || status.equals(st.status(p)))) mine.add(p);
             mine.sort(Comparator.comparing((State.RedPacket p) -> st.status(p)).reversed()
                     .thenComparing(Comparator.comparing((State.RedPacket p) -> p.getTime).reversed()));
             List<Object> list = new ArrayList<>();

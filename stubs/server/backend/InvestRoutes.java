@@ -159,10 +159,9 @@ final class InvestRoutes {
             for (State.Transfer o : st.transfers) if (t == null && o.bid == b.id && o.uid == r.getInt("tid", 0)) t = o;
             if (t == null) throw new Req.Fail(-1, "转让标不存在");
             boolean pending = "待转让".equals(t.status);
-            double capital = Req.money(t.restAmount / (1 + b.borrowAnnualYield / 100 * t.restPeriod * periodYears(b)));
             return Req.item(Req.obj("id", t.id, "bid", b.id, "uid", t.uid, "title", b.title, "statusShow", t.status,
                     "transferPrice", t.price, "recoverPeriod", t.restPeriod, "recoverAmount", t.restAmount,
-                    "recoverCapital", capital, "recoverInterest", Req.money(t.restAmount - capital), "borrowAmount", b.borrowAmount,
+                    "recoverCapital", t.capital, "recoverInterest", Req.money(t.restAmount - t.capital), "borrowAmount", b.borrowAmount,
                     "borrowAnnualYield", b.borrowAnnualYield, "borroePeriod", b.borroePeriod, "endAmount", t.restAmount,
                     "recoverTimeShow", pending ? "剩余" + t.restPeriod + "期" : "此标已被承接",
                     "uidAccept", t.buyer == 0 ? "" : String.valueOf(t.buyer)));
@@ -209,6 +208,7 @@ final class InvestRoutes {
             t.bid = b.id;
             t.uid = u.uid;
             t.restPeriod = b.restPeriod;
+            t.capital = owed[0];
             t.price = price(owed[0]);
             t.restAmount = Req.money(owed[0] + owed[1]);
             t.status = "待转让";
@@ -369,13 +369,26 @@ final class InvestRoutes {
         return t;
     }
 
-    /** The buyer pays the seller and takes over the seller's holding in the bid. */
+    /** The buyer pays the seller and takes over the capital the transfer sells, out of the seller's tenders in the bid. */
     static void undertake(State st, State.Transfer t, State.User buyer) {
         State.User seller = st.user(String.valueOf(t.uid));
         String title = st.bid(t.bid).title;
         st.move(buyer, -t.price, "承接债权", title);
         st.move(seller, t.price, "债权转让", title);
-        for (State.Tender x : st.tenders) if (x.bid == t.bid && x.uid == seller.uid) x.uid = buyer.uid;
+        double left = t.capital;
+        for (State.Tender x : st.tenders) {
+            if (x.bid != t.bid || x.uid != seller.uid) continue;
+            double part = Math.min(left, x.amount);
+            x.amount = Req.money(x.amount - part);
+            left -= part;
+        }
+        st.tenders.removeIf(x -> x.amount <= 0);
+        State.Tender bought = new State.Tender();
+        bought.bid = t.bid;
+        bought.uid = buyer.uid;
+        bought.amount = t.capital;
+        bought.time = State.format(System.currentTimeMillis());
+        st.tenders.add(bought);
         t.status = "已转让";
         t.buyer = buyer.uid;
     }

@@ -82,7 +82,8 @@ public class State {
     }
     /** daysAgo: in data.json only, a tender made that many days before the start (when time is absent); rateHike: the recordId of the rate hike it used. */
     public static class Tender { public int bid, uid, daysAgo; public double amount; public String time, rateHike; }
-    public static class Transfer { public int id, bid, uid, restPeriod, buyer; public double price, restAmount; public String status; }
+    /** capital: the capital still owed that it sells; price: what the buyer pays for it. */
+    public static class Transfer { public int id, bid, uid, restPeriod, buyer; public double capital, price, restAmount; public String status; }
     public static class Message { public int id, uid, status; public String title, content, createTime; }
     /** An activity; it runs until endTime. */
     public static class Dynamic { public int id, seq; public String title, path, urlLink, createTime, endTime; }

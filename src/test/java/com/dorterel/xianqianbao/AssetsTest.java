@@ -48,12 +48,12 @@ public class AssetsTest extends StandInTest {
         double balance = user(A).balance;
         assertTrue(s, s.contains("总资产(元)\n" + money(total(A))));
         assertTrue(s, s.contains("可用余额" + money(balance) + "元"));
-        assertTrue(s, s.contains("累计收益\n963.90\n定期\n41,847.20"));
+        assertTrue(s, s.contains("累计收益\n963.90\n定期\n52,140.89"));
         assertEquals(View.VISIBLE, view(main, R.id.iv_SmsCount).getVisibility());
         assertTrue(s, s.contains("微信客服\nkefu_wechat\n在线客服\n工作日 9:00-18:00"));
 
         Object[][] rows = {{R.id.tv_AssetsNum, 9}, {R.id.tv_myBuyRecroed, 8}, {R.id.tv_myTZ, 1}, {R.id.tv_dingqi, 1},
-                {R.id.tv_mine_ds, 0}, {R.id.in_setting, 4}, {R.id.tv_myRedPacket, RedPacketActivity.class},
+                {R.id.tv_mine_ds, 0}, {R.id.in_wallet, 10}, {R.id.in_setting, 4}, {R.id.tv_myRedPacket, RedPacketActivity.class},
                 {R.id.iv_notice, MsgCenterActivity.class}, {R.id.in_help, WebActivity.class}, {R.id.in_about_yc, WebActivity.class},
                 {R.id.bt_MyAssetRecharge, PayActivity.class}, {R.id.bt_MyAssetWithdraw, WithdrawalsActivity.class}};
         for (Object[] row : rows) {
@@ -79,33 +79,34 @@ public class AssetsTest extends StandInTest {
         assertTrue(s, s.contains("总资产(元)\n" + money(total(A))));
         assertTrue(s, s.contains("可用余额\n" + money(user(A).balance) + "元\n可提现金额\n"
                 + money(server.state().available(user(A))) + "元"));
-        assertTrue(s, s.contains("投资冻结\n142,000.25元\n待收总额\n41,847.20元"));
-        assertTrue(s, s.contains("待收利息\n660.48元\n已收利息\n963.90元\n累计收益\n963.90元"));
+        assertTrue(s, s.contains("投资冻结\n142,000.25元\n待收总额\n52,140.89元"));
+        assertTrue(s, s.contains("待收利息\n954.17元\n已收利息\n963.90元\n累计收益\n963.90元"));
     }
 
     @Test
     public void investRecordsShowHeldAndClosedBidsAndTheirRepayments() {
         Activity records = records(A);
         String s = screen(records);
-        assertTrue(s, s.contains("41847.20\n待收总额(元)\n660.48\n待收利息(元)\n41186.72\n待收本金(元)"));
+        assertTrue(s, s.contains("52140.89\n待收总额(元)\n954.17\n待收利息(元)\n51186.72\n待收本金(元)"));
         RecyclerView held = list(records, 0, 6);
         List<String> rows = rows(held);
-        assertTrue(rows.get(0), rows.get(0).startsWith("车贷宝 2403-08\n还款中\n6,000.00\n投资金额(元)\n135.00\n预期收益"));
-        assertTrue(rows.get(2), rows.get(2).startsWith("房贷通 2403-05\n还款中\n30,000.00\n投资金额(元)\n881.06"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("车贷宝 2403-08\n还款中\n6,000.00\n投资金额(元)\n135.00\n预期收益"));
+        // its own 30,000 and the 10,000 bought from a transfer
+        assertTrue(rows.get(0), rows.get(0).startsWith("房贷通 2403-05\n还款中\n40,000.00\n投资金额(元)\n1174.75"));
         assertTrue(rows.get(4), rows.get(4).contains("车贷宝 2405-01\n投标中\n30,000.00\n投资金额(元)\n待生成"));
         assertTrue(rows.get(4), rows.get(4).endsWith("将于满标复审后生成"));
 
         held.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("详情页将于满标复审后生成", ShadowToast.getTextOfLatestToast());
-        held.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor(() -> screen(records).matches("(?s).*定期详情\n30000.00.*30,000.00元\n第1期.*"));
+        held.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> screen(records).matches("(?s).*定期详情\n40000.00.*第1期.*"));
         s = screen(records);
-        assertTrue(s, s.contains("定期详情\n30000.00\n投资金额(元)\n881.06\n预期收益(元)\n6个月\n投资期限"));
-        assertTrue(s, s.contains("30,000.00元\n第1期"));
+        assertTrue(s, s.contains("定期详情\n40000.00\n投资金额(元)\n1174.75\n预期收益(元)\n6个月\n投资期限"));
+        assertTrue(s, s.contains("30,000.00元\n") && s.contains("10,000.00元\n第1期"));
         List<String> returns = rows(view(records, R.id.rv_return));
-        assertEquals(6, returns.size());
-        assertTrue(returns.get(0), returns.get(0).startsWith("第1期") && returns.get(0).endsWith("回款金额：5,146.84元"));
-        assertTrue(returns.get(5), returns.get(5).startsWith("第6期") && returns.get(5).endsWith("回款金额：5,146.86元"));
+        assertEquals(String.join("|", returns), 6, returns.size());
+        assertTrue(returns.get(0), returns.get(0).startsWith("第1期") && returns.get(0).endsWith("回款金额：6,862.45元"));
+        assertTrue(returns.get(5), returns.get(5).startsWith("第6期") && returns.get(5).endsWith("回款金额：6,862.50元"));
         records.onBackPressed();
         advance(100);
 
@@ -119,7 +120,7 @@ public class AssetsTest extends StandInTest {
         Activity main = myTab(A);
         view(main, R.id.tv_mine_ds).performClick();
         Activity receipts = next(main);
-        RecyclerView pending = list(receipts, 0, 11);
+        RecyclerView pending = list(receipts, 0, 17);
         List<String> rows = rows(pending);
         // the three loans of the package fall due first, on one day under one header
         assertTrue(rows.get(0), rows.get(0).matches("\\d{4}-\\d\\d-\\d\\d 待收\n消费贷 B-01\n[-\\d]+\n应收本金\n0.00元\n应收利息\n47.50元"));
@@ -137,7 +138,9 @@ public class AssetsTest extends StandInTest {
     @Test
     public void assetPackageListsTheUsersShareOfEachLoan() {
         Activity records = records(A);
-        list(records, 0, 6).findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView held = list(records, 0, 6);
+        rows(held); // lays out every row
+        held.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> packageList(records) != null && packageList(records).getAdapter().getItemCount() == 3);
         String s = screen(records);
         assertTrue(s, s.contains("财富包\n20000.00\n投资总额(元)\n474.99\n预期收益(元)"));
@@ -245,7 +248,7 @@ public class AssetsTest extends StandInTest {
      * 2,000.25 in the wallet, and 41,847.20 to collect (of which 660.48 interest; 963.90 earned).
      */
     private static double total(String mobile) {
-        return user(mobile).balance + server.state().frozen(user(mobile)) + 142000.25 + 41847.20;
+        return user(mobile).balance + server.state().frozen(user(mobile)) + 142000.25 + 52140.89;
     }
 
     private static State.Tender tender(int bid, State.User u, double amount, String time) {

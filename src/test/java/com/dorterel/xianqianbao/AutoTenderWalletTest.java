@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.State;
 
 import com.dorterel.xianqianbao.helper.CommonUtils;
 import com.dorterel.xianqianbao.models.PreferencesManager;
-import com.dorterel.xianqianbao.utils.Navigator;
 import com.dorterel.xianqianbao.views.activities.MineActivity;
-import com.dorterel.xianqianbao.views.fragments.bid.InvestAllBidFragment;
 import com.dorterel.xianqianbao.views.fragments.mine.AutoTenderSettingsFragment;
 import com.dorterel.xianqianbao.views.fragments.wallet.WalletPayFragment;
 
@@ -66,7 +66,8 @@ public class AutoTenderWalletTest extends StandInTest {
 
     @Test
     public void autoTenderIsSetAndSwitchedOn() {
-        Activity auto = openAutoTender(signedInMain());
+        Activity main = signedInMain();
+        Activity auto = openAutoTender(main);
         waitFor(() -> screen(auto).contains("当前开通自动投标人数"));
         assertTrue(screen(auto).contains("1 人") && screen(auto).contains("不限 ~ 不限") && screen(auto).contains("未开启"));
 
@@ -91,6 +92,13 @@ public class AutoTenderWalletTest extends StandInTest {
             assertEquals(12, saved.timeLimitMonthMax);
             assertEquals(1000, saved.minAmount, 0);
         }
+
+        // back on the invest list, its row follows the setting
+        auto.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        advance(10);
+        assertEquals("已开启", text(main, R.id.tv_autotender));
     }
 
     @Test
@@ -179,16 +187,12 @@ public class AutoTenderWalletTest extends StandInTest {
 
     // ---- helpers
 
-    /** The invest list's auto-tender row, as its head row reports the click. */
+    /** The invest list's auto-tender row, tapped. */
     private static Activity openAutoTender(Activity main) {
         main.findViewById(R.id.tv_invest).performClick();
         advance(200);
-        InvestAllBidFragment list = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("InvestFragment")
-                .getChildFragmentManager().getFragments()) {
-            if (f instanceof InvestAllBidFragment) list = (InvestAllBidFragment) f;
-        }
-        list.onAutoTenderClick();
+        assertEquals("未开启", text(main, R.id.tv_autotender));
+        main.findViewById(R.id.ll_autotender).performClick();
         Activity auto = next(main);
         assertEquals(6, auto.getIntent().getIntExtra(MineActivity.EXTRA_KEY_TYPE, 0));
         return auto;
@@ -216,10 +220,14 @@ public class AutoTenderWalletTest extends StandInTest {
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
     }
 
-    /** The wallet page (MineActivity type 10), as Navigator opens a My page. */
+    /** The wallet page (MineActivity type 10), from the My tab's row. */
     private static Activity openWallet(Activity main) {
-        Navigator.openMinePageFromActivity(main, MineActivity.TYPE_WALLET, null);
-        return next(main);
+        main.findViewById(R.id.tv_mine).performClick();
+        advance(300);
+        main.findViewById(R.id.in_wallet).performClick();
+        Activity wallet = next(main);
+        assertEquals(MineActivity.TYPE_WALLET, wallet.getIntent().getIntExtra(MineActivity.EXTRA_KEY_TYPE, 0));
+        return wallet;
     }
 
     private static WalletPayFragment openPay(Activity wallet, int button) {

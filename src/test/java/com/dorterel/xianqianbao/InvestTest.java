@@ -101,6 +101,9 @@ public class InvestTest extends InvestFlow {
         Activity success = opened();
         shows(success, "继续购买");
         shows(success, "车贷宝 2405-02");
+        // its red packet strip lists the usable packets only
+        shows(success, "投资返现红包");
+        assertFalse(screen(success).contains("春节红包"));
         assertEquals(before - 990, balance(A), 0.001);
         assertEquals(1000, held(1004, A), 0.001);
         assertEquals("1", packet("RP1001").status);

@@ -75,7 +75,7 @@ public class ShortBalanceTest extends InvestFlow {
 
     @Test
     public void buyingATransferOverTheBalanceTopsUpTheRest() {
-        double sellerBefore = balance("13800000002"), heldBefore = held(1014, A);
+        double sellerBefore = balance("13800000002"), heldBefore = held(1014, A), sellerHeld = held(1014, "13800000002");
         Activity main = transfers(A);
         reveal(main, "承接价9980.00元");
         tap(main, "承接价9980.00元");
@@ -91,7 +91,9 @@ public class ShortBalanceTest extends InvestFlow {
         }
         assertEquals("已转让", t.status);
         assertEquals(10001, t.buyer);
-        assertEquals(heldBefore + 20000, held(1014, A), 0.001);
+        // the 10,000 of capital it sells moves from the seller to the buyer
+        assertEquals(heldBefore + 10000, held(1014, A), 0.001);
+        assertEquals(sellerHeld - 10000, held(1014, "13800000002"), 0.001);
         assertEquals(0, balance(A), 0.001);
         assertEquals(sellerBefore + 9980, balance("13800000002"), 0.001);
     }

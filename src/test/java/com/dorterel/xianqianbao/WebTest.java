@@ -154,7 +154,7 @@ public class WebTest extends StandInTest {
         assertEquals(Uri.parse("content://com.dorterel.xianqianbao.installapk/download/1014.pdf"), view.getData());
         String text = new String(Files.readAllBytes(downloaded("1014.pdf").toPath()), "ISO-8859-1");
         assertTrue(text.startsWith("%PDF"));
-        assertTrue(text.contains(hex("张伟")) && text.contains(hex("30000.00")));
+        assertTrue(text.contains(hex("张伟")) && text.contains(hex("40000.00")));
     }
 
     @Test

@@ -194,6 +194,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
         view.findViewById(R.id.tv_mine_ds).setOnClickListener(this);  // 我的电商
         view.findViewById(R.id.tv_mywj).setOnClickListener(this);  // 我的万金
         view.findViewById(R.id.tv_mine_store).setOnClickListener(this);  // 我的商城
+        view.findViewById(R.id.in_wallet).setOnClickListener(this);  // 我的钱包
         balanceHintView.setOnClickListener(this);
         fixedDepositView.setOnClickListener(this);
 
@@ -283,6 +284,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
                 break;
             case R.id.tv_mine_store:   // 我的商城
                 Navigator.openWebPage(activity, "http://style.example/H5/FlourishingGold/FlourishingGoldMallH5.html");
+                break;
+            case R.id.in_wallet:   // 我的钱包
+                Navigator.openMinePageFromActivity(activity, MineActivity.TYPE_WALLET, (Bundle) null);
                 break;
             case R.id.in_weChat:   // 微信客服
                 showWeChatDialog();

@@ -14,6 +14,7 @@ import com.dorterel.xianqianbao.models.bean.InvestBidInfoBean;
 import com.dorterel.xianqianbao.models.bean.InvestTransBidBean;
 import com.dorterel.xianqianbao.utils.Navigator;
 import com.dorterel.xianqianbao.views.adapters.InvestAdapter;
+import com.dorterel.xianqianbao.views.adapters.viewHolder.InvestHeadViewHolder;
 import com.dorterel.xianqianbao.views.adapters.viewHolder.InvestViewHolder;
 import com.dorterel.xianqianbao.views.base.LazyLoadFragment;
 import com.dorterel.xianqianbao.views.customviews.PtrClassicFooter;
@@ -33,6 +34,7 @@ import java.util.List;
 public class InvestAllBidFragment extends LazyLoadFragment implements BidListContract.BidListView, InvestViewHolder.InvestClickListener {
 
     private InvestAdapter adapter;
+    private InvestHeadViewHolder autoTenderHolder;
     private PtrClassicFrameLayout refreshLayout;
     private MultipleStatusView statusView;
     private BidListContract.BidListPresenter presenter;
@@ -48,7 +50,7 @@ public class InvestAllBidFragment extends LazyLoadFragment implements BidListCon
 
     @Override
     protected int getLayoutId() {
-        return R.layout.include_recyclerview_mvp;
+        return R.layout.fragment_invest_all_bid;
     }
 
     @Override
@@ -57,6 +59,7 @@ public class InvestAllBidFragment extends LazyLoadFragment implements BidListCon
         statusView = (MultipleStatusView) view.findViewById(R.id.statusView);
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_layout);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_main);
+        autoTenderHolder = new InvestHeadViewHolder(view.findViewById(R.id.ll_autotender), this);
 
         PtrClassicHeader header = new PtrClassicHeader(getContext());
         refreshLayout.setHeaderView(header);
@@ -108,6 +111,7 @@ public class InvestAllBidFragment extends LazyLoadFragment implements BidListCon
     public void onResume() {
         super.onResume();
         scheduleAutoRefresh();
+        autoTenderHolder.refreshAutoTender();
         // Each resume schedules a refresh and starts the presenter; onPause stops the presenter.
         presenter.onCreate();
     }
