@@ -99,7 +99,7 @@ public class AssetsTest extends StandInTest {
         held.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("详情页将于满标复审后生成", ShadowToast.getTextOfLatestToast());
         held.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> screen(records).matches("(?s).*定期详情\n40000.00.*第1期.*"));
+        waitFor(() -> screen(records).matches("(?s).*定期详情\n40000.00.*10,000.00元\n第1期.*"));
         s = screen(records);
         assertTrue(s, s.contains("定期详情\n40000.00\n投资金额(元)\n1174.75\n预期收益(元)\n6个月\n投资期限"));
         assertTrue(s, s.contains("30,000.00元\n") && s.contains("10,000.00元\n第1期"));
