@@ -1600,7 +1600,7 @@ public class ServerApi {
                                 }
 
                                 public Void retry() throws Exception {
-                                    queryMobileFriend(handler, friendMobile);
+                                    followFriend(handler, friendMobile, PreferencesManager.getInstance().getUid(), PreferencesManager.getInstance().getAccessToken());
                                     return null;
                                 }
                             });
@@ -2649,7 +2649,7 @@ public class ServerApi {
                                 }
 
                                 public Void retry() throws Exception {
-                                    fetchCoinInfo(handler, PreferencesManager.getInstance().getSid(), PreferencesManager.getInstance().getUid(), PreferencesManager.getInstance().getAccessToken());
+                                    fetchCurrentBalance(handler, PreferencesManager.getInstance().getUid(), PreferencesManager.getInstance().getSid(), PreferencesManager.getInstance().getAccessToken());
                                     return null;
                                 }
                             });
