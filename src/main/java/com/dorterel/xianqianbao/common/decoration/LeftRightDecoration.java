@@ -18,10 +18,10 @@ public class LeftRightDecoration extends RecyclerView.ItemDecoration {
     private Paint linePaint;
     private Paint backgroundPaint;
     /**
-     * Static fields: the last constructed instance sets these sizes for every instance.
+     * Sizes in pixels, set by the constructor for this instance only.
      */
-    private static int dividerHeight;
-    private static int sideInset;
+    private int dividerHeight;
+    private int sideInset;
     private RectF lineRect;
     private RectF backgroundRect;
     public LeftRightDecoration() {
