@@ -57,8 +57,8 @@ public class ContactUtils {
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 						friendItem.bookName = _name;
 						// Keeps only the digits, e.g. "+1 (555) 010-2030" becomes "15550102030". A
-						// null number throws here, which ends the loop.
-						friendItem.mobile = _mobile.replaceAll("[^0-9]", "");
+						// null number gives an empty string.
+						friendItem.mobile = _mobile == null ? "" : _mobile.replaceAll("[^0-9]", "");
 						friendItem.mobileId = phone.getInt(phone
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 						Log.e("contactUtils", "contact:" + friendItem.toString());
