@@ -19,9 +19,9 @@ public class FriendItemComparator implements Comparator {
 				!friendItem2.getSortLetters().matches("☆")) {
 			return -1;
 		} else if (friendItem1.getSortLetters().equals("@")
-				|| friendItem2.getSortLetters().equals("#")) {
+				|| friendItem2.getSortLetters().equals("#") && !friendItem1.getSortLetters().equals("#")) {
 			return -1;
-		} else if (friendItem1.getSortLetters().equals("#")
+		} else if (friendItem1.getSortLetters().equals("#") && !friendItem2.getSortLetters().equals("#")
 				|| friendItem2.getSortLetters().equals("☆") && !friendItem1.getSortLetters().equals("☆")) {
 			return 1;
 		} else {
