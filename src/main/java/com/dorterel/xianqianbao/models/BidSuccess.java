@@ -141,11 +141,11 @@ public class BidSuccess implements Parcelable {
     }
 
     /**
-     * periodTimeUnit "0" gives 月 and anything else gives 天. For example, borroePeriod 3 with unit
-     * "0" gives "3月". A null periodTimeUnit throws NullPointerException.
+     * periodTimeUnit "1" gives 月 and anything else gives 天. For example, borroePeriod 3 with unit
+     * "1" gives "3月". A null periodTimeUnit throws NullPointerException.
      */
     public String getBorrowPeriod() {
-        String unit = this.periodTimeUnit.equals("0") ? "月" : "天";
+        String unit = this.periodTimeUnit.equals("1") ? "月" : "天";
         return this.borroePeriod + unit;
     }
 
