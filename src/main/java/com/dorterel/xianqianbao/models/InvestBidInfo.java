@@ -77,7 +77,7 @@ public class InvestBidInfo implements Parcelable {
      * monthDay test reads the argument, but the unit test reads this object's periodTimeUnit. That
      * value must be non-null when the argument's monthDay is 31 or less, or equals throws
      * NullPointerException. For example, monthDay 90 gives "90", and monthDay 0 with unit "1" and
-     * borroePeriod 3 gives "3". Unit "2" keeps its 年 suffix, and an unknown unit gives "".
+     * borroePeriod 3 gives "3". Unit "2" also gives only the number, and an unknown unit gives "".
      */
     public String getPeriodTimeUnit(InvestBidInfo beanBorrow2) {
         String borrow_period = "";
@@ -92,7 +92,7 @@ public class InvestBidInfo implements Parcelable {
             }
 
             if (periodTimeUnit.equals("2")) {
-                borrow_period = beanBorrow2.borroePeriod + "年";
+                borrow_period = beanBorrow2.borroePeriod + "";
             }
         }
         return borrow_period;
