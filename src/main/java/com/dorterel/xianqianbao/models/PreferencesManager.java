@@ -106,8 +106,8 @@ public class PreferencesManager {
 
     /**
      * Runs on a background thread and swallows any failure. Keeps at most three names: when a
-     * fourth is added, the first element the set's iterator yields is dropped, and a HashSet gives
-     * no order, so that need not be the oldest.
+     * fourth is added, the first element other than the new one that the set's iterator yields is
+     * dropped, and a HashSet gives no order, so that need not be the oldest.
      */
     private void addLoginPhoneNum(final String phoneNum) {
         new Thread(() -> {
@@ -118,7 +118,12 @@ public class PreferencesManager {
                 }
                 loginNames.add(phoneNum);
                 if (loginNames.size() > 3) {
-                    loginNames.remove(loginNames.iterator().next());
+                    for (String name : loginNames) {
+                        if (!TextUtils.equals(name, phoneNum)) {
+                            loginNames.remove(name);
+                            break;
+                        }
+                    }
                 }
                 mPreferencesUtil.putStringSetAsync(LoginNames, loginNames);
             } catch (Exception e) {
