@@ -109,7 +109,7 @@ public class RedPacketInfo implements Parcelable {
         if (deductionAmount <= 0) {
             return 0;
         }
-        BigDecimal bigDecimal = new BigDecimal(deductionAmount);
+        BigDecimal bigDecimal = BigDecimal.valueOf(deductionAmount);
         // ROUND_DOWN truncates toward zero rather than rounding, so 12.349 becomes 12.34.
         return  bigDecimal.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
     }
