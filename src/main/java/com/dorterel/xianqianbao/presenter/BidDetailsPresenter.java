@@ -120,7 +120,7 @@ public class BidDetailsPresenter implements WithdrawFlowContract.WithdrawFlowPre
 
     @Override
     public void calculateProfit(String input) {
-        Observable.just(input)
+        disposables.add(Observable.just(input)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .map(s -> {
                     String profit;
@@ -146,6 +146,6 @@ public class BidDetailsPresenter implements WithdrawFlowContract.WithdrawFlowPre
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(profit -> view.showProfit(profit));
+                .subscribe(profit -> view.showProfit(profit)));
     }
 }
