@@ -88,6 +88,9 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
                     protected void onFailure(String msg) {
                         // The inherited handling runs first, then the view switches to its
                         // error state and the message is shown as a toast.
+                        if (!visible) {
+                            pageIndex--;
+                        }
                         super.onFailure(msg);
                         view.showError();
                         ToastUtil.showToast(msg, false);
@@ -139,6 +142,9 @@ public class RedPacketPresenter implements RedPacketContract.RedPacketPresenter 
 
                     @Override
                     protected void onFailure(String msg) {
+                        if (!visible) {
+                            pageIndex--;
+                        }
                         super.onFailure(msg);
                         view.showError();
                         ToastUtil.showToast(msg, false);
