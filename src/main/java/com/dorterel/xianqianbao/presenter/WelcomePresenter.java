@@ -36,19 +36,19 @@ public class WelcomePresenter implements WithdrawContract.WithdrawPresenter {
 
     // emits 3, 2, 1, 0 once per second
     private void startCountdown() {
-        // doFinally runs after the fourth tick completes the range and also on disposal, so
-        // goToMain can fire before the count reaches 0.
+        // doOnComplete runs only after the fourth tick completes the range, so disposal does
+        // not fire goToMain.
         disposables.add(Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> view.goToMain())
+                .doOnComplete(() -> view.goToMain())
                 .subscribe(aLong -> view.setSkipText(String.valueOf(3 - aLong))));
     }
 
     @Override
     public void onDestroy() {
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
