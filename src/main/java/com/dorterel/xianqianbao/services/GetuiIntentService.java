@@ -217,6 +217,10 @@ public class GetuiIntentService extends GTIntentService {
                     intent.setClass(this, WelcomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                } else {
+                    intent.setClass(this, WelcomeActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 }
             }
         } else if (bean.actionType == 2) {// 网页
