@@ -117,7 +117,7 @@ public class InitDataIntentService extends IntentService {
                         .create(ApiService.class).submitPushClientId(map)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe((BaseBean bean) -> PreferencesManager.getInstance().setSendPushClientId(true));
+                        .subscribe((BaseBean bean) -> PreferencesManager.getInstance().setSendPushClientId(true), error -> { });
             }
         }
         BankCardManager manager = new BankCardManager();
@@ -138,7 +138,7 @@ public class InitDataIntentService extends IntentService {
                 Logger.e(item.item.AMOUNT);
                 PreferencesManager.getInstance().setRedAmount(item.item.AMOUNT);
             }
-        });
+        }, error -> { });
     }
 
     private void logoutAndGotoLogin() {
