@@ -163,7 +163,7 @@ public class SystemUtils {
 
         List<ResolveInfo> apps = packageManager.queryIntentActivities(resolveIntent, 0);
 
-        ResolveInfo ri = apps.iterator().next();
+        ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
         if (ri != null) {
             String className = ri.activityInfo.name;
 
