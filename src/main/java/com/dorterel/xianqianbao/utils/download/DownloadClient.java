@@ -167,6 +167,9 @@ public class DownloadClient {
                 // Content-Length already equals it.
                 return contentLength == 0L ? DownloadProgress.UNKNOWN_SIZE : contentLength;
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -192,7 +195,8 @@ public class DownloadClient {
             // The first emission reports the resume offset before any network I/O.
             emitter.onNext(progress);
             Request request = new Request.Builder()
-                    .addHeader("RANGE", "bytes=" + downloadedLength + "-" + totalLength)
+                    .addHeader("RANGE", "bytes=" + downloadedLength + "-"
+                            + (totalLength == DownloadProgress.UNKNOWN_SIZE ? "" : totalLength))
                     .url(url)
                     .build();
             Call call = client.newCall(request);
