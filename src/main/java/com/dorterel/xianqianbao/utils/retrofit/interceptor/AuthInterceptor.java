@@ -27,7 +27,7 @@ public class AuthInterceptor implements Interceptor{
         try {
              return  chain.proceed(newRequest);
         } catch (IOException e) {
-         return chain.proceed(chain.request());
+         throw e;
         }
     }
 }
