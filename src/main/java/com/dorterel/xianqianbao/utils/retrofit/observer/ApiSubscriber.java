@@ -37,6 +37,7 @@ public abstract class ApiSubscriber<T> implements Observer<T> {
                     break;
                 case 1002:
                     ToastUtil.showToast(apiException.msg, false);
+                    handleApiException(apiException);
                     break;
                 default:
                     handleApiException(apiException);
