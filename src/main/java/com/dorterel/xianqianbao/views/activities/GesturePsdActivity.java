@@ -276,7 +276,7 @@ public class GesturePsdActivity extends BaseAppCompatActivity implements View.On
                     return true;
                 case MODE_VERIFY:
                     moveTaskToBack(true);
-                    break;
+                    return true;
                 case MODE_VERIFY_ONLY:
                     finish();
                     break;
