@@ -274,6 +274,9 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
                 case 0:
 
                     activity.showStatusToast(msg.getData().getString("str_server_message"), true);
+                    if(!activity.isRefresh){
+                        activity.page--;
+                    }
                     // On failure, the empty view appears only if no list has ever been received
                     // and the status view is not in state 2.
                     if(activity.smsList==null && activity.statusView.getViewStatus()!=2){
