@@ -60,6 +60,11 @@ public class ActivityPresenter implements DynamicContract.DynamicPresenter {
                     }
 
                     @Override
+                    protected void onFailure(String msg) {
+                        view.showError();
+                    }
+
+                    @Override
                     public void onEmpty() {
                         super.onEmpty();
                         view.showEmpty();

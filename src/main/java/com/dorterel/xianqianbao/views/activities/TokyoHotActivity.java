@@ -101,7 +101,7 @@ public class TokyoHotActivity extends BaseAppCompatActivity implements DynamicCo
         // Retry reloads from the first page through onRefresh, which also clears the end-of-data
         // flag.
         statusView.setOnRetryClickListener(view -> {
-            this.showError();
+            this.showLoading();
             onRefresh();
         });
     }
