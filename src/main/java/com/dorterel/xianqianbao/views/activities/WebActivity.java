@@ -258,7 +258,7 @@ public class WebActivity extends BaseAppCompatActivity {
                 } else if (uploadCallback != null) {
                     Log.e("result","" + result);
                     if(result == null){
-                        uploadCallback.onReceiveValue(cameraImageUri);
+                        uploadCallback.onReceiveValue(resultCode == RESULT_OK ? cameraImageUri : null);
                         uploadCallback = null;
                         Log.e("imageUri","" + cameraImageUri);
                     }else{
@@ -391,10 +391,10 @@ public class WebActivity extends BaseAppCompatActivity {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The page will not be loaded.";
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", (dialog, which) -> handler.proceed());
+            builder.setPositiveButton("OK", (dialog, which) -> handler.cancel());
             builder.setNegativeButton("cancel", (dialog, which) -> handler.cancel());
             builder.create().show();
         }
@@ -428,7 +428,7 @@ public class WebActivity extends BaseAppCompatActivity {
             uploadCallbackLollipop.onReceiveValue(results);
             uploadCallbackLollipop = null;
         } else {
-            results = new Uri[]{cameraImageUri};
+            results = resultCode == RESULT_OK ? new Uri[]{cameraImageUri} : null;
             uploadCallbackLollipop.onReceiveValue(results);
             uploadCallbackLollipop = null;
         }
