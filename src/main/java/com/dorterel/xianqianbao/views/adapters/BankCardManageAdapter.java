@@ -84,6 +84,10 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
 
         // The master card is tagged 主卡 with right swipe turned off. Every other card is tagged 副卡
         // with right swipe turned on.
+        if (holder.slaveCardListener != null) {
+            holder.swipeLayout.removeSwipeListener(holder.slaveCardListener);
+            holder.slaveCardListener = null;
+        }
         if (card.isMasterCard()) {
             holder.hostTag.setText("主卡");
             holder.swipeLayout.setRightSwipeEnabled(false);
@@ -96,7 +100,7 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
             holder.hostTag.setBackgroundResource(R.drawable.bg_r2_999999);
             holder.hostTag.setTextColor(holder.itemView.getResources().getColor(R.color.color_999999));
 
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            holder.slaveCardListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onClose(SwipeLayout swipeLayout) {
                     if (BankCardManageAdapter.this.getOpenItems().isEmpty()) {
@@ -130,7 +134,8 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
                 public void onStartClose(SwipeLayout swipeLayout) {
 
                 }
-            });
+            };
+            holder.swipeLayout.addSwipeListener(holder.slaveCardListener);
         }
         // Tapping the area under the swipe shows a confirm dialog, and its left button deletes the
         // card. setFragmentManager must be called before any tap.
@@ -284,6 +289,7 @@ public class BankCardManageAdapter extends RecyclerSwipeAdapter {
         TextView cardNumber;
         TextView hostTag;
         View bottomWrapper;
+        SwipeLayout.SwipeListener slaveCardListener;
 
         BankCardViewHolder(View itemView) {
             super(itemView);
