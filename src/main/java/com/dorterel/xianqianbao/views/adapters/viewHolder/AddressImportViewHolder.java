@@ -93,6 +93,8 @@ public class AddressImportViewHolder extends RecyclerView.ViewHolder
 
         if (item.bookName != null && item.bookName.length() > 0) {
             firstLetterView.setText(item.bookName.substring(0, 1));
+        } else {
+            firstLetterView.setText("");
         }
 
         ((GradientDrawable) firstLetterView.getBackground()).setColor(itemView.getResources().getColor(CommonUtils.getColorForIndex(colorIndex)));
