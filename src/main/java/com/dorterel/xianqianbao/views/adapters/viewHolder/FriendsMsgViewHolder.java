@@ -52,6 +52,8 @@ public class FriendsMsgViewHolder extends RecyclerView.ViewHolder
 
         if (!TextUtils.isEmpty(item.bookName) && item.bookName.length() > 0) {
             firstLetterView.setText(item.bookName.substring(0, 1));
+        } else {
+            firstLetterView.setText("");
         }
         ((GradientDrawable) firstLetterView.getBackground()).setColor(itemView.getResources().getColor(CommonUtils.getColorForIndex(colorIndex)));
 
