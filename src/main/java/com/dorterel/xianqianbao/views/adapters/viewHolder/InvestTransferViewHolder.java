@@ -50,9 +50,8 @@ public class InvestTransferViewHolder extends RecyclerView.ViewHolder {
         String rateStr = CommonUtils.format1Decimal(transBid.borrowAnnualYield)+"%";
         rateView.setText(CommonUtils.applyAbsoluteSizeSpan(rateStr, rateStr.length() - 1, 16));
 
-        // setFlags replaces every paint flag on the view instead of adding strike-through to the
-        // flags already there.
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags already on the view, keeping the others.
+        originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         originalPriceView.setText(String.format(itemView.getResources()
                 .getString(R.string.item_transfer_formatZQ), CommonUtils.format2Decimals(transBid.restAmount)));
 
