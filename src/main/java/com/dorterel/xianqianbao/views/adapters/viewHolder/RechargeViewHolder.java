@@ -78,13 +78,13 @@ public class RechargeViewHolder extends RecyclerView.ViewHolder {
 
         // First row: the header is always shown. The code treats parseMonth as 1-based and
         // Calendar.MONTH is 0-based. For March, parseMonth gives 3 and Calendar.MONTH gives 2, so
-        // 2 == 3 - 1 and the label is 本月. Only the month is compared, not the year.
+        // 2 == 3 - 1 and the label is 本月 when the record is also from the current year.
         if (lastInfo == null) {
             monthText.setVisibility(View.VISIBLE);
             divider.setVisibility(View.GONE);
             int curentMonth = DateFormatter.parseMonth(info.submitTime);
             int current = Calendar.getInstance().get(Calendar.MONTH);
-            if (current == curentMonth - 1) {
+            if (current == curentMonth - 1 && isCurrentYear(info.submitTime)) {
                 monthText.setText("本月");
             } else {
                 monthText.setText(curentMonth + "月");
@@ -99,10 +99,12 @@ public class RechargeViewHolder extends RecyclerView.ViewHolder {
             Date sd, sl;
             sd = DateFormatter.parseDate(info.submitTime);
             sl = DateFormatter.parseDate(lastInfo.submitTime);
-            // If either date fails to parse, the header is hidden and the method returns early.
-            // This also skips the cancel-button setup below.
+            // If either date fails to parse, the header is hidden and the method returns early
+            // after setting up the cancel button.
             if (sd == null || sl == null) {
                 monthText.setVisibility(View.GONE);
+                cancelButton.setVisibility(info.isCanRevoke ? View.VISIBLE : View.GONE);
+                cancelButton.setTag(info.id);
                 return;
             }
             current.setTime(sd);
@@ -152,7 +154,7 @@ public class RechargeViewHolder extends RecyclerView.ViewHolder {
             divider.setVisibility(View.GONE);
             int curentMonth = DateFormatter.parseMonth(info.submitTimeShow);
             int current = Calendar.getInstance().get(Calendar.MONTH);
-            if (current == curentMonth - 1) {
+            if (current == curentMonth - 1 && isCurrentYear(info.submitTimeShow)) {
                 monthText.setText("本月");
             } else {
                 monthText.setText(curentMonth + "月");
@@ -207,7 +209,7 @@ public class RechargeViewHolder extends RecyclerView.ViewHolder {
             divider.setVisibility(View.GONE);
             int curentMonth = DateFormatter.parseMonth(data.operateTime);
             int current = Calendar.getInstance().get(Calendar.MONTH);
-            if (current == curentMonth - 1) {
+            if (current == curentMonth - 1 && isCurrentYear(data.operateTime)) {
                 monthText.setText("本月");
             } else {
                 monthText.setText(curentMonth + "月");
@@ -235,6 +237,16 @@ public class RechargeViewHolder extends RecyclerView.ViewHolder {
                 monthText.setText(current.get(Calendar.MONTH)+1 + "月");
             }
         }
+    }
+
+    private static boolean isCurrentYear(String time) {
+        Date date = DateFormatter.parseDate(time);
+        if (date == null) {
+            return true;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public interface CancelListener {
