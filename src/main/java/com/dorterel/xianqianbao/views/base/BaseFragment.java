@@ -123,7 +123,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This dismisses the dialog only if the fragment still reports isAdded() at this point.
+        // The dialog is dismissed here whether or not the fragment still reports isAdded().
         hideLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 }
