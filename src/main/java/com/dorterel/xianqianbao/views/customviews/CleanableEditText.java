@@ -111,7 +111,7 @@ public class CleanableEditText extends AppCompatEditText {
 
     // Shake 5 times
     public void startShakeAnimation() {
-        this.setAnimation(createShakeAnimation(5));
+        this.startAnimation(createShakeAnimation(5));
     }
 
     /**
