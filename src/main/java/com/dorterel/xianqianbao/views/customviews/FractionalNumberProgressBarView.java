@@ -56,7 +56,7 @@ public class FractionalNumberProgressBarView extends View {
         super.onDraw(canvas);
         float barHeight = 6 * getResources().getDisplayMetrics().density;
         float top = getHeight() - barHeight;
-        float fillEnd = max > 0 ? getWidth() * progress / (float) max : 0;
+        float fillEnd = max > 0 ? getWidth() * (progress / (float) max) : 0;
 
         bar.set(0, top, getWidth(), getHeight());
         paint.setColor(Color.LTGRAY);
