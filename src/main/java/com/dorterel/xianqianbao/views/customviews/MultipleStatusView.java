@@ -114,6 +114,7 @@ public class MultipleStatusView extends FrameLayout {
         contentLayoutId = styledAttributes.getResourceId(0,
                 NO_LAYOUT);
         styledAttributes.recycle();
+        inflater = LayoutInflater.from(context);
     }
 
     /**
@@ -122,8 +123,8 @@ public class MultipleStatusView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Every show method uses this inflater, so they only work once this view has finished
-        // inflating from XML.
+        // Every show method uses this inflater; it is also set in the constructor, so views
+        // created in code can use the show methods too.
         inflater = LayoutInflater.from(getContext());
         // Starts in the content state; the other state views are only inflated when first shown.
         showContent();
