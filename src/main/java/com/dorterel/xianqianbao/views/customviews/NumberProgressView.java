@@ -175,9 +175,10 @@ public class NumberProgressView extends View {
         canvas.drawLine(0, centerY, (viewWidth) * (progressRatio), centerY, progressPaint);
         //进度点
         drawProgressCircle(canvas, progressRatio);
-        // Centers the label over the dot using the width measured from getProgress(), which is the
-        // same string drawn here.
+        // Centers the label over the dot, kept inside the view, using the width measured from
+        // getProgress(), which is the same string drawn here.
         float textX = (viewWidth) * (progressRatio) - (textWidth / 2);
+        textX = Math.max(0, Math.min(textX, textStartX));
         canvas.drawText(progress / 100 + "%", textX, textY, textPaint);
     }
 
