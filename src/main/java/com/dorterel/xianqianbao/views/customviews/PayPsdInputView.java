@@ -146,9 +146,9 @@ public class PayPsdInputView extends AppCompatEditText {
         //密码框下划线
         underlinePaint = createPaint(2, Paint.Style.FILL, underlineColor);
         //单边框条目的样式
-        borderPaint = createPaint(3, Paint.Style.STROKE, defaultBorderColor);
+        borderPaint = createPaint(3, Paint.Style.STROKE, borderColor);
         //分割线部分
-        separatorPaint = createPaint(borderWidth, Paint.Style.FILL, defaultBorderColor);
+        separatorPaint = createPaint(borderWidth, Paint.Style.FILL, borderColor);
         //分割
         lineDividerPaint = createPaint(DensityUtil.dip2px(getContext(), 1), Paint.Style.FILL, 0xffb5b5b5);
     }
