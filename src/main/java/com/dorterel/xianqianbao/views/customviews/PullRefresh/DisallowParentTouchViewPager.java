@@ -33,6 +33,7 @@ public class DisallowParentTouchViewPager extends WrapContentHeightViewPager
         // claimed.
         case MotionEvent.ACTION_DOWN:
             {
+                parentGroup = (ViewGroup) getParent();
                 if(parentGroup!=null)
                     parentGroup.requestDisallowInterceptTouchEvent(true);
                 break;
