@@ -33,9 +33,9 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrClassicFrameL
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
     {
-        // Cleared before the branch below, so the up event itself takes the pull-to-refresh path
+        // Cleared before the branch below, so the up or cancel event itself takes the pull-to-refresh path
         // and the next gesture starts with interception allowed.
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             requestDisallowInterceptTouchEvent(false);
         }
