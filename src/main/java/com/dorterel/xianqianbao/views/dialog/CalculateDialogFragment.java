@@ -99,7 +99,12 @@ public class CalculateDialogFragment extends DialogFragment implements View.OnCl
                 if (!TextUtils.isEmpty(src)) {
                     // Result is bidProfitAmount × input ÷ borrowAmount, formatted to two decimals.
                     // Profit 120 on a 10000 loan with input 5000 gives 60.00.
-                    double dest = Double.parseDouble(src);
+                    double dest;
+                    try {
+                        dest = Double.parseDouble(src);
+                    } catch (NumberFormatException e) {
+                        dest = 0;
+                    }
                     double totalProfit = CommonUtils.multiply2(bidProfitAmount, dest);
                     double result = CommonUtils.divide2(totalProfit, borrowAmount).doubleValue();
                     resultView.setText(CommonUtils.formatPlain2Decimals(result));
