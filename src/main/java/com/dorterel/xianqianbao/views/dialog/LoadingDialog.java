@@ -87,6 +87,7 @@ public class LoadingDialog extends Dialog {
     public void show() {
         routeIcon.startAnimation(rotateAnimation);
         // The first dot update is queued before the window is shown.
+        dotsHandler.removeMessages(MSG_ANIMATE);
         dotsHandler.sendEmptyMessage(MSG_ANIMATE);
         super.show();
     }
