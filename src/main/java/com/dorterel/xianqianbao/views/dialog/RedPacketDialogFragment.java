@@ -108,7 +108,10 @@ public class RedPacketDialogFragment extends DialogFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (listener == null) return;
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_OK:
                 listener.onConfirm();
