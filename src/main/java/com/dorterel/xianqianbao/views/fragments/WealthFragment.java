@@ -96,6 +96,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
         progressBar.setMax(5000);
         progressBar.setProgress(50);
 
+        progressAnimator.removeAllUpdateListeners();
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -106,6 +107,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
                 progressBar.setProgress((int) (per * 4000));
             }
         });
+        progressAnimator.start();
     }
 
     private void refreshData() {
