@@ -193,7 +193,12 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
                     ViewUtils.limitDecimalPlaces(s);
                     money = txt;
                     showProfit(amountEdit.getText().toString());
-                    double moneyDuble = Double.valueOf(txt);
+                    double moneyDuble;
+                    try {
+                        moneyDuble = Double.valueOf(txt);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Limits are checked in this order: the user's remaining amount, then the
                     // bid's maximum if it is nonzero, else the unsold part of the bid. Example:
                     // borrowAmount 10000, borrowedAmount 9200, maximum 0, typing 1000 becomes 800.
@@ -411,7 +416,13 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
                     showToast("请输入购买金额");
                     return;
                 }
-                double buyMoney = Double.valueOf(buyMoneyS);
+                double buyMoney;
+                try {
+                    buyMoney = Double.valueOf(buyMoneyS);
+                } catch (NumberFormatException e) {
+                    showToast("请输入购买金额");
+                    return;
+                }
                 // Checks run in this order: above the user's remaining amount fails; above a
                 // nonzero maximum fails; if the remaining amount is below the minimum, any amount
                 // passes; otherwise the amount must reach the minimum. Example: minimum 100,
@@ -550,7 +561,7 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
             showProfit("");
             amountEdit.setText(CommonUtils.format2Decimals(remainMoney));
             amountEdit.setEnabled(false);
-            moneySeekBar.setProgress(100);
+            moneySeekBar.setProgress(moneySeekBar.getMax());
             moneySeekBar.setEnabled(false);
         }
     }
@@ -584,6 +595,7 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
         }
 
         // With less than a second left, the buy label is shown at once.
+        handler.removeCallbacks(countdownRunnable);
         if (countdownMillis < 1000) {
             buyButton.setText("立即投资");
         } else {
