@@ -197,7 +197,6 @@ public class TransferPayFragment extends BaseFragmentManager implements PsdKeyBo
      */
     private void checkBankCard() {
         if (bankCard == null) {
-            showLoading(getString(R.string.getBankCardInfoFailure));
             return;
         }
         if (!PayBindChecker.checkBankCard(this, bankCard)) {
