@@ -112,6 +112,9 @@ public class AddressImportFragment extends BaseFragmentManager implements Addres
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Reading contacts and sorting run on this single thread, in request order.
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newSingleThreadExecutor();
         importContacts();
     }
