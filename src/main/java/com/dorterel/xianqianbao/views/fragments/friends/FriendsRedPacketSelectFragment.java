@@ -105,7 +105,18 @@ public class FriendsRedPacketSelectFragment extends BaseFragmentManager implemen
         }
         // sortFriends() runs on this executor, so it must exist before a what-84 reply is handled.
         // A single thread keeps sorts in request order.
-        executor = Executors.newSingleThreadExecutor();
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
     }
 
     private void initRecycler() {
