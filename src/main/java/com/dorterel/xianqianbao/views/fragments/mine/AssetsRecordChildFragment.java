@@ -192,6 +192,9 @@ public class AssetsRecordChildFragment extends LazyLoadFragment {
             switch (msg.what) {
                 case 0: //服务器端错误
                     fragment.showStatusToast(msg.getData().getString("str_server_message"), true);
+                    // A failed load-more returns to the last page shown so the next pull asks again.
+                    if (!fragment.refreshing && fragment.page > 1)
+                        fragment.page--;
                     // On error, the empty view is shown only if nothing has ever loaded and the
                     // status is not 2.
                     if (fragment.records == null &&
