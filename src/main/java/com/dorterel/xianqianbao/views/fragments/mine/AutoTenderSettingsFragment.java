@@ -150,7 +150,12 @@ public class AutoTenderSettingsFragment extends BaseFragmentManager implements V
 
                 // Empty input saves 0, which both screens read as unlimited.
                 if (minAmountInput.getText().toString().length() != 0){
-                    cfg.minAmount = Double.valueOf(minAmountInput.getText().toString());
+                    try {
+                        cfg.minAmount = Double.valueOf(minAmountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showStatusToast("请输入正确的金额", false);
+                        break;
+                    }
                 }else {
                     cfg.minAmount = 0;
                 }
