@@ -270,7 +270,12 @@ public class BindingBankFragment extends BaseFragmentManager implements View.OnC
 				String amountStr = etAmount.getText().toString();
 				// An empty amount passes and becomes "0.01". A value below 0.01, such as "0.005",
 				// is rejected.
-				if (!TextUtils.isEmpty(amountStr)&&Double.valueOf(amountStr)<0.01){
+				try {
+					if (!TextUtils.isEmpty(amountStr)&&Double.valueOf(amountStr)<0.01){
+						showToast("首次充值最低0.01元起！");
+						return;
+					}
+				} catch (NumberFormatException e) {
 					showToast("首次充值最低0.01元起！");
 					return;
 				}
@@ -305,9 +310,10 @@ public class BindingBankFragment extends BaseFragmentManager implements View.OnC
 	 */
 	private String readCityJson() {
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 			AssetManager assets = getResources().getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assets.open("city.json")));
 			String line;
 			while ((line = bf.readLine()) != null) {
@@ -315,6 +321,14 @@ public class BindingBankFragment extends BaseFragmentManager implements View.OnC
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return stringBuilder.toString();
