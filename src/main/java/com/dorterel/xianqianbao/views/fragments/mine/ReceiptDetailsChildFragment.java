@@ -229,6 +229,9 @@ public class ReceiptDetailsChildFragment extends LazyLoadFragment {
                 case 0:
                     fragment.showStatusToast(
                             msg.getData().getString("str_server_message"), true);
+                    if (!fragment.isRefresh && fragment.pageIndex > 1) {
+                        fragment.pageIndex--;
+                    }
                     if (fragment.dataList == null
                             && fragment.statusView.getViewStatus() != 2) {
                         fragment.statusView.showEmpty();
