@@ -42,7 +42,7 @@ public class ReceiptDetailsFragments extends BaseFragmentManager {
     private void setupTabs(View rootView) {
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tb_channel);
         // Created with no pages. initView fills pages and titles right after setupTabs returns.
-        adapter = new FragmentAdapter(getFragmentManager(), null, null);
+        adapter = new FragmentAdapter(getChildFragmentManager(), null, null);
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.vp_main);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
