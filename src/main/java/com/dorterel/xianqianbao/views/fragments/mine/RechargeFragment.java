@@ -175,6 +175,7 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
             rechargeHintView.setVisibility(View.GONE);
         } else {
             rechargeHintView.setText(bankCardInfo.info);
+            rechargeHintView.setVisibility(View.VISIBLE);
         }
     }
 
