@@ -40,7 +40,8 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
      */
     private List<RecordWithdrawalInfo> records;
     /**
-     * Pages are 1-based: a refresh resets to 1, and each load-more increments before requesting.
+     * Pages are 1-based: a refresh resets to 1, and each load-more requests the next page and
+     * advances only once records for it arrive.
      */
     private int page = 1;
     private final int pageSize = 10;
@@ -148,6 +149,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
         this.isRefresh = false;
         this.page++;
         requestData();
+        this.page--;
     }
 
     private void requestData() {
@@ -170,6 +172,9 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
         } else if (records.size() == 0) {
             showToast("已经到底啦");
         } else {
+            if (!isRefresh) {
+                this.page++;
+            }
             if (records.size() >= pageSize) {
                 this.hasMore = true;
             }
