@@ -54,7 +54,7 @@ public class RechargeWithdrawalsFragments extends BaseFragmentManager {
             }
         });
         TabLayout titleLayout = (TabLayout) rootView.findViewById(R.id.tb_channel);
-        FragmentAdapter adapter = new FragmentAdapter(getFragmentManager(), null, null);
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), null, null);
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.vp_main);
         viewPager.setAdapter(adapter);
         // A limit of 2 keeps all three tabs alive, so switching tabs does not recreate their views
