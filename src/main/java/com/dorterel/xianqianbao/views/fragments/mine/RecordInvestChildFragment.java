@@ -295,6 +295,9 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
                 // page has ever arrived and the status view is not already in status 2.
                 case 0:
                     fragment.showStatusToast(msg.getData().getString("str_server_message"), true);
+                    if (!fragment.isRefresh) {
+                        fragment.page--;
+                    }
                     //show empty view
                     if (fragment.bidList == null) {
                         if (fragment.statusView.getViewStatus()!=2) {
