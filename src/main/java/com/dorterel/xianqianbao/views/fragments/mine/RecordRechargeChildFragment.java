@@ -227,6 +227,9 @@ public class RecordRechargeChildFragment extends LazyLoadFragment {
                     // On an error reply, the empty state appears only when nothing has ever loaded
                     // and the status view is not already in status 2.
                     fragment.showStatusToast(msg.getData().getString("str_server_message"), true);
+                    if (!fragment.isRefresh) {
+                        fragment.page--;
+                    }
                     //show empty view
                     if (fragment.records == null) {
                         if (fragment.statusView.getViewStatus()!=2) {
