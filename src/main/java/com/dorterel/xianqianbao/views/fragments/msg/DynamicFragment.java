@@ -86,6 +86,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 					}
 					break;
 				case 0:
+					if (!fragment.isRefresh && fragment.page > 1) fragment.page--;
 					fragment.showStatusToast(message.getData().getString("str_server_message"), true);
 					break;
 			}
@@ -175,7 +176,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (dynamics == null && getUserVisibleHint() && application.shouldRequireLogin()) {
+		if (application != null && ptrLayout != null && dynamics == null && getUserVisibleHint() && application.shouldRequireLogin()) {
 			scheduleAutoRefresh();
 		}
 	}
