@@ -89,6 +89,9 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 					}
 					break;
 				case 0:
+					if (!fragment.isRefresh && fragment.page > 1) {
+						fragment.page--;
+					}
 					fragment.showStatusToast(message.getData().getString("str_server_message"), true);
 					break;
 			}
