@@ -81,6 +81,9 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 					}
 					break;
 				case 0:
+					if (!fragment.isRefresh && fragment.page > 1) {
+						fragment.page--;
+					}
 					fragment.showStatusToast(msg.getData().getString("str_server_message"), true);
 					break;
 			}
