@@ -171,7 +171,12 @@ public class WalletPayFragment extends BaseFragmentManager implements View.OnCli
         }
         // Kept in a field because submitTransfer sends it later, after the password dialog and the
         // SMS check have round-tripped.
-        amount = Double.parseDouble(amountStr);
+        try {
+            amount = Double.parseDouble(amountStr);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的转入金额");
+            return;
+        }
 
         // 最小转入1元
         if (amount < 1) {
