@@ -239,6 +239,8 @@ public class WalletRecordFragment extends BaseFragmentManager {
 
             switch (msg.what) {
                 case 0: //请求失败
+                    if (!f.isRefreshing && f.pageIndex > 1)
+                        f.pageIndex--;
                     f.showStatusToast(msg.getData().getString("str_server_message"), true);
                     break;
 
