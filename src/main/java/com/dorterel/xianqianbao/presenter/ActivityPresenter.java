@@ -36,6 +36,7 @@ public class ActivityPresenter implements DynamicContract.DynamicPresenter {
         // No schedulers are applied here, so threading is whatever getActivities returns.
         dataManager.getActivities(pageIndex)
                 .doFinally(() -> view.finishRefresh())
+                .doOnError(e -> { if (!visible) pageIndex--; })
                 .subscribe(new ApiSubscriber<ArrayList<Dynamic>>() {
                     @Override
                     public void onSuccess(ArrayList<Dynamic> res) {

@@ -105,6 +105,7 @@ public class AssetPackagePresenter implements AssetContract.AssetPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> view.finishRefresh())
+                .doOnError(e -> { if (!visible) pageIndex--; })
                 .subscribe(new ApiSubscriber<ArrayList<AssetPackageBean>>() {
                     @Override
                     public void onSuccess(ArrayList<AssetPackageBean> res) {

@@ -69,6 +69,7 @@ public class InvestBidPresenter implements BidListContract.BidListPresenter {
                     }
                     return (ArrayList<InvestBidInfoBean>) result.data;
                 })
+                .doOnError(e -> { if (!refresh) page--; })
                 .subscribe(new ApiSubscriber<ArrayList<InvestBidInfoBean>>() {
                     @Override
                     public void onSuccess(ArrayList<InvestBidInfoBean> list) {

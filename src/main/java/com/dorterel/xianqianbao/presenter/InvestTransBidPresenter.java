@@ -51,6 +51,7 @@ public class InvestTransBidPresenter implements BidListContract.BidListPresenter
         }
         dataManager.getTransBid(String.valueOf(page))
                 .doFinally(()-> view.finishRefresh())
+                .doOnError(e -> { if (!refresh) page--; })
                 .subscribe(new ApiSubscriber<ArrayList<InvestTransBidBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -339,6 +339,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
             switch (msg.what) {
                 // 显示服务器返回的消息
                 case 0: {
+                    if (!fragment.refreshing) fragment.pageIndex--;
                     fragment.showStatusToast(msg.getData().getString("str_server_message"), true);
                     break;
                 }

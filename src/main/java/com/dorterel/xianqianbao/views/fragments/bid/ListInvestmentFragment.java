@@ -235,6 +235,7 @@ public class ListInvestmentFragment extends BaseFragmentManager {
                     fragment.showList(investments);
                     break;
                 case 0:
+                    if (!fragment.refreshing) fragment.page--;
                     fragment.showStatusToast(msg.getData().getString("str_server_message"), true);
                     break;
             }
