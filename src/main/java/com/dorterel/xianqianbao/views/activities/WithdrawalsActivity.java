@@ -104,7 +104,7 @@ public class WithdrawalsActivity extends BaseAppCompatActivity implements View.O
             @Override public void afterTextChanged(Editable editable) {
                 ViewUtils.limitDecimalPlaces(editable); //限制小数点位数
                 String numString = editable.toString();
-                if (!TextUtils.isEmpty(numString) && Double.parseDouble(numString) > maxAmount) {
+                if (!TextUtils.isEmpty(numString) && !".".equals(numString) && Double.parseDouble(numString) > maxAmount) {
                     String temp = CommonUtils.format2Decimals(maxAmount);
                     et_withdrawalsValue.setText(temp);
                     // Keeps the cursor at the end after the text is replaced.
@@ -161,7 +161,7 @@ public class WithdrawalsActivity extends BaseAppCompatActivity implements View.O
 
                 // Checks run in order: card present, card binding, empty input, the minimum of 2,
                 // then the raw available amount.
-                if (textNum.length() == 0) {
+                if (textNum.length() == 0 || ".".equals(textNum)) {
                     showToast("请输入提现金额");
                 } else {
                     inputAmount = Double.valueOf(textNum);

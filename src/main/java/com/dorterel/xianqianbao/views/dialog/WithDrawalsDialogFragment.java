@@ -136,7 +136,7 @@ public class WithDrawalsDialogFragment extends DialogFragment implements View.On
                     if (money.length() > 0) {
                         // Amounts of 1 or less are rejected. The password is cleared so it has to
                         // be typed again after the amount is corrected.
-                        if (Double.parseDouble(money) <= 1) {
+                        if (".".equals(money) || Double.parseDouble(money) <= 1) {
                             clearPasswordInput(); //输入的金额有误，清空密码输入框
                             VibratorUtil.vibrate3(getActivity(), 70);
                             ToastUtil.showToast("请输入大于1的金额！", false);
@@ -180,7 +180,7 @@ public class WithDrawalsDialogFragment extends DialogFragment implements View.On
                 ViewUtils.limitDecimalPlaces(s);
                 String sTurnMoney = s.toString();
                 double turnMoney;
-                if (sTurnMoney.length() > 0) {
+                if (sTurnMoney.length() > 0 && !".".equals(sTurnMoney)) {
                     turnMoney = Double.valueOf(sTurnMoney);
                     // setText below fires this watcher again. On that pass the value equals the
                     // limit, so it does not reset a second time.

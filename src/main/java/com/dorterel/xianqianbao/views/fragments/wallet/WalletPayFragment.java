@@ -200,7 +200,12 @@ public class WalletPayFragment extends BaseFragmentManager implements View.OnCli
             showToast("请输入转出金额");
             return;
         }
-        amount = Double.parseDouble(amountStr);
+        try {
+            amount = Double.parseDouble(amountStr);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的转出金额");
+            return;
+        }
 
         // 转出最小0.01元
         if (amount < 0.01) {
