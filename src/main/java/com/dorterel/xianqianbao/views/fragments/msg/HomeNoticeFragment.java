@@ -204,7 +204,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (announcements == null && getUserVisibleHint() && application.shouldRequireLogin()) {
+		if (application != null && ptrLayout != null && announcements == null && getUserVisibleHint() && application.shouldRequireLogin()) {
 			scheduleAutoRefresh();
 		}
 	}
