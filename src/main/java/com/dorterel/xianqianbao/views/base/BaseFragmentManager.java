@@ -132,6 +132,15 @@ public abstract class BaseFragmentManager extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dismissed here because hideLoading does nothing once the fragment is detached.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
     protected void showToast(String message) {
         ToastUtil.showToast(getContext(), message, false);
     }
