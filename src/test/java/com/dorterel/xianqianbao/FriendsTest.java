@@ -82,6 +82,10 @@ public class FriendsTest extends StandInTest {
         StandInTest.<EditText>view(a, R.id.et_phoneNum).setText(B);
         click(a, R.id.btnDone);
         until(() -> screen(a).contains("user_b"));
+        // the token has expired: it is renewed and the follow itself is sent again
+        synchronized (server.state()) {
+            server.state().tokens.put(PreferencesManager.getInstance().getAccessToken(), 0L);
+        }
         click(a, R.id.tv_add);
         until(() -> screen(a).contains("等待验证"));
 

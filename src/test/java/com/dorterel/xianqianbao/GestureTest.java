@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,10 @@ public class GestureTest extends StandInTest {
         Activity main = signedInHome("0125");
         away(main, 31000);
         Activity verify = next(main);
+        // back leaves the app with the lock still up
+        verify.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        verify.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(verify.isFinishing());
         for (int round = 0; round < 2; round++) {
             for (int i = 0; i < 5; i++) {
                 draw(verify, 6, 7, 8, 5);

@@ -65,6 +65,10 @@ public class InvestTest extends InvestFlow {
         // expected profit: the bid's profit (200000 at 10.1% for 3 months) in proportion
         ((EditText) view(detail, R.id.et_Amount)).setText("1000");
         assertEquals("25.25元", text(detail, R.id.tv_amount_cal));
+        // a lone decimal point is refused, not parsed
+        ((EditText) view(detail, R.id.et_Amount)).setText(".");
+        view(detail, R.id.btn_buy).performClick();
+        assertEquals("请输入购买金额", toast());
 
         view(detail, R.id.in_TenderNum).performClick();
         shows(detail, "138****0002");

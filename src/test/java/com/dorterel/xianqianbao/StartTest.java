@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.State;
 
@@ -67,6 +68,12 @@ public class StartTest extends StandInTest {
         signedIn("13800000001");
         Activity welcome = launch();
         Button skip = view(welcome, R.id.btn_skip);
+        waitFor(() -> "2".equals(skip.getText().toString()));
+        // left during the countdown, the splash opens nothing; back on it, the countdown runs again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(welcome);
+        assertNull(shadowOf(welcome).peekNextStartedActivity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(welcome);
+        waitFor(() -> "3".equals(skip.getText().toString()));
         waitFor(() -> "2".equals(skip.getText().toString()));
         requestsAnswered();
         view(welcome, R.id.iv_Welcome).performClick();
