@@ -16,7 +16,7 @@ public interface AppSession {
 
     String getSid2();
 
-    void setForceLogout(boolean forceLogout);
+    void setNetworkConnected(boolean networkConnected);
 
     void setAccessToken(String accessToken);
 
@@ -32,23 +32,23 @@ public interface AppSession {
 
     void resetGestureState();
 
-    boolean shouldRequireLogin();
+    boolean isNetworkConnected();
 
     boolean isLoggedIn();
 
     void refreshLoginState();
 
-    boolean isGestureEnabled();
+    boolean isMobileConnected();
 
-    void setGestureEnabled(boolean enabled);
+    void setMobileConnected(boolean enabled);
 
-    boolean isPushEnabled();
+    boolean isWifiConnected();
 
-    void setPushEnabled(boolean enabled);
+    void setWifiConnected(boolean enabled);
 
-    boolean isAutoLoginEnabled();
+    boolean isWifiEnabled();
 
-    void setAutoLoginEnabled(boolean enabled);
+    void setWifiEnabled(boolean enabled);
 
     boolean isTradingUnlocked();
 

@@ -56,15 +56,15 @@ public class MyApplication extends MultiDexApplication implements AppSession {
     private String sid;
 
     private String accessToken;
-    // 是否强制退出
-    private boolean forceLogout = false;
+    // 是否联网
+    private boolean networkConnected = false;
 
     // 设置
-    private boolean gestureEnabled;
+    private boolean mobileConnected;
 
-    private boolean pushEnabled;
+    private boolean wifiConnected;
 
-    private boolean autoLoginEnabled;
+    private boolean wifiEnabled;
 
     private boolean tradingUnlocked;
     // 是否登录标识
@@ -300,44 +300,44 @@ public class MyApplication extends MultiDexApplication implements AppSession {
     }
 
     @Override
-    public boolean shouldRequireLogin() {
-        // True when a forced logout is set or a network connection is present.
-        return forceLogout || NetworkUtils.isNetworkConnected(this);
+    public boolean isNetworkConnected() {
+        // True when the receiver last saw a connection or one is present now.
+        return networkConnected || NetworkUtils.isNetworkConnected(this);
     }
 
     @Override
-    public void setForceLogout(boolean forceLogout) {
-        this.forceLogout = forceLogout;
+    public void setNetworkConnected(boolean networkConnected) {
+        this.networkConnected = networkConnected;
     }
 
     @Override
-    public boolean isGestureEnabled() {
-        return gestureEnabled;
+    public boolean isMobileConnected() {
+        return mobileConnected;
     }
 
     @Override
-    public void setGestureEnabled(boolean gestureEnabled) {
-        this.gestureEnabled = gestureEnabled;
+    public void setMobileConnected(boolean mobileConnected) {
+        this.mobileConnected = mobileConnected;
     }
 
     @Override
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isWifiConnected() {
+        return wifiConnected;
     }
 
     @Override
-    public void setPushEnabled(boolean pushEnabled) {
-        this.pushEnabled = pushEnabled;
+    public void setWifiConnected(boolean wifiConnected) {
+        this.wifiConnected = wifiConnected;
     }
 
     @Override
-    public boolean isAutoLoginEnabled() {
-        return autoLoginEnabled;
+    public boolean isWifiEnabled() {
+        return wifiEnabled;
     }
 
     @Override
-    public void setAutoLoginEnabled(boolean autoLoginEnabled) {
-        this.autoLoginEnabled = autoLoginEnabled;
+    public void setWifiEnabled(boolean wifiEnabled) {
+        this.wifiEnabled = wifiEnabled;
     }
 
     @Override

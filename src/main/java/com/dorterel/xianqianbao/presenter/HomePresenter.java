@@ -120,7 +120,7 @@ public class HomePresenter implements BankCardContract.BankCardPresenter {
 
         //登录状态 获取消息 获取活动转盘
         if (PreferencesManager.getInstance().isLogin()
-                && ((MyApplication) MyApplication.getInstance()).shouldRequireLogin()) {
+                && ((MyApplication) MyApplication.getInstance()).isNetworkConnected()) {
             // The unread total is written to preferences in map, before onSuccess runs. A null
             // bean leaves the stored count unchanged.
             dataManager.getUnReadSms().map(bean -> {

@@ -28,10 +28,10 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_ENABLED:
-                    myApp.setAutoLoginEnabled(true);
+                    myApp.setWifiEnabled(true);
                     break;
                 case WifiManager.WIFI_STATE_DISABLED:
-                    myApp.setAutoLoginEnabled(false);
+                    myApp.setWifiEnabled(false);
                     break;
             }
         }
@@ -43,13 +43,13 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
                 NetworkInfo.State state = networkInfo.getState();
                 boolean isConnected = state == NetworkInfo.State.CONNECTED;//当然，这边可以更精确的确定状态
-                // Here the force-logout flag tracks the Wi-Fi link only. A later
+                // Here the network flag tracks the Wi-Fi link only. A later
                 // CONNECTIVITY_ACTION intent overwrites it from the active network.
-                myApp.setForceLogout(isConnected);
+                myApp.setNetworkConnected(isConnected);
                 if (isConnected) {
-                    myApp.setPushEnabled(true);
+                    myApp.setWifiConnected(true);
                 } else {
-                    myApp.setPushEnabled(false);
+                    myApp.setWifiConnected(false);
                 }
             }
         }
@@ -64,38 +64,38 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                 if (activeNetwork.isConnected()) {
 
 
-                    myApp.setForceLogout(true);
+                    myApp.setNetworkConnected(true);
 
-                    // Network types other than Wi-Fi and mobile leave the gesture and push flags
+                    // Network types other than Wi-Fi and mobile leave the mobile and Wi-Fi flags
                     // unchanged.
                     if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-                        myApp.setGestureEnabled(false);
-                        myApp.setPushEnabled(true);
+                        myApp.setMobileConnected(false);
+                        myApp.setWifiConnected(true);
                     } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        myApp.setGestureEnabled(true);
-                        myApp.setPushEnabled(false);
+                        myApp.setMobileConnected(true);
+                        myApp.setWifiConnected(false);
                         Logger.e("当前移动网络连接可用 ");
 
                     }
                 } else {
                     Logger.e("当前没有网络连接，请确保你已经打开网络 ");
-                    myApp.setPushEnabled(false);
-                    myApp.setGestureEnabled(false);
-                    myApp.setForceLogout(false);
+                    myApp.setWifiConnected(false);
+                    myApp.setMobileConnected(false);
+                    myApp.setNetworkConnected(false);
                 }
             } else {
                 Logger.e("当前没有网络连接，请确保你已经打开网络 ");
 
-                myApp.setPushEnabled(false);
-                myApp.setGestureEnabled(false);
-                myApp.setForceLogout(false);
+                myApp.setWifiConnected(false);
+                myApp.setMobileConnected(false);
+                myApp.setNetworkConnected(false);
             }
-            // This runs after the branches above, so the force-logout value finally stored always
+            // This runs after the branches above, so the network value finally stored always
             // comes from NetworkUtils, whatever those branches set.
             if (NetworkUtils.isNetworkConnected(context)) {
-                myApp.setForceLogout(true);
+                myApp.setNetworkConnected(true);
             } else {
-                myApp.setForceLogout(false);
+                myApp.setNetworkConnected(false);
             }
         }
     }

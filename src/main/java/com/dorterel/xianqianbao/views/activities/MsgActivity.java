@@ -70,9 +70,9 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg);
         initView();
-        // The first load only runs when logged in and shouldRequireLogin() is true. onResume shows
+        // The first load only runs when logged in and isNetworkConnected() is true. onResume shows
         // the login prompt or the no-network state otherwise.
-        if (application.isLoggedIn()&& application.shouldRequireLogin()) {
+        if (application.isLoggedIn()&& application.isNetworkConnected()) {
             showLoading(null);
             refreshData();
         }
@@ -117,11 +117,11 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onClick(View paramAnonymousView) {
-                        if (checkLogin()&&application.shouldRequireLogin()) {
+                        if (checkLogin()&&application.isNetworkConnected()) {
 
                             statusView.showLoading();
                             refreshData();
-                        } else if (!application.shouldRequireLogin()
+                        } else if (!application.isNetworkConnected()
                                 && statusView.getViewStatus() != 4) {
                             statusView.showNoNetwork();
                         }
@@ -182,7 +182,7 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
         if (!application.isLoggedIn()) {
             statusView.showError("登录后才能查看个人消息","去登陆");
 
-        }else if(!application.shouldRequireLogin()){
+        }else if(!application.isNetworkConnected()){
             statusView.showNoNetwork();
         }
 

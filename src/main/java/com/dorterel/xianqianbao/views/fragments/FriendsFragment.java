@@ -192,7 +192,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         // 显示或隐藏状态栏
         setStatusBar();
         // 没有网络显示空页面
-        if (!application.shouldRequireLogin()) {
+        if (!application.isNetworkConnected()) {
             // With no network the empty view is shown and no request is made here.
             showToast(getString(R.string.err_noNet));
             statusView.showEmpty();
@@ -223,7 +223,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         setStatusBar();
         // Loads automatically only the first time the tab becomes visible with a network
         // connection. After data exists, the user must pull to refresh.
-        if (dynamicList == null && !hidden && application.shouldRequireLogin()) {
+        if (dynamicList == null && !hidden && application.isNetworkConnected()) {
             autoRefresh();
         }
         // 设置消息未读个数

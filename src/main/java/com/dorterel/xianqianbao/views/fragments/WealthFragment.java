@@ -111,7 +111,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void refreshData() {
-        if (!application.shouldRequireLogin()) {
+        if (!application.isNetworkConnected()) {
             showToast(getString(R.string.err_noNet));
             // Without network, the header is closed 100 ms later, outside the onRefreshBegin()
             // call, rather than being left open.

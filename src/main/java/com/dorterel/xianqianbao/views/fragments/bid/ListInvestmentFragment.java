@@ -156,7 +156,7 @@ public class ListInvestmentFragment extends BaseFragmentManager {
         super.onActivityCreated(savedInstanceState);
         // Without a network no request is sent and the empty status is shown; a pull-down can try
         // again.
-        if (application.shouldRequireLogin()) {
+        if (application.isNetworkConnected()) {
             showLoading(null);
             loadData();
         }

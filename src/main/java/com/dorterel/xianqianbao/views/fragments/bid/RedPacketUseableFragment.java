@@ -85,7 +85,7 @@ public class RedPacketUseableFragment extends BaseFragmentManager implements Red
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (application.shouldRequireLogin()) {
+        if (application.isNetworkConnected()) {
             showLoading(null);
             loadPackets();
         }

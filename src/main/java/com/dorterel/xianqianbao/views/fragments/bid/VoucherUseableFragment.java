@@ -81,7 +81,7 @@ public class VoucherUseableFragment extends BaseFragmentManager implements RedWa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (application.shouldRequireLogin()) {
+        if (application.isNetworkConnected()) {
             showLoading(null);
             loadVouchers();
         } else {

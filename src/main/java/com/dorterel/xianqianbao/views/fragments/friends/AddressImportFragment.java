@@ -120,7 +120,7 @@ public class AddressImportFragment extends BaseFragmentManager implements Addres
     }
 
     private void importContacts() {
-        if (!application.shouldRequireLogin()) {
+        if (!application.isNetworkConnected()) {
             showToast(getString(R.string.err_noNet));
             statusView.showEmpty();
             return;

@@ -174,7 +174,7 @@ public class FriendRedEnvelopeRecordFragment extends BaseFragmentManager {
     }
 
     private void requestData() {
-        if (application.shouldRequireLogin()) {
+        if (application.isNetworkConnected()) {
             if (recordType == TYPE_RECEIVED) {
                 ServerApi.fetchReceivedFriendRedpackets(handler, pageNo, 10,
                         application.getUid2(),

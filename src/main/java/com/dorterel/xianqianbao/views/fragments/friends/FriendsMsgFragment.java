@@ -45,7 +45,7 @@ public class FriendsMsgFragment extends BaseFragmentManager implements FriendsMs
         super.onActivityCreated(savedInstanceState);
         // Offline, the empty state is shown and nothing is requested while this fragment instance
         // lives.
-        if (application.shouldRequireLogin()) {
+        if (application.isNetworkConnected()) {
             loadMessages();
         } else {
             showToast(getString(R.string.err_noNet));

@@ -97,7 +97,7 @@ public class FriendsRedPacketSelectFragment extends BaseFragmentManager implemen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (application.shouldRequireLogin()) {
+        if (application.isNetworkConnected()) {
             loadFriends();
         } else {
             showToast(getString(R.string.err_noNet));

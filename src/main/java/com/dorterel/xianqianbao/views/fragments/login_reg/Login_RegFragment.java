@@ -62,8 +62,8 @@ public class Login_RegFragment extends BaseFragmentManager implements TextWatche
     }
 
     private void requestCode() {
-        // When shouldRequireLogin() is false, a no-network toast is shown and nothing is sent.
-        if (!application.shouldRequireLogin()) {
+        // When isNetworkConnected() is false, a no-network toast is shown and nothing is sent.
+        if (!application.isNetworkConnected()) {
             showToast(getString(R.string.err_noNet));
             return;
         }

@@ -89,7 +89,7 @@ public class RegFirstStepFragment extends BaseFragmentManager implements TextWat
      */
     private void submitPhone() {
         // Without a network only a toast is shown, and the typed number is not read.
-        if(!application.shouldRequireLogin()){
+        if(!application.isNetworkConnected()){
             showToast(getString(R.string.err_noNet));
         }else {
             phone=phoneEdit.getText().toString();

@@ -108,7 +108,7 @@ public class AssetsRecordChildFragment extends LazyLoadFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!application.shouldRequireLogin()) {
+        if (!application.isNetworkConnected()) {
             showToast(getString(R.string.err_noNet));
         }
         // records stays null until a page arrives, so null means nothing has loaded yet.
@@ -119,7 +119,7 @@ public class AssetsRecordChildFragment extends LazyLoadFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (application.shouldRequireLogin() && isReadyToLoad()) triggerAutoRefresh();
+        if (application.isNetworkConnected() && isReadyToLoad()) triggerAutoRefresh();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AssetsRecordChildFragment extends LazyLoadFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Lazy first load: refresh once the page becomes visible with its view built and a network
         // available, unless records already exist.
-        if (records == null && getUserVisibleHint() && isViewCreated() && application.shouldRequireLogin())
+        if (records == null && getUserVisibleHint() && isViewCreated() && application.isNetworkConnected())
             triggerAutoRefresh();
     }
 

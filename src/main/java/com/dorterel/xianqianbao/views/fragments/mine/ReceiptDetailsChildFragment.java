@@ -124,7 +124,7 @@ public class ReceiptDetailsChildFragment extends LazyLoadFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!application.shouldRequireLogin()) {
+        if (!application.isNetworkConnected()) {
             showToast(getString(R.string.err_noNet));
         }
         if (dataList == null) {
@@ -137,7 +137,7 @@ public class ReceiptDetailsChildFragment extends LazyLoadFragment {
     public void onResume() {
         super.onResume();
         // Refreshes on every resume once isReadyToLoad allows it, not only the first time.
-        if (application.shouldRequireLogin() && isReadyToLoad()) {
+        if (application.isNetworkConnected() && isReadyToLoad()) {
             triggerAutoRefresh();
         }
     }
@@ -148,7 +148,7 @@ public class ReceiptDetailsChildFragment extends LazyLoadFragment {
         // Lazy load for pager pages: the first fetch starts when the page becomes visible, has no
         // data yet, and has a view to show it in.
         if (dataList == null && getUserVisibleHint() && isViewCreated()) {
-            if (application.shouldRequireLogin()) {
+            if (application.isNetworkConnected()) {
                 triggerAutoRefresh();
             }
         }

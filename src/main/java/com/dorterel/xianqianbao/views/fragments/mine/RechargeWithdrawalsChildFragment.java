@@ -107,7 +107,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!application.shouldRequireLogin()) {
+        if (!application.isNetworkConnected()) {
             showToast(getString(R.string.err_noNet));
         }
         if (records == null) {
@@ -119,7 +119,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
     public void onResume() {
         super.onResume();
         // Refreshes on resume only when the lazy-load base reports it is ready.
-        if (application.shouldRequireLogin() && isReadyToLoad()) {
+        if (application.isNetworkConnected() && isReadyToLoad()) {
             autoRefresh();
         }
     }
@@ -129,7 +129,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
         super.setUserVisibleHint(isVisibleToUser);
         // Loads the first time the tab becomes visible after its view exists. Once records is set,
         // later visibility changes do not reload.
-        if (records == null && getUserVisibleHint() && isViewCreated() && application.shouldRequireLogin()) {
+        if (records == null && getUserVisibleHint() && isViewCreated() && application.isNetworkConnected()) {
             autoRefresh();
         }
     }

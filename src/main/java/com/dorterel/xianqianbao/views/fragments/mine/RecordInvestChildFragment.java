@@ -156,7 +156,7 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!application.shouldRequireLogin()){
+        if (!application.isNetworkConnected()){
             showToast(getString(R.string.err_noNet));
         }
         // The empty state stays visible until the first reply sets bidList.
@@ -170,7 +170,7 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
         super.onResume();
         // Loads only once. It is skipped when data exists, when offline, or when a refresh is
         // already running, so resuming does not send a second first-page request.
-        if (bidList == null && application.shouldRequireLogin() && isReadyToLoad() && !ptrLayout.isRefreshing()) {
+        if (bidList == null && application.isNetworkConnected() && isReadyToLoad() && !ptrLayout.isRefreshing()) {
             loadData();
         }
     }
@@ -180,7 +180,7 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
         super.setUserVisibleHint(isVisibleToUser);
         // This can be called before the view exists. isViewCreated() is checked before ptrLayout
         // is touched, which would still be null otherwise, so keep this order.
-        if (bidList == null && getUserVisibleHint() && isViewCreated() && !ptrLayout.isRefreshing()&&application.shouldRequireLogin()) {
+        if (bidList == null && getUserVisibleHint() && isViewCreated() && !ptrLayout.isRefreshing()&&application.isNetworkConnected()) {
             loadData();
         }
     }

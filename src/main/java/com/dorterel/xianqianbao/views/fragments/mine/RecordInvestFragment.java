@@ -122,7 +122,7 @@ public class RecordInvestFragment extends BaseFragmentManager {
         super.onResume();
         // Re-fetched on every resume while online, so the totals update after returning to this
         // screen. When offline, the previous text stays.
-        if (application.shouldRequireLogin()) {
+        if (application.isNetworkConnected()) {
             ServerApi.fetchMyEarning(handler, application.getUid2(), application.getAccessToken2());
         }
     }

@@ -109,7 +109,7 @@ public class RecordRechargeChildFragment extends LazyLoadFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!application.shouldRequireLogin()){
+        if (!application.isNetworkConnected()){
             showToast(getString(R.string.err_noNet));
         }
         // The empty state stays until the first reply sets records.
@@ -123,7 +123,7 @@ public class RecordRechargeChildFragment extends LazyLoadFragment {
         super.onResume();
         // There is no records check here. Each resume while online and ready reloads page 1 and
         // replaces the list.
-        if (application.shouldRequireLogin()&&isReadyToLoad()){
+        if (application.isNetworkConnected()&&isReadyToLoad()){
             refreshDelayed();
         }
     }
@@ -133,7 +133,7 @@ public class RecordRechargeChildFragment extends LazyLoadFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Fires only while nothing has loaded and the view exists. isViewCreated() guards
         // ptrLayout, which refreshDelayed uses.
-        if (records==null&&getUserVisibleHint()&&isViewCreated()&&application.shouldRequireLogin()){
+        if (records==null&&getUserVisibleHint()&&isViewCreated()&&application.isNetworkConnected()){
             refreshDelayed();
         }
     }

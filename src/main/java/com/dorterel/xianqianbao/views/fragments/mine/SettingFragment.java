@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragmentManager implements View.OnClick
     private void loadBankCard() {
         // Without network only a toast appears, and bankCardInfo keeps its previous value, which
         // is null on the first visit.
-        if (!application.shouldRequireLogin()) {
+        if (!application.isNetworkConnected()) {
             showToast(getString(R.string.err_noNet));
             return;
         }

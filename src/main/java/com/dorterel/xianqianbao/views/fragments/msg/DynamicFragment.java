@@ -159,7 +159,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (!application.shouldRequireLogin()) {
+		if (!application.isNetworkConnected()) {
 			showToast(getString(R.string.err_noNet));
 			statusView.showEmpty();
 		}
@@ -168,7 +168,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (application.shouldRequireLogin() && dynamics == null) {
+		if (application.isNetworkConnected() && dynamics == null) {
 			scheduleAutoRefresh();
 		}
 	}
@@ -176,7 +176,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (application != null && ptrLayout != null && dynamics == null && getUserVisibleHint() && application.shouldRequireLogin()) {
+		if (application != null && ptrLayout != null && dynamics == null && getUserVisibleHint() && application.isNetworkConnected()) {
 			scheduleAutoRefresh();
 		}
 	}

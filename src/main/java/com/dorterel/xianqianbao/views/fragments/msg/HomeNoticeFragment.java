@@ -187,7 +187,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (!application.shouldRequireLogin()) {
+		if (!application.isNetworkConnected()) {
 			showToast(getString(R.string.err_noNet));
 			statusView.showEmpty();
 		}
@@ -196,7 +196,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (application.shouldRequireLogin() && announcements == null) {
+		if (application.isNetworkConnected() && announcements == null) {
 			scheduleAutoRefresh();
 		}
 	}
@@ -204,7 +204,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (application != null && ptrLayout != null && announcements == null && getUserVisibleHint() && application.shouldRequireLogin()) {
+		if (application != null && ptrLayout != null && announcements == null && getUserVisibleHint() && application.isNetworkConnected()) {
 			scheduleAutoRefresh();
 		}
 	}

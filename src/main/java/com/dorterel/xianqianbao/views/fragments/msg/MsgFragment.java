@@ -111,10 +111,10 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 		statusView.setOnRetryClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (checkLogin() && application.shouldRequireLogin()) {
+				if (checkLogin() && application.isNetworkConnected()) {
 					statusView.showLoading();
 					scheduleAutoRefresh();
-				} else if (!application.shouldRequireLogin() && statusView.getViewStatus() != 4) {
+				} else if (!application.isNetworkConnected() && statusView.getViewStatus() != 4) {
 					statusView.showNoNetwork();
 				}
 			}
@@ -158,7 +158,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 		super.onActivityCreated(savedInstanceState);
 		if (!application.isLoggedIn()) {
 			statusView.showError("登录后才能查看个人消息", "去登陆");
-		} else if (!application.shouldRequireLogin()) {
+		} else if (!application.isNetworkConnected()) {
 			statusView.showNoNetwork();
 		} else {
 			// 消息为空时显示无内容状态界面
@@ -174,7 +174,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 		if (application.isLoggedIn() && statusView.getViewStatus() != 0) {
 			statusView.showContent();
 		}
-		if (application.isLoggedIn() && application.shouldRequireLogin()) {
+		if (application.isLoggedIn() && application.isNetworkConnected()) {
 			scheduleAutoRefresh();
 		} else if (!application.isLoggedIn()) {
 			statusView.showError("登录后才能查看个人消息", "去登陆");

@@ -145,7 +145,7 @@ public class WalletRecordFragment extends BaseFragmentManager {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Without network no request is made, and the empty view is shown instead of a spinner.
-        if (application.shouldRequireLogin()) {
+        if (application.isNetworkConnected()) {
             showLoading(null);
             requestRecords();
         } else {
