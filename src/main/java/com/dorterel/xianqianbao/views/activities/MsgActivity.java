@@ -122,7 +122,7 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
                             statusView.showLoading();
                             refreshData();
                         } else if (!application.isNetworkConnected()
-                                && statusView.getViewStatus() != 4) {
+                                && statusView.getViewStatus() != MultipleStatusView.STATUS_NO_NETWORK) {
                             statusView.showNoNetwork();
                         }
                     }
@@ -176,7 +176,7 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if (application.isLoggedIn()&&statusView.getViewStatus()!=0) {
+        if (application.isLoggedIn()&&statusView.getViewStatus()!=MultipleStatusView.STATUS_CONTENT) {
             statusView.showContent();
         }
         if (!application.isLoggedIn()) {
@@ -279,7 +279,7 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
                     }
                     // On failure, the empty view appears only if no list has ever been received
                     // and the status view is not in state 2.
-                    if(activity.smsList==null && activity.statusView.getViewStatus()!=2){
+                    if(activity.smsList==null && activity.statusView.getViewStatus()!=MultipleStatusView.STATUS_EMPTY){
                         activity.statusView.showEmpty();
 
                     }
@@ -290,7 +290,7 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
     }
 
     private void showContentIfNeeded(){
-        if(statusView.getViewStatus()!=0){
+        if(statusView.getViewStatus()!=MultipleStatusView.STATUS_CONTENT){
             statusView.showContent();
         }
     }

@@ -160,7 +160,7 @@ public class TokyoHotActivity extends BaseAppCompatActivity implements DynamicCo
         // The status view changes to content only on a refresh that returned items and while its
         // status is not 0.
         if (refresh && dynamics != null && dynamics.size() > 0) {
-            if (statusView.getViewStatus() != 0){
+            if (statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT){
                 statusView.switchToContent();
             }
         }

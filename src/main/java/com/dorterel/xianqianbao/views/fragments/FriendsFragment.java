@@ -330,7 +330,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                 return;
             }
             // 0 为显示内容的状态
-            if (fragment.statusView.getViewStatus() != 0) {
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 fragment.statusView.showContent();
             }
             // Called for every message type, error responses included, so the refresh or load-more

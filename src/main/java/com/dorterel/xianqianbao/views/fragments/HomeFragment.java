@@ -357,12 +357,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     public void showInvestList(List<InvestBidInfoBean> items) {
         //判断列表是否为空
         if (items.size() > 0) {
-            if (statusView.getViewStatus() != 0) {
+            if (statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 statusView.showContent();
             }
         }
         //显示空数据状态页
-        else if (statusView.getViewStatus() != 2) {
+        else if (statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY) {
             statusView.showEmpty();
         }
         itemAdapter.setItems(items);

@@ -139,7 +139,7 @@ public class InvestAllBidFragment extends LazyLoadFragment implements BidListCon
     @Override
     public void showBidList(List<InvestBidInfoBean> list, boolean isFirstPage, boolean isFinalPage) {
         // Switches to content only for a non-empty first page while the status is not 0.
-        if (isFirstPage && null != list && list.size() > 0 && statusView.getViewStatus() != 0) {
+        if (isFirstPage && null != list && list.size() > 0 && statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
             statusView.showContent();
         }
         // 是否还能加载下一页

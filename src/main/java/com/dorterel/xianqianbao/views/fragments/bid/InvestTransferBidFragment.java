@@ -145,7 +145,7 @@ public class InvestTransferBidFragment extends LazyLoadFragment
         // Only a non-empty first page switches the status view to content; an empty refresh leaves
         // the current status as it is.
         if (refresh && investList != null && investList.size() > 0) {
-            if (statusView.getViewStatus() != 0) {
+            if (statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 statusView.showContent();
             }
         }

@@ -191,7 +191,7 @@ public class ListInvestmentFragment extends BaseFragmentManager {
         // An empty first page shows the empty status and leaves the adapter untouched; an empty
         // later page still goes to the adapter and turns load-more off.
         if (refreshing && investments.size() == 0) {
-            if (statusView.getViewStatus() != 2) {
+            if (statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY) {
                 statusView.showEmpty();
             }
             return;
@@ -224,7 +224,7 @@ public class ListInvestmentFragment extends BaseFragmentManager {
             }
             // Every reply, success or error, ends the loading indicator and the pull animation, so
             // the refresh state never stays stuck.
-            if (fragment.statusView.getViewStatus() != 0) {
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 fragment.statusView.showContent();
             }
             fragment.hideLoading();

@@ -159,7 +159,7 @@ public class RedPacketUseableFragment extends BaseFragmentManager implements Red
             }
             // The status view is reset before the message is handled, so an empty or failed reply
             // can switch it to empty afterwards.
-            if (fragment.statusView.getViewStatus() != 0) {
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 fragment.statusView.showContent();
             }
             fragment.hideLoading();
@@ -172,7 +172,7 @@ public class RedPacketUseableFragment extends BaseFragmentManager implements Red
                         fragment.adapter.updatePackets(fragment.packets, true);
                     }
                     else {
-                        if (fragment.statusView.getViewStatus() != 2) {
+                        if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY) {
                             fragment.statusView.showEmpty();
                         }
                     }
@@ -180,7 +180,7 @@ public class RedPacketUseableFragment extends BaseFragmentManager implements Red
                 case 0:
                     fragment.showStatusToast(msg.getData().getString("str_server_message"), true);
                     // 请求失败且还没有数据时显示空状态
-                    if (fragment.packets == null && fragment.statusView.getViewStatus() != 2) {
+                    if (fragment.packets == null && fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY) {
                         fragment.statusView.showEmpty();
                     }
                     break;

@@ -137,7 +137,7 @@ public class VoucherUseableFragment extends BaseFragmentManager implements RedWa
             if (fragment == null || !fragment.isAdded()) {
                 return;
             }
-            if (fragment.statusView.getViewStatus() != 0) {
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 fragment.statusView.showContent();
             }
             fragment.hideLoading();

@@ -202,7 +202,7 @@ public class AddressImportFragment extends BaseFragmentManager implements Addres
                     break;
                 case 1:
                     fragment.hideLoading();
-                    if (fragment.statusView.getViewStatus() != 0) {
+                    if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                         fragment.statusView.showContent();
                     }
                     ArrayList<FriendItem> sortedFriends = msg.getData().getParcelableArrayList(FriendItem.class.getSimpleName());

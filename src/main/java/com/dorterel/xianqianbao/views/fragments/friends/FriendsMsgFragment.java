@@ -137,7 +137,7 @@ public class FriendsMsgFragment extends BaseFragmentManager implements FriendsMs
 
             // Any reply first brings back the content view, so an earlier empty state does not
             // hide the list. The what-95 reply switches back to empty when no messages came.
-            if (fragment.statusView.getViewStatus() != 0) {
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 fragment.statusView.showContent();
             }
             fragment.hideLoading();

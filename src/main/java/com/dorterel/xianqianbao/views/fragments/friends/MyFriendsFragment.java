@@ -214,7 +214,7 @@ public class MyFriendsFragment extends BaseFragmentManager implements View.OnCli
             if (!fragment.isAdded()) return;
             // The status view is switched back to content on every reply, clearing an earlier
             // empty state before the result is applied.
-            if (fragment.statusView.getViewStatus() != 0) fragment.statusView.showContent();
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) fragment.statusView.showContent();
             fragment.hideLoading();
             // The refresh is ended on every reply, errors included, so the pull header never stays
             // spinning.

@@ -186,7 +186,7 @@ public class AssetsRecordChildFragment extends LazyLoadFragment {
             if (!fragment.isAdded()) return;
             // Every reply first switches to content (unless the status is already 0) and ends the
             // pull indicator, whatever the result.
-            if (fragment.statusView.getViewStatus() != 0)
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT)
                 fragment.statusView.showContent();
             fragment.refreshLayout.refreshComplete();
             switch (msg.what) {
@@ -198,7 +198,7 @@ public class AssetsRecordChildFragment extends LazyLoadFragment {
                     // On error, the empty view is shown only if nothing has ever loaded and the
                     // status is not 2.
                     if (fragment.records == null &&
-                            fragment.statusView.getViewStatus() != 2)
+                            fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY)
                         fragment.statusView.showEmpty();
                     break;
                 case 104:

@@ -220,7 +220,7 @@ public class ReceiptDetailsChildFragment extends LazyLoadFragment {
             }
             // Leaves the non-content state before the result branches run, which may set it back
             // to empty.
-            if (fragment.statusView.getViewStatus() != 0) {
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 fragment.statusView.showContent();
             }
             // Each reply ends the header or footer animation, whether it succeeds or fails.
@@ -233,7 +233,7 @@ public class ReceiptDetailsChildFragment extends LazyLoadFragment {
                         fragment.pageIndex--;
                     }
                     if (fragment.dataList == null
-                            && fragment.statusView.getViewStatus() != 2) {
+                            && fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY) {
                         fragment.statusView.showEmpty();
                     }
                     break;

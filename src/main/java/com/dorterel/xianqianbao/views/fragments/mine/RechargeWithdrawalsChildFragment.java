@@ -235,7 +235,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
             // animation and switches the status view to content before dispatching.
             fragment.hideLoading();
             fragment.ptrLayout.refreshComplete();
-            if (fragment.statusView.getViewStatus() != 0) {
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 fragment.statusView.showContent();
             }
             switch (msg.what) {
@@ -244,7 +244,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
                             .getString("str_server_message"), true);
                     // After a failure with no records yet, falls back to the empty view unless the
                     // status view is in state 2.
-                    if (fragment.records == null && fragment.statusView.getViewStatus() != 2) {
+                    if (fragment.records == null && fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY) {
                         fragment.statusView.showEmpty();
                     }
                     break;

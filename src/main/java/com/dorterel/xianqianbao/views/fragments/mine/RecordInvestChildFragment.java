@@ -283,7 +283,7 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
 
             // Every reply, error or data, first resets the status view, loading overlay and
             // refresh spinner, so none stays stuck after a failure.
-            if (fragment.statusView.getViewStatus() != 0) {
+            if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 fragment.statusView.showContent();
             }
 
@@ -300,7 +300,7 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
                     }
                     //show empty view
                     if (fragment.bidList == null) {
-                        if (fragment.statusView.getViewStatus()!=2) {
+                        if (fragment.statusView.getViewStatus()!=MultipleStatusView.STATUS_EMPTY) {
                             fragment.statusView.showEmpty();
                         }
                     }

@@ -218,7 +218,7 @@ public class RecordRechargeChildFragment extends LazyLoadFragment {
 
             // Every reply clears the refresh spinner and the status view before its type is
             // checked, so a failure does not leave either stuck.
-            if (fragment.statusView.getViewStatus()!=0){
+            if (fragment.statusView.getViewStatus()!=MultipleStatusView.STATUS_CONTENT){
                 fragment.statusView.showContent();
             }
 
@@ -232,7 +232,7 @@ public class RecordRechargeChildFragment extends LazyLoadFragment {
                     }
                     //show empty view
                     if (fragment.records == null) {
-                        if (fragment.statusView.getViewStatus()!=2) {
+                        if (fragment.statusView.getViewStatus()!=MultipleStatusView.STATUS_EMPTY) {
                             fragment.statusView.showEmpty();
                         }
                     }

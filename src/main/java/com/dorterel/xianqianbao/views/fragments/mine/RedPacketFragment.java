@@ -156,7 +156,7 @@ public class RedPacketFragment extends LazyLoadFragment implements RedPacketCont
     @Override
     public void showRedPackets(List<RedPacketInfo> list, boolean isRefresh, boolean hasMore) {
         //判断如果状态不等于0的话 改变状态
-        if (statusView.getViewStatus() != 0) statusView.resetStatus();
+        if (statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) statusView.resetStatus();
         // Stored before the adapter update so that the next pull-up check sees the newest paging
         // state.
         this.hasMore = hasMore;
@@ -224,7 +224,7 @@ public class RedPacketFragment extends LazyLoadFragment implements RedPacketCont
     @Override
     public void showRateHikes(List<RateHikeBean> rateHikeBeans, boolean isRefresh, boolean hasMore) {
         //如果状态不等于0的话 改变状态
-        if (statusView.getViewStatus() != 0) statusView.resetStatus();
+        if (statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) statusView.resetStatus();
         this.hasMore = hasMore;
         rateHikeAdapter.addRates(rateHikeBeans, isRefresh);
     }

@@ -64,7 +64,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 			if (fragment == null) return;
 			if (!fragment.isAdded()) return;
 
-			if (fragment.statusView.getViewStatus() != 0) {
+			if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
 				fragment.statusView.showContent();
 			}
 			fragment.ptrLayout.refreshComplete();

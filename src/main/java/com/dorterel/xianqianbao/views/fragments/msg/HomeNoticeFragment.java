@@ -67,7 +67,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 			if (fragment == null) return;
 			if (!fragment.isAdded()) return;
 
-			if (fragment.statusView.getViewStatus() != 0) {
+			if (fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
 				fragment.statusView.showContent();
 			}
 			fragment.ptrLayout.refreshComplete();

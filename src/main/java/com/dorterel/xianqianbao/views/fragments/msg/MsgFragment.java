@@ -114,7 +114,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 				if (checkLogin() && application.isNetworkConnected()) {
 					statusView.showLoading();
 					scheduleAutoRefresh();
-				} else if (!application.isNetworkConnected() && statusView.getViewStatus() != 4) {
+				} else if (!application.isNetworkConnected() && statusView.getViewStatus() != MultipleStatusView.STATUS_NO_NETWORK) {
 					statusView.showNoNetwork();
 				}
 			}
@@ -171,7 +171,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (application.isLoggedIn() && statusView.getViewStatus() != 0) {
+		if (application.isLoggedIn() && statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
 			statusView.showContent();
 		}
 		if (application.isLoggedIn() && application.isNetworkConnected()) {
@@ -218,7 +218,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 	}
 
 	private void hideStatusView() {
-		if (statusView.getViewStatus() != 0) {
+		if (statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
 			statusView.showContent();
 		}
 	}

@@ -188,7 +188,7 @@ public class WalletRecordFragment extends BaseFragmentManager {
         //显示空页面
         if (1 == pageIndex && records.size() == 0) {
             // showEmpty is skipped when the status is already 2.
-            if (statusView.getViewStatus() != 2) {
+            if (statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY) {
                 statusView.showEmpty();
             }
             return;
@@ -229,7 +229,7 @@ public class WalletRecordFragment extends BaseFragmentManager {
 
             // The content view is restored before handling the reply. showRecords can still switch
             // back to the empty state afterwards.
-            if (f.statusView.getViewStatus() != 0) {
+            if (f.statusView.getViewStatus() != MultipleStatusView.STATUS_CONTENT) {
                 f.statusView.showContent();
             }
 
