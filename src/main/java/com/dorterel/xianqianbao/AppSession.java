@@ -12,9 +12,9 @@ public interface AppSession {
 
     void setSid(String sid);
 
-    String getUid2();
+    String getUid();
 
-    String getSid2();
+    String getSid();
 
     void setNetworkConnected(boolean networkConnected);
 
@@ -22,7 +22,7 @@ public interface AppSession {
 
     void clearSession();
 
-    String getAccessToken2();
+    String getAccessToken();
 
     void onAppBackground(long backgroundAt);
 

@@ -190,11 +190,11 @@ public class MyApplication extends MultiDexApplication implements AppSession {
     @Override
     public void refreshLoginState() {
         // Logged in exactly when a uid is found, in memory or in preferences.
-        loggedIn = !TextUtils.isEmpty(getUid2());
+        loggedIn = !TextUtils.isEmpty(getUid());
     }
 
     @Override
-    public String getUid2() {
+    public String getUid() {
         // TextUtils.isEmpty treats null as empty. After clearSession, the next call reloads the
         // stored uid.
         if (TextUtils.isEmpty(uid)) {
@@ -214,7 +214,7 @@ public class MyApplication extends MultiDexApplication implements AppSession {
     }
 
     @Override
-    public String getSid2() {
+    public String getSid() {
         if (TextUtils.isEmpty(sid)) {
             this.sid = PreferencesManager.getInstance().getSid();
         }
@@ -242,7 +242,7 @@ public class MyApplication extends MultiDexApplication implements AppSession {
     }
 
     @Override
-    public String getAccessToken2() {
+    public String getAccessToken() {
         if (TextUtils.isEmpty(accessToken)) {
             accessToken = PreferencesManager.getInstance().getAccessToken();
         }

@@ -40,6 +40,6 @@ public class LoginStatusManager {
      * True while a server session id is held, in memory or in preferences.
      */
     public boolean isSessionActive() {
-        return !TextUtils.isEmpty(session.getSid2());
+        return !TextUtils.isEmpty(session.getSid());
     }
 }

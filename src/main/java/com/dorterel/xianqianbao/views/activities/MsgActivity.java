@@ -216,7 +216,7 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
     }
 
     private void requestMsgs(){
-        ServerApi.fetchSmsList(handler, page, 10,  application.getUid2(),  application.getSid2(), application.getAccessToken2(), unreadFilter);
+        ServerApi.fetchSmsList(handler, page, 10,  application.getUid(),  application.getSid(), application.getAccessToken(), unreadFilter);
     }
 
 
@@ -311,7 +311,7 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
         // only newer taps; ",12,15" is sent as "12,15".
         if(!TextUtils.isEmpty(msgIds)) {
             msgIds = msgIds.substring(1);
-            ServerApi.updateSmsStatus(msgIds, application.getUid2(), application.getSid2(), application.getAccessToken2());
+            ServerApi.updateSmsStatus(msgIds, application.getUid(), application.getSid(), application.getAccessToken());
             msgIds = "";
         }
     }

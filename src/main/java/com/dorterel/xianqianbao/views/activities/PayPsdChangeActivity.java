@@ -129,7 +129,7 @@ public class PayPsdChangeActivity extends BaseAppCompatActivity implements View.
                 showLoading(null);
                 // Only the code is checked here. The password is submitted from the handler once
                 // the verification reply (what 6) arrives.
-                ServerApi.checkSmsCode(handler, phone, authCode, application.getAccessToken2());
+                ServerApi.checkSmsCode(handler, phone, authCode, application.getAccessToken());
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class PayPsdChangeActivity extends BaseAppCompatActivity implements View.
 
         codeSent = true;
         showLoading(null);
-        ServerApi.requestSmsCode(handler, phone,  application.getAccessToken2());
+        ServerApi.requestSmsCode(handler, phone,  application.getAccessToken());
         // The countdown starts as soon as the request is sent, whatever the server replies.
         startCountdown();
     }
@@ -212,7 +212,7 @@ public class PayPsdChangeActivity extends BaseAppCompatActivity implements View.
                     // The password and code are read from the fields when the reply arrives, so
                     // edits made after Done are what get sent.
                     ServerApi.resetTradePassword(activity.handler,activity.confirmPsdEdit.getText().toString(),activity.codeEdit.getText().toString(),
-                            activity.application.getUid2(),activity.application.getSid2(),activity.application.getAccessToken2());
+                            activity.application.getUid(),activity.application.getSid(),activity.application.getAccessToken());
                     break;
                 case 46:
                     activity.showStatusToast("重置支付密码成功",false);

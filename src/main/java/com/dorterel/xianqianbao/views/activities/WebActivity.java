@@ -570,21 +570,21 @@ public class WebActivity extends BaseAppCompatActivity {
 
         @JavascriptInterface
         public String getUid() {
-            return WebActivity.this.application.getUid2();
+            return WebActivity.this.application.getUid();
         }
 
         @JavascriptInterface
         public String getStrings(final String ac) {
             StringBuilder sb = new StringBuilder();
-            if (TextUtils.isEmpty(WebActivity.this.application.getUid2())) {
+            if (TextUtils.isEmpty(WebActivity.this.application.getUid())) {
                 Navigator.openLoginPage(WebActivity.this);
                 WebActivity.this.finish();
             } else {
                 action = ac;
                 if (!TextUtils.isEmpty(ac)) {
-                    return WebActivity.this.application.getUid2();
+                    return WebActivity.this.application.getUid();
                 }
-                sb.append("{'uid':'").append(WebActivity.this.application.getUid2()).append("','type':'android-1.2.7','ChannelName':'").append(CommonUtils.getUmengChannel(WebActivity.this)).append("','at':'").append(WebActivity.this.application.getAccessToken2()).append("'}");
+                sb.append("{'uid':'").append(WebActivity.this.application.getUid()).append("','type':'android-1.2.7','ChannelName':'").append(CommonUtils.getUmengChannel(WebActivity.this)).append("','at':'").append(WebActivity.this.application.getAccessToken()).append("'}");
             }
             return StringCodec.encode(sb.toString());
         }
@@ -592,14 +592,14 @@ public class WebActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public String getStrings2(final String ac) {
             StringBuilder sb = new StringBuilder();
-            if (TextUtils.isEmpty(WebActivity.this.application.getUid2())) {
+            if (TextUtils.isEmpty(WebActivity.this.application.getUid())) {
                 //未登录，返回空串
             } else {
                 action = ac;
                 if (!TextUtils.isEmpty(ac)) {
-                    sb.append(WebActivity.this.application.getUid2());
+                    sb.append(WebActivity.this.application.getUid());
                 } else {
-                    sb.append("{'uid':'").append(WebActivity.this.application.getUid2()).append("','type':'android-1.2.7','ChannelName':'").append(CommonUtils.getUmengChannel(WebActivity.this)).append("','at':'").append(WebActivity.this.application.getAccessToken2()).append("'}");
+                    sb.append("{'uid':'").append(WebActivity.this.application.getUid()).append("','type':'android-1.2.7','ChannelName':'").append(CommonUtils.getUmengChannel(WebActivity.this)).append("','at':'").append(WebActivity.this.application.getAccessToken()).append("'}");
                     return StringCodec.encode(sb.toString());
                 }
             }

@@ -221,7 +221,7 @@ public class WithdrawalsActivity extends BaseAppCompatActivity implements View.O
         this.password = psd;
         showLoading(null);
         //获取验证密钥
-        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getSid(), application.getAccessToken());
     }
 
     @Override

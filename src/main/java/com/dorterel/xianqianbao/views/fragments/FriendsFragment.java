@@ -168,7 +168,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
     // 请求动态数据
     private void requestDynamics() {
         // 请求服务器获取发现界面动态列表，10个动态为一页
-        ServerApi.fetchDynamicList(application.getAccessToken2(), handler, pageIndex, 10, 0);
+        ServerApi.fetchDynamicList(application.getAccessToken(), handler, pageIndex, 10, 0);
     }
 
     // 初始化Recycler View,设置相关属性和adapter

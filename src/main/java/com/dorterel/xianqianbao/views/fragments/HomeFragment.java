@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void openRoulette() {
         Navigator.openWebPage(activity, "https://app.example/statics/Roulette/dial.html" +
-                "?uid=" + application.getUid2() + "&at=" + application.getAccessToken2());
+                "?uid=" + application.getUid() + "&at=" + application.getAccessToken());
     }
 
     @Override

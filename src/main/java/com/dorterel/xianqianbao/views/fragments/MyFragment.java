@@ -460,7 +460,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
 
     @Override
     public void openRoulette() {
-        Navigator.openWebPage(activity, "https://app.example/statics/Roulette/dial.html?uid=" + application.getUid2() + "&at=" + application.getAccessToken2());
+        Navigator.openWebPage(activity, "https://app.example/statics/Roulette/dial.html?uid=" + application.getUid() + "&at=" + application.getAccessToken());
     }
 
     @Override

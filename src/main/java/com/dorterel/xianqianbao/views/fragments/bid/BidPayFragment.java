@@ -149,7 +149,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
                     String retCode = jsonObject.optString("ret_code");
                     String retMsg = jsonObject.optString("ret_msg");
                     // Every result code is reported to the server before it is acted on.
-                    ServerApi.notifyRechargeCallback(fragment.handler, retCode, retMsg, fragment.orderNo, fragment.application.getUid2(), fragment.application.getSid2(), fragment.application.getAccessToken2());
+                    ServerApi.notifyRechargeCallback(fragment.handler, retCode, retMsg, fragment.orderNo, fragment.application.getUid(), fragment.application.getSid(), fragment.application.getAccessToken());
 
                     // Only "0000" leads to the success screen. "2008" shows a dialog only when
                     // result_pay is PROCESSING, compared ignoring case; any other state of it
@@ -303,7 +303,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
 
             @Override
             public void onTVRightClick() {
-                Navigator.openWebPage(activity, "https://app.lendingapp.example/sys/quotaExplainPage?at=" + application.getAccessToken2());
+                Navigator.openWebPage(activity, "https://app.lendingapp.example/sys/quotaExplainPage?at=" + application.getAccessToken());
             }
         });
 
@@ -464,7 +464,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
         // submitPayment.
         this.password = payPsd;
         showLoading(null);
-        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getSid(), application.getAccessToken());
     }
 
     private void submitPayment(String payPsdKey) {
@@ -504,8 +504,8 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
                         redPacketRecordId,
                         useAwsCoupons,
                         sourceCode,
-                        application.getUid2(),
-                        application.getSid2(), application.getAccessToken2(),
+                        application.getUid(),
+                        application.getSid(), application.getAccessToken(),
                         rateHikeRecordId);
             }
         } else {
@@ -526,8 +526,8 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
                     redPacketRecordId,
                     useAwsCoupons,
                     sourceCode,
-                    application.getUid2(),
-                    application.getSid2(), application.getAccessToken2(),
+                    application.getUid(),
+                    application.getSid(), application.getAccessToken(),
                     rateHikeRecordId);
         }
     }
@@ -559,7 +559,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
             needRefresh = true;
         }
         if (redPackets == null) {
-            ServerApi.fetchBidRedPackets(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid2(), application.getAccessToken2());
+            ServerApi.fetchBidRedPackets(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid(), application.getAccessToken());
             needRefresh = true;
         }
 
@@ -580,7 +580,7 @@ public class BidPayFragment extends BaseFragmentManager implements View.OnClickL
     private void requestRateHikes() {
         showLoading(null);
         ServerApi.fetchBidRateHikes(handler, bidType == 12,
-                bidNo, packetId, payAmount, application.getUid2(), application.getAccessToken2());
+                bidNo, packetId, payAmount, application.getUid(), application.getAccessToken());
     }
 
     @SuppressLint("SetTextI18n")

@@ -367,11 +367,11 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
         moneySeekBar.setProgress(0);
         // 刷新标的详情和用户余额
         if (bidType == 12) {
-            ServerApi.fetchBidDetail(handler, bidId, application.getAccessToken2(), true);
-            ServerApi.fetchUserBalance(handler, null, bidId, application.getUid2(), application.getSid2(), application.getAccessToken2());
+            ServerApi.fetchBidDetail(handler, bidId, application.getAccessToken(), true);
+            ServerApi.fetchUserBalance(handler, null, bidId, application.getUid(), application.getSid(), application.getAccessToken());
         } else {
-            ServerApi.fetchBidDetail(handler, bidId, application.getAccessToken2(), false);
-            ServerApi.fetchUserBalance(handler, bidId, null, application.getUid2(), application.getSid2(), application.getAccessToken2());
+            ServerApi.fetchBidDetail(handler, bidId, application.getAccessToken(), false);
+            ServerApi.fetchUserBalance(handler, bidId, null, application.getUid(), application.getSid(), application.getAccessToken());
         }
     }
 
@@ -392,9 +392,9 @@ public class DetailBidFragment extends BaseFragmentManager implements View.OnCli
         // and uid go into the query either way.
         if (bidType == 12) {
             if (null == bidInfo) return;
-            Navigator.openWebPage(activity, url + "?apId=" + bidInfo.bid + "&at=" + application.getAccessToken2() + "&uid=" + application.getUid2());
+            Navigator.openWebPage(activity, url + "?apId=" + bidInfo.bid + "&at=" + application.getAccessToken() + "&uid=" + application.getUid());
         } else {
-            Navigator.openWebPage(activity, url + "?bid=" + bidId + "&at=" + application.getAccessToken2() + "&uid=" + application.getUid2());
+            Navigator.openWebPage(activity, url + "?bid=" + bidId + "&at=" + application.getAccessToken() + "&uid=" + application.getUid());
         }
     }
 

@@ -167,7 +167,7 @@ public class ListInvestmentFragment extends BaseFragmentManager {
     }
 
     private void loadData() {
-        ServerApi.fetchTenderBidList(handler, bidId, page, pageSize, application.getAccessToken2(), isAp);
+        ServerApi.fetchTenderBidList(handler, bidId, page, pageSize, application.getAccessToken(), isAp);
     }
 
     private void onRefresh() {

@@ -97,7 +97,7 @@ public class RedPacketUseableFragment extends BaseFragmentManager implements Red
 
     private void loadPackets() {
         // Only bidType 12 sets the boolean argument; any other type sends false.
-        ServerApi.fetchBidRedPackets(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid2(), application.getAccessToken2());
+        ServerApi.fetchBidRedPackets(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid(), application.getAccessToken());
     }
 
     @Override

@@ -157,11 +157,11 @@ public class TransferDetailBidFragment extends BaseFragmentManager implements Vi
         switch (activityType) {
             case TYPE_TRANS_OUT:
                 //转出
-                ServerApi.fetchTransferBidDetail(handler, bidId, application.getUid2(), application.getSid2(), application.getAccessToken2());
+                ServerApi.fetchTransferBidDetail(handler, bidId, application.getUid(), application.getSid(), application.getAccessToken());
                 break;
             case TYPE_TRANS_IN:
                 //转入
-                ServerApi.fetchTranList(handler, transId, bidId, application.getUid2(), application.getSid2(), application.getAccessToken2());
+                ServerApi.fetchTranList(handler, transId, bidId, application.getUid(), application.getSid(), application.getAccessToken());
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class TransferDetailBidFragment extends BaseFragmentManager implements Vi
         payPassword = pwd;
         //先获取加密秘钥
         showLoading(null);
-        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getSid(), application.getAccessToken());
     }
 
     /**
@@ -202,7 +202,7 @@ public class TransferDetailBidFragment extends BaseFragmentManager implements Vi
                     String s = "" + transId;
                     if (inBidDetail.getRecoverTimeShow().equals("此标已被承接")) {
                         showToast("此标已被承接");
-                    } else if (application.getUid2().equals(s)) {
+                    } else if (application.getUid().equals(s)) {
                         showStatusToast("不能承接自己转让出去的标的", true);
                     } else if (inBidDetail.getTransferPrice() <= 0) {
                         showToast("不能承接转让价格为0的转让标的");
@@ -223,8 +223,8 @@ public class TransferDetailBidFragment extends BaseFragmentManager implements Vi
         if (activityType == TYPE_TRANS_OUT) {
             //转出
             ServerApi.releaseTranBid(handler, outBidDetail.id, outBidDetail.recoverAmonut, outBidDetail.recoverCapital,
-                    outBidDetail.recoverInterest, outBidDetail.restPeriods, "", application.getUid2(), application.getSid2(),
-                    application.getAccessToken2(), payPassword);
+                    outBidDetail.recoverInterest, outBidDetail.restPeriods, "", application.getUid(), application.getSid(),
+                    application.getAccessToken(), payPassword);
         }
     }
 

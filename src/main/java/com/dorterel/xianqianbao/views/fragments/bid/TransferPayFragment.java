@@ -110,7 +110,7 @@ public class TransferPayFragment extends BaseFragmentManager implements PsdKeyBo
 
             @Override
             public void onTVRightClick() {
-                Navigator.openWebPage(activity, "https://app.paysite.example/sys/quotaExplainPage?at=" + application.getAccessToken2());
+                Navigator.openWebPage(activity, "https://app.paysite.example/sys/quotaExplainPage?at=" + application.getAccessToken());
             }
 
             @Override
@@ -161,7 +161,7 @@ public class TransferPayFragment extends BaseFragmentManager implements PsdKeyBo
         if (bankCard == null) {
             ServerApi.fetchBankCard(handler);
         }
-        ServerApi.fetchUserBalance(handler, null, null, application.getUid2(), application.getSid2(), application.getAccessToken2());
+        ServerApi.fetchUserBalance(handler, null, null, application.getUid(), application.getSid(), application.getAccessToken());
     }
 
     private String payPassword;
@@ -175,7 +175,7 @@ public class TransferPayFragment extends BaseFragmentManager implements PsdKeyBo
         if (needPayAmount > 0) {
             submitBankPayment();
         } else {
-            ServerApi.undertakeTranBid(handler, tid, bid, payPassword, application.getUid2(), application.getSid2(), application.getAccessToken2());
+            ServerApi.undertakeTranBid(handler, tid, bid, payPassword, application.getUid(), application.getSid(), application.getAccessToken());
         }
     }
 
@@ -186,7 +186,7 @@ public class TransferPayFragment extends BaseFragmentManager implements PsdKeyBo
         if (bankCard != null) {
             ServerApi.submitNotEnoughTransBid(handler, tid, bid, payPassword, "", CommonUtils.subtract2(amount, balance).doubleValue(), bankCard.account,
                     bankCard.getBinkId(), bankCard.userName, bankCard.idNumber,
-                    "", application.getUid2(), application.getSid2(), application.getAccessToken2());
+                    "", application.getUid(), application.getSid(), application.getAccessToken());
         } else {
             showToast(getString(R.string.getBankCardInfoFailure));
         }
@@ -264,7 +264,7 @@ public class TransferPayFragment extends BaseFragmentManager implements PsdKeyBo
         payPassword = pwd;
         //先获取加密秘钥
         showLoading(null);
-        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getSid(), application.getAccessToken());
     }
 
 
@@ -306,7 +306,7 @@ public class TransferPayFragment extends BaseFragmentManager implements PsdKeyBo
                     JSONObject jsonObject = BaseHelper.string2JSON((String) msg.obj);
                     String retCode = jsonObject.optString("ret_code");
                     String retMsg = jsonObject.optString("ret_msg");
-                    ServerApi.notifyRechargeCallback(fragment.handler, retCode, retMsg, fragment.orderNo, fragment.application.getUid2(), fragment.application.getSid2(), fragment.application.getAccessToken2());
+                    ServerApi.notifyRechargeCallback(fragment.handler, retCode, retMsg, fragment.orderNo, fragment.application.getUid(), fragment.application.getSid(), fragment.application.getAccessToken());
                     if ("0000".equals(retCode)) {
                         fragment.finishPaySuccess();
                     } else if ("2008".equals(retCode)) {

@@ -92,7 +92,7 @@ public class VoucherUseableFragment extends BaseFragmentManager implements RedWa
 
     private void loadVouchers() {
         // Only bidType 12 (asset package) asks by package id; any other type by bid number.
-        ServerApi.fetchBidRateHikes(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid2(), application.getAccessToken2());
+        ServerApi.fetchBidRateHikes(handler, bidType == 12, bidNo, packetId, payAmount, application.getUid(), application.getAccessToken());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class AddFriendFragment extends BaseFragmentManager implements View.OnCli
             return;
         }
         showLoading(null);
-        ServerApi.followFriend(handler, foundMobile, application.getUid2(), application.getAccessToken2());
+        ServerApi.followFriend(handler, foundMobile, application.getUid(), application.getAccessToken());
     }
 
     /**

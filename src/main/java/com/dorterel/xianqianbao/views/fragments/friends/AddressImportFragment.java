@@ -132,8 +132,8 @@ public class AddressImportFragment extends BaseFragmentManager implements Addres
         }
         showLoading(null);
         final Context context = activity.getApplicationContext();
-        final String uid = application.getUid2();
-        final String token = application.getAccessToken2();
+        final String uid = application.getUid();
+        final String token = application.getAccessToken();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public class AddressImportFragment extends BaseFragmentManager implements Addres
     public void onAddFriend(String mobile, int position) {
         this.position = position;
         showLoading(null);
-        ServerApi.followFriend(handler, mobile, application.getUid2(), application.getAccessToken2());
+        ServerApi.followFriend(handler, mobile, application.getUid(), application.getAccessToken());
     }
 
     @Override

@@ -177,14 +177,14 @@ public class FriendRedEnvelopeRecordFragment extends BaseFragmentManager {
         if (application.isNetworkConnected()) {
             if (recordType == TYPE_RECEIVED) {
                 ServerApi.fetchReceivedFriendRedpackets(handler, pageNo, 10,
-                        application.getUid2(),
-                        application.getSid2(),
-                        application.getAccessToken2());
+                        application.getUid(),
+                        application.getSid(),
+                        application.getAccessToken());
             } else {
                 ServerApi.fetchSentFriendRedpackets(handler, pageNo, 10,
-                        application.getUid2(),
-                        application.getSid2(),
-                        application.getAccessToken2());
+                        application.getUid(),
+                        application.getSid(),
+                        application.getAccessToken());
             }
         } else {
             showToast(getString(R.string.err_noNet));

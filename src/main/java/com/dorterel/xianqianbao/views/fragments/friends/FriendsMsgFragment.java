@@ -64,8 +64,8 @@ public class FriendsMsgFragment extends BaseFragmentManager implements FriendsMs
     private void loadMessages() {
         showLoading(null);
         ServerApi.fetchAcceptFriendList(handler,
-                application.getUid2(),
-                application.getAccessToken2());
+                application.getUid(),
+                application.getAccessToken());
     }
 
     @Override
@@ -74,8 +74,8 @@ public class FriendsMsgFragment extends BaseFragmentManager implements FriendsMs
         this.position = position;
         showLoading(null);
         ServerApi.acceptFriend(handler, friendRequestUserPhone,
-                application.getUid2(),
-                application.getAccessToken2());
+                application.getUid(),
+                application.getAccessToken());
     }
 
     @Override

@@ -128,8 +128,8 @@ public class FriendsRedPacketSelectFragment extends BaseFragmentManager implemen
 
     private void loadFriends() {
         showLoading(null);
-        ServerApi.fetchFriendRelationList(handler, application.getUid2(),
-                application.getAccessToken2());
+        ServerApi.fetchFriendRelationList(handler, application.getUid(),
+                application.getAccessToken());
     }
 
     @Override

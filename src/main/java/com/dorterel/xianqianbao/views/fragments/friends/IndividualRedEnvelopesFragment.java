@@ -214,15 +214,15 @@ public class IndividualRedEnvelopesFragment extends BaseFragmentManager implemen
         // and title.
         payPassword = pwd;
         showLoading(null);
-        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(),
-                application.getAccessToken2());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getSid(),
+                application.getAccessToken());
     }
 
     private void submitRedEnvelope() {
         showLoading(null);
         // friend, amount and title were all set when the send button passed its checks.
         ServerApi.sendFriendRedPacket(handler, friend.friendUid, amount, String.valueOf(mode), 
-                title, payPassword, application.getUid2(), application.getSid2(), application.getAccessToken2());
+                title, payPassword, application.getUid(), application.getSid(), application.getAccessToken());
     }
 
     /** 接收选择人的结果 */

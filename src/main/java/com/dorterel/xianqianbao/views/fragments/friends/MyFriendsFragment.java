@@ -141,7 +141,7 @@ public class MyFriendsFragment extends BaseFragmentManager implements View.OnCli
     }
 
     private void requestFriends() {
-        ServerApi.fetchFriendRelationList(handler, application.getUid2(), application.getAccessToken2());
+        ServerApi.fetchFriendRelationList(handler, application.getUid(), application.getAccessToken());
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ForgetPsdFragment extends BaseFragmentManager {
                 } else {
                     // confirmPsd equals psd at this point, so either one could be sent.
                     ServerApi.modifyPassword(handler, phone, confirmPsd, code,
-                            application.getUid2(), application.getAccessToken2());
+                            application.getUid(), application.getAccessToken());
                 }
             }
         });
@@ -152,7 +152,7 @@ public class ForgetPsdFragment extends BaseFragmentManager {
                     fragment.showLoading(null);
                     // Logs in with the stored phone and the new password. The reply comes back to
                     // this same handler.
-                    ServerApi.fetchCd(fragment.handler, fragment.application.getAccessToken2(),
+                    ServerApi.fetchCd(fragment.handler, fragment.application.getAccessToken(),
                             fragment.phone, fragment.confirmPsd);
                     break;
                 case 0:

@@ -224,7 +224,7 @@ public class LoginFragment extends BaseFragmentManager implements
                 showToast(getString(R.string.login_hint_EnterCorrectPhone));
             } else {
                 showLoading(null);
-                ServerApi.fetchCd(handler, application.getAccessToken2(), phone, psd);
+                ServerApi.fetchCd(handler, application.getAccessToken(), phone, psd);
             }
         }
     }

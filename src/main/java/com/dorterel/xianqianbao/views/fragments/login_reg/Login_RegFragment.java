@@ -77,7 +77,7 @@ public class Login_RegFragment extends BaseFragmentManager implements TextWatche
             showToast(getString(R.string.login_hint_EnterCorrectPhone));
         } else {
             showLoading(null);
-            ServerApi.writeMobile(handler, phone, application.getAccessToken2());
+            ServerApi.writeMobile(handler, phone, application.getAccessToken());
         }
     }
 

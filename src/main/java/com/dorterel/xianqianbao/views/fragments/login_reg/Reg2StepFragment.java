@@ -198,7 +198,7 @@ public class Reg2StepFragment extends BaseFragmentManager implements View.OnClic
         // The loading indicator stays up until the handler receives any message, because
         // handleMessage hides it first.
         ServerApi.registerSecond(handler,phoneNum,inputMsmCode,loginPsd,payPsd,
-                DeviceUtils.getDeviceId(),application.getAccessToken2());
+                DeviceUtils.getDeviceId(),application.getAccessToken());
     }
 
 
@@ -237,7 +237,7 @@ public class Reg2StepFragment extends BaseFragmentManager implements View.OnClic
         // retried automatically.
         codeSent=true;
         showLoading(null);
-        ServerApi.requestSmsCode(handler,phoneNum,application.getAccessToken2());
+        ServerApi.requestSmsCode(handler,phoneNum,application.getAccessToken());
         // The countdown starts without waiting for the request's result.
         startCountdown();
     }
@@ -336,7 +336,7 @@ public class Reg2StepFragment extends BaseFragmentManager implements View.OnClic
                     // request. Its reply comes back to this same handler, which uses the phone and
                     // login password saved at submit.
                     fragment.showLoading(null);
-                    ServerApi.fetchCd(fragment.handler, fragment.application.getAccessToken2(),fragment.phoneNum,fragment.loginPsd);
+                    ServerApi.fetchCd(fragment.handler, fragment.application.getAccessToken(),fragment.phoneNum,fragment.loginPsd);
                     break;
                 case 10:
                     fragment.showToast("注册失败，请重试");

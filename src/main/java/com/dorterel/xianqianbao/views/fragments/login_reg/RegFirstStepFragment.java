@@ -110,7 +110,7 @@ public class RegFirstStepFragment extends BaseFragmentManager implements TextWat
             showLoading(null);
             // The reply arrives as what 3 (number is free, go to step 2) or what 4 (number already
             // registered).
-            ServerApi.writeMobile(handler, phone, application.getAccessToken2());
+            ServerApi.writeMobile(handler, phone, application.getAccessToken());
         }
     }
 

@@ -145,7 +145,7 @@ public class VerifyPhoneCodeFragment extends BaseFragmentManager implements View
         codeSent=true;
         showLoading(null);
         Logger.e(phone);
-        ServerApi.requestSmsCode(handler,phone,application.getAccessToken2());
+        ServerApi.requestSmsCode(handler,phone,application.getAccessToken());
         startCountdown();
     }
 
@@ -193,7 +193,7 @@ public class VerifyPhoneCodeFragment extends BaseFragmentManager implements View
                 // to the next screen or the bind request.
                 code=codeEdit.getText().toString();
                 showLoading(null);
-                ServerApi.checkSmsCode(handler,phone,code,application.getAccessToken2());
+                ServerApi.checkSmsCode(handler,phone,code,application.getAccessToken());
                 break;
             case R.id.tv_SendAuthMsg:
                 sendCode();
@@ -221,8 +221,8 @@ public class VerifyPhoneCodeFragment extends BaseFragmentManager implements View
     private void bindPhone(final String code, final String mobile, final String loginName){
         OkHttpUtils.post().url("https://app.lending.example/login/bindPhone").tag("XQB")
                 .addParams("mobile",mobile)
-                .addParams("at", application.getAccessToken2())
-                .addParams("verycode", CommonUtils.md5(code+application.getAccessToken2()))
+                .addParams("at", application.getAccessToken())
+                .addParams("verycode", CommonUtils.md5(code+application.getAccessToken()))
                 .addParams("loginName",loginName)//登录账号
                 .build().execute(new JsonResponseCallback() {
             @Override

@@ -145,8 +145,8 @@ public class AssetsRecordChildFragment extends LazyLoadFragment {
 
     private void requestRecords() {
         ServerApi.fetchFlowList(handler, page, pageSize,
-                application.getUid2(),application.getSid2(),
-                application.getAccessToken2());
+                application.getUid(),application.getSid(),
+                application.getAccessToken());
     }
 
     @Override

@@ -262,7 +262,7 @@ public class AutoTenderFragment extends BaseFragmentManager implements View.OnCl
                 case 26:
 
                     if (PayBindChecker.checkBankCard(fragment, (MyBankCardInfoBean) msg.getData().getParcelable(MyBankCardInfoBean.class.getSimpleName()))) {
-                        ServerApi.fetchAutoTender(fragment.handler, fragment.application.getUid2(), fragment.application.getSid2(), fragment.application.getAccessToken2());
+                        ServerApi.fetchAutoTender(fragment.handler, fragment.application.getUid(), fragment.application.getSid(), fragment.application.getAccessToken());
                     }
 
                     break;

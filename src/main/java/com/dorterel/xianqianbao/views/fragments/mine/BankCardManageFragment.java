@@ -159,7 +159,7 @@ public class BankCardManageFragment extends BaseFragmentManager implements BankC
     @Override
     public void onOpenH5() {
         // Appends the current access token as the at query parameter.
-        Navigator.openWebPage(activity, "https://app.example/sys/quotaExplainPage?at=" + application.getAccessToken2());
+        Navigator.openWebPage(activity, "https://app.example/sys/quotaExplainPage?at=" + application.getAccessToken());
     }
 
     @Override

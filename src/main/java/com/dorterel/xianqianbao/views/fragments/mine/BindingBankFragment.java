@@ -286,7 +286,7 @@ public class BindingBankFragment extends BaseFragmentManager implements View.OnC
 				// started just above.
 				ServerApi.bindLianLianCard(handler, userName, PreferencesManager.getInstance().getLoginPhoneNum()
 						, bankCardNo, userIdNo, amountStr, bankNo,
-						application.getUid2(), application.getSid2(), application.getAccessToken2());
+						application.getUid(), application.getSid(), application.getAccessToken());
 				break;
 
 			case R.id.ll_ChangeBank:
@@ -386,7 +386,7 @@ public class BindingBankFragment extends BaseFragmentManager implements View.OnC
 					String retMsg = objContent.optString("ret_msg");
 
 					// Sent for every return code, before the result is checked.
-					ServerApi.notifyRechargeCallback(mFragment.handler, retCode, retMsg, mFragment.orderNo,mFragment.application.getUid2(),mFragment.application.getSid2(),mFragment.application.getAccessToken2());
+					ServerApi.notifyRechargeCallback(mFragment.handler, retCode, retMsg, mFragment.orderNo,mFragment.application.getUid(),mFragment.application.getSid(),mFragment.application.getAccessToken());
 
 					// Only "0000" counts as success. A "2008" reply shows a dialog only when
 					// result_pay is PROCESSING; other 2008 results show nothing.

@@ -109,7 +109,7 @@ public class LoginPsdChangeFragment extends BaseFragmentManager {
 			showToast("新密码不能与原密码相同");
 		} else {
 			showLoading(null);
-			ServerApi.modifyLoginPassword(handler, oldPsd, newPsd, application.getUid2(), application.getSid2(), application.getAccessToken2());
+			ServerApi.modifyLoginPassword(handler, oldPsd, newPsd, application.getUid(), application.getSid(), application.getAccessToken());
 		}
 	}
 

@@ -188,8 +188,8 @@ public class PayPsdChangeFragment extends BaseFragmentManager
         showLoading(null);
         // No password is sent here. The modify request carrying both passwords is sent from the
         // handler on code 49.
-        ServerApi.fetchPayPasswordKey(mHandler, application.getUid2(),
-                application.getSid2(), application.getAccessToken2());
+        ServerApi.fetchPayPasswordKey(mHandler, application.getUid(),
+                application.getSid(), application.getAccessToken());
     }
 
 
@@ -210,11 +210,11 @@ public class PayPsdChangeFragment extends BaseFragmentManager
                 if (mStep == STEP_SET) {
                     //设置支付密码
                     ServerApi.setTradePassword(mHandler, mPayPasswordAfter,
-                            application.getUid2(), application.getSid2(), application.getAccessToken2());
+                            application.getUid(), application.getSid(), application.getAccessToken());
                 } else if (mStep == STEP_CHANGE) {
                     //重置支付密码
                     ServerApi.resetTradePassword(mHandler, mPayPasswordAfter, phoneCode,
-                            application.getUid2(), application.getSid2(), application.getAccessToken2());
+                            application.getUid(), application.getSid(), application.getAccessToken());
                 }
             }
         }
@@ -312,8 +312,8 @@ public class PayPsdChangeFragment extends BaseFragmentManager
                     //修改密码
                     ServerApi.modifyTradePassword(fragment.mHandler,
                             fragment.mPayPasswordAfter, fragment.mPayPasswordBefore,
-                            fragment.application.getUid2(), fragment.application.getSid2(),
-                            fragment.application.getAccessToken2());
+                            fragment.application.getUid(), fragment.application.getSid(),
+                            fragment.application.getAccessToken());
                     break;
                 case 58://修改密码
                     fragment

@@ -182,7 +182,7 @@ public class ReceiptDetailsChildFragment extends LazyLoadFragment {
 
     private void requestList(String type) {
         ServerApi.fetchRecDetail(handler, type, pageIndex, pageSize,
-                application.getUid2(), application.getSid2(), application.getAccessToken2());
+                application.getUid(), application.getSid(), application.getAccessToken());
     }
 
     @Override

@@ -228,8 +228,8 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
             public void onPasswordComplete(String password) {
                 payPassword = password;
                 showLoading(null);
-                ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(),
-                        application.getAccessToken2());
+                ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getSid(),
+                        application.getAccessToken());
             }
         });
         dialog.show(getFragmentManager(), PsdKeyBoardDialogFragment.class.getSimpleName());
@@ -240,8 +240,8 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
         showLoading(null);
         ServerApi.lianLianRecharge(handler, amount, bankCardInfo.getUserName(),
                 bankCardInfo.getIdNumber(), bankCardInfo.getAccount(),
-                bankCardInfo.getBinkId(), payPassword, application.getUid2(), application.getSid2(),
-                application.getAccessToken2());
+                bankCardInfo.getBinkId(), payPassword, application.getUid(), application.getSid(),
+                application.getAccessToken());
     }
 
     @Override
@@ -335,8 +335,8 @@ public class RechargeFragment extends BaseFragmentManager implements View.OnClic
                     // The status is forwarded to ServerApi for every result code, before the local
                     // outcome is shown.
                     ServerApi.notifyRechargeCallback(fragment.handler, statusCode, statusMes,
-                            fragment.orderNo, fragment.application.getUid2(), fragment.application.getSid2(),
-                            fragment.application.getAccessToken2());
+                            fragment.orderNo, fragment.application.getUid(), fragment.application.getSid(),
+                            fragment.application.getAccessToken());
                     // "0000" opens the success page. "2008" shows a dialog only when result_pay is
                     // PROCESSING and otherwise shows nothing. Any other code shows ret_msg.
                     if ("0000".equals(statusCode)) {

@@ -153,7 +153,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
     }
 
     private void requestData() {
-        ServerApi.fetchWithdrawRecords(handler, page, pageSize, application.getUid2(), application.getAccessToken2());
+        ServerApi.fetchWithdrawRecords(handler, page, pageSize, application.getUid(), application.getAccessToken());
     }
 
     @Override
@@ -208,8 +208,8 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
             @Override
             public void onConfirm() {
                 showLoading(null);
-                ServerApi.cancelWithdraw(handler, cancelId, application.getUid2(), application.getSid2(),
-                        application.getAccessToken2());
+                ServerApi.cancelWithdraw(handler, cancelId, application.getUid(), application.getSid(),
+                        application.getAccessToken());
             }
         });
         dialog.show(getFragmentManager(), ConfirmDialogFragment.class.getSimpleName());

@@ -207,12 +207,12 @@ public class RecordInvestChildFragment extends LazyLoadFragmentManager implement
         // Regular bids pass type (1 or 2) straight through. Asset packages map it to a flag: false
         // for TYPE_HOLDING, true for any other type.
         if (!isAssetPackage) {
-            ServerApi.fetchRegularBidList(handler, type, page, pageSize, application.getUid2(), application.getAccessToken2());
+            ServerApi.fetchRegularBidList(handler, type, page, pageSize, application.getUid(), application.getAccessToken());
         } else {
             if (type == TYPE_HOLDING) {
-                ServerApi.fetchAssetList(handler, false, page, pageSize, application.getUid2(), application.getSid2(), application.getAccessToken2());
+                ServerApi.fetchAssetList(handler, false, page, pageSize, application.getUid(), application.getSid(), application.getAccessToken());
             } else {
-                ServerApi.fetchAssetList(handler, true, page, pageSize, application.getUid2(), application.getSid2(), application.getAccessToken2());
+                ServerApi.fetchAssetList(handler, true, page, pageSize, application.getUid(), application.getSid(), application.getAccessToken());
             }
         }
     }

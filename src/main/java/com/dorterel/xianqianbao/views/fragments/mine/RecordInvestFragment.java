@@ -123,7 +123,7 @@ public class RecordInvestFragment extends BaseFragmentManager {
         // Re-fetched on every resume while online, so the totals update after returning to this
         // screen. When offline, the previous text stays.
         if (application.isNetworkConnected()) {
-            ServerApi.fetchMyEarning(handler, application.getUid2(), application.getAccessToken2());
+            ServerApi.fetchMyEarning(handler, application.getUid(), application.getAccessToken());
         }
     }
 

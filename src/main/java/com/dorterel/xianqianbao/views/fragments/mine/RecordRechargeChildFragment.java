@@ -155,7 +155,7 @@ public class RecordRechargeChildFragment extends LazyLoadFragment {
 
     private void requestData() {
         ServerApi.fetchRechargeRecords(handler, page, pageSize,
-                application.getUid2(), application.getAccessToken2());
+                application.getUid(), application.getAccessToken());
     }
 
     /**

@@ -198,7 +198,7 @@ public class RegularBidDetailsFragment extends BaseFragmentManager implements Vi
             case R.id.in_see:
                 // The contract page gets bid, uid and access token as query parameters.
                 Navigator.openWebPage(activity, "https://app.finance.example/user/showContract?bid=" + bid
-                        + "&uid=" + application.getUid2() + "&at=" + application.getAccessToken2());
+                        + "&uid=" + application.getUid() + "&at=" + application.getAccessToken());
                 break;
             case R.id.in_toDetails:
                 openDetails();

@@ -183,7 +183,7 @@ public class SettingFragment extends BaseFragmentManager implements View.OnClick
                 // replies.
                 payPassword = password;
                 showLoading(null);
-                ServerApi.fetchPayPasswordKey(infoHandler, application.getUid2(), application.getSid2(), application.getAccessToken2());
+                ServerApi.fetchPayPasswordKey(infoHandler, application.getUid(), application.getSid(), application.getAccessToken());
             }
         });
         fragment.show(getFragmentManager(), PsdKeyBoardDialogFragment.class.getSimpleName());

@@ -211,18 +211,18 @@ public class SuccessedFragment extends BaseFragmentManager implements RedPacketA
             showLoading(null);
             // The three numeric arguments are passed unchanged to the server call.
             ServerApi.fetchRedCenter(handler, 2, 1, 6,
-                    application.getUid2(), application.getSid2(), application.getAccessToken2());
+                    application.getUid(), application.getSid(), application.getAccessToken());
         }
         if (actionType == ACTION_BUY_AGAIN) {
             showLoading(null);
             ServerApi.fetchRedCenter(handler, 2, 1, 6,
-                    application.getUid2(), application.getSid2(), application.getAccessToken2());
+                    application.getUid(), application.getSid(), application.getAccessToken());
             // bidType 12 is looked up by the string apBidId with the flag true. All other types
             // use the numeric bidId as text with the flag false.
             if (12 == bidType) {
-                ServerApi.fetchAssetPackageBids(handler, apBidId, application.getUid2(), application.getAccessToken2(), true);
+                ServerApi.fetchAssetPackageBids(handler, apBidId, application.getUid(), application.getAccessToken(), true);
             } else {
-                ServerApi.fetchAssetPackageBids(handler, String.valueOf(bidId), application.getUid2(), application.getAccessToken2(), false);
+                ServerApi.fetchAssetPackageBids(handler, String.valueOf(bidId), application.getUid(), application.getAccessToken(), false);
             }
 
         }
@@ -309,7 +309,7 @@ public class SuccessedFragment extends BaseFragmentManager implements RedPacketA
                     // Rate hikes are requested only after red packets arrive. Their reply
                     // therefore comes later and can append to the list that showRateHikes expects
                     // to exist.
-                    ServerApi.fetchRateHikes(fragment.handler, fragment.application.getUid2(), fragment.application.getAccessToken2());
+                    ServerApi.fetchRateHikes(fragment.handler, fragment.application.getUid(), fragment.application.getAccessToken());
                     break;
                 case 122:
                     fragment.showRateHikes(msg.getData().getParcelableArrayList(RateHikeBean.class.getSimpleName()));

@@ -195,7 +195,7 @@ public class DynamicFragment extends BaseFragment implements LinkClickListener {
 
 	private void requestData() {
 		int tempType = (TYPE_UNSET == type) ? TYPE_ALL : type;
-		ServerApi.fetchDynamicList(application.getAccessToken2(), handler, page, 10, tempType);
+		ServerApi.fetchDynamicList(application.getAccessToken(), handler, page, 10, tempType);
 	}
 
 	private void initRecyclerView() {

@@ -223,9 +223,9 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 
 	private void requestData() {
 		if (type == TYPE_ALL) {
-			ServerApi.fetchAds(handler, application.getAccessToken2(), page, 10);
+			ServerApi.fetchAds(handler, application.getAccessToken(), page, 10);
 		} else {
-			ServerApi.fetchAnnouncements(handler, application.getAccessToken2(), page, 10);
+			ServerApi.fetchAnnouncements(handler, application.getAccessToken(), page, 10);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void onNoticeClick2(String id) {
 		if (type == TYPE_ALL) {
-			String url = "http://app.lender.example/mobileAd/findAdById?at=" + Uri.encode(application.getAccessToken2()) + "&id=" + Uri.encode(id);
+			String url = "http://app.lender.example/mobileAd/findAdById?at=" + Uri.encode(application.getAccessToken()) + "&id=" + Uri.encode(id);
 			Navigator.openWebPage(activity, url);
 		}
 	}

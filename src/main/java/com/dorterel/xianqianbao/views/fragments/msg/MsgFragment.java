@@ -196,7 +196,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 	}
 
 	private void requestData() {
-		ServerApi.fetchSmsList(handler, page, 10, application.getUid2(), application.getSid2(), application.getAccessToken2(), 0);
+		ServerApi.fetchSmsList(handler, page, 10, application.getUid(), application.getSid(), application.getAccessToken(), 0);
 	}
 
 	private void initRecyclerView() {
@@ -234,7 +234,7 @@ public class MsgFragment extends BaseFragment implements MsgClickListener {
 		super.onPause();
 		if (!TextUtils.isEmpty(pendingIds)) {
 			pendingIds = pendingIds.substring(1);
-			ServerApi.updateSmsStatus(pendingIds, application.getUid2(), application.getSid2(), application.getAccessToken2());
+			ServerApi.updateSmsStatus(pendingIds, application.getUid(), application.getSid(), application.getAccessToken());
 			pendingIds = "";
 		}
 	}

@@ -120,7 +120,7 @@ public class WalletFragment extends BaseFragmentManager implements View.OnClickL
     //加载钱包信息
     private void loadWalletInfo() {
         showLoading(null);
-        ServerApi.fetchCoinInfo(handler, application.getSid2(), application.getUid2(), application.getAccessToken2());
+        ServerApi.fetchCoinInfo(handler, application.getSid(), application.getUid(), application.getAccessToken());
     }
 
     //显示钱包信息

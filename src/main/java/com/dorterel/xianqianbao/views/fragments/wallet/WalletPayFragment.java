@@ -146,7 +146,7 @@ public class WalletPayFragment extends BaseFragmentManager implements View.OnCli
         // checkTransferIn rejects every amount.
         if (payType == TYPE_TRANSFER_IN) {
             showLoading(null);
-            ServerApi.fetchCurrentBalance(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
+            ServerApi.fetchCurrentBalance(handler, application.getUid(), application.getSid(), application.getAccessToken());
         }
     }
 
@@ -235,7 +235,7 @@ public class WalletPayFragment extends BaseFragmentManager implements View.OnCli
         password = psd;
         showLoading(null);
         // The transfer is not sent here. It is sent only when the handler receives code 49.
-        ServerApi.fetchPayPasswordKey(handler, application.getUid2(), application.getSid2(), application.getAccessToken2());
+        ServerApi.fetchPayPasswordKey(handler, application.getUid(), application.getSid(), application.getAccessToken());
     }
 
     private void finishWithSuccess() {
@@ -248,9 +248,9 @@ public class WalletPayFragment extends BaseFragmentManager implements View.OnCli
     private void submitTransfer(String psd) {
         showLoading(null);
         if (payType == TYPE_TRANSFER_OUT) {
-            ServerApi.removeCoin(handler, bid, amount, password, application.getUid2(), application.getSid2(), application.getAccessToken2());
+            ServerApi.removeCoin(handler, bid, amount, password, application.getUid(), application.getSid(), application.getAccessToken());
         } else {
-            ServerApi.tenderCoin(handler, bid, amount, password, application.getUid2(), application.getSid2(), application.getAccessToken2());
+            ServerApi.tenderCoin(handler, bid, amount, password, application.getUid(), application.getSid(), application.getAccessToken());
         }
     }
 

@@ -156,7 +156,7 @@ public class WalletRecordFragment extends BaseFragmentManager {
 
     //加载收支记录
     private void requestRecords() {
-        ServerApi.fetchCoinFlow(handler, application.getUid2(), application.getSid2(), application.getAccessToken2(), pageIndex, pageSize);
+        ServerApi.fetchCoinFlow(handler, application.getUid(), application.getSid(), application.getAccessToken(), pageIndex, pageSize);
     }
 
     //刷新记录
