@@ -278,7 +278,7 @@ public class MsgActivity extends BaseAppCompatActivity implements View.OnClickLi
                         activity.page--;
                     }
                     // On failure, the empty view appears only if no list has ever been received
-                    // and the status view is not in state 2.
+                    // and the status view is not already empty.
                     if(activity.smsList==null && activity.statusView.getViewStatus()!=MultipleStatusView.STATUS_EMPTY){
                         activity.statusView.showEmpty();
 

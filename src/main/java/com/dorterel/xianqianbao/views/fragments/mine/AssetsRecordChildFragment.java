@@ -196,7 +196,7 @@ public class AssetsRecordChildFragment extends LazyLoadFragment {
                     if (!fragment.refreshing && fragment.page > 1)
                         fragment.page--;
                     // On error, the empty view is shown only if nothing has ever loaded and the
-                    // status is not 2.
+                    // status view is not already empty.
                     if (fragment.records == null &&
                             fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY)
                         fragment.statusView.showEmpty();

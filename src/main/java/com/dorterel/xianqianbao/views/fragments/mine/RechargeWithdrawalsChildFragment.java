@@ -243,7 +243,7 @@ public class RechargeWithdrawalsChildFragment extends LazyLoadFragment implement
                     fragment.showStatusToast(msg.getData()
                             .getString("str_server_message"), true);
                     // After a failure with no records yet, falls back to the empty view unless the
-                    // status view is in state 2.
+                    // status view is already empty.
                     if (fragment.records == null && fragment.statusView.getViewStatus() != MultipleStatusView.STATUS_EMPTY) {
                         fragment.statusView.showEmpty();
                     }
