@@ -171,6 +171,14 @@ public class WebTest extends StandInTest {
         assertEquals(json, new String(Base64.decode((String) bridge(web, "getStrings2", ""), Base64.DEFAULT), "UTF-8"));
         assertEquals("10001", bridge(web, "getStrings", "tender"));
         assertEquals("10001", bridge(web, "getStrings2", "tender"));
+        // a site the page goes on to gets no session; back on the opened host, the page does
+        WebView page = webView(web);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://elsewhere.example/page.html", null);
+        assertEquals("", bridge(web, "getUid"));
+        assertEquals("", bridge(web, "getStrings", ""));
+        assertEquals("", bridge(web, "getStrings2", "tender"));
+        shadowOf(page).getWebViewClient().onPageStarted(page, web.getIntent().getStringExtra(WebActivity.EXTRA_LOAD_URL), null);
+        assertEquals("10001", bridge(web, "getUid"));
 
         bridge(web, "login");
         bridge(web, "toReg");

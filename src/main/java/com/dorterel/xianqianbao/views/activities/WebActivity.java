@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -83,6 +84,9 @@ public class WebActivity extends BaseAppCompatActivity {
     private ValueCallback<Uri> uploadCallback;
     private ValueCallback<Uri[]> uploadCallbackLollipop;
     private Uri cameraImageUri;
+    /** Host of the page the app opened and of the page shown now; the bridge hands the session only to the first. */
+    private String openedHost;
+    private volatile String pageHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +102,7 @@ public class WebActivity extends BaseAppCompatActivity {
         if (intent.getBooleanExtra(EXTRA_IS_HTML, false)) {
             webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
         } else {
+            pageHost = openedHost = url == null ? null : Uri.parse(url).getHost();
             webView.loadUrl(url);
         }
     }
@@ -362,6 +367,12 @@ public class WebActivity extends BaseAppCompatActivity {
 
     private class WebsWebViewClient extends WebViewClient {
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageHost = Uri.parse(url).getHost();
+        }
+
+        @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -568,13 +579,19 @@ public class WebActivity extends BaseAppCompatActivity {
     class WebAppInterface {
         private String action;
 
+        /** A site that the opened page links to gets no session. */
+        private boolean onOpenedHost() {
+            return TextUtils.equals(pageHost, openedHost);
+        }
+
         @JavascriptInterface
         public String getUid() {
-            return WebActivity.this.application.getUid();
+            return onOpenedHost() ? WebActivity.this.application.getUid() : "";
         }
 
         @JavascriptInterface
         public String getStrings(final String ac) {
+            if (!onOpenedHost()) return "";
             StringBuilder sb = new StringBuilder();
             if (TextUtils.isEmpty(WebActivity.this.application.getUid())) {
                 Navigator.openLoginPage(WebActivity.this);
@@ -591,6 +608,7 @@ public class WebActivity extends BaseAppCompatActivity {
 
         @JavascriptInterface
         public String getStrings2(final String ac) {
+            if (!onOpenedHost()) return "";
             StringBuilder sb = new StringBuilder();
             if (TextUtils.isEmpty(WebActivity.this.application.getUid())) {
                 //未登录，返回空串
