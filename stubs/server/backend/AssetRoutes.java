@@ -212,7 +212,7 @@ final class AssetRoutes {
             for (State.RedPacket p : mine) {
                 list.add(Req.obj("recordId", p.recordId, "redPacketName", p.redPacketName, "redpackSource", p.redpackSource,
                         "amount", p.amount, "minAmount", p.minAmount, "maxRatio", p.maxRatio, "minDeadline", String.valueOf(p.minDeadline),
-                        "status", st.status(p), "getTime", p.getTime, "pastDueTime", p.pastDueTime));
+                        "status", st.status(p), "getTime", p.getTime, "pastDueTime", p.pastDueTime, "endTime", State.parse(p.pastDueTime)));
             }
             return Req.page(list, r.getInt("page", 1), r.getInt("rows", 10));
         });

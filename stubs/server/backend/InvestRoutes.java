@@ -72,7 +72,7 @@ final class InvestRoutes {
                 if (usable(p, u) && p.minAmount <= amount) {
                     list.add(Req.obj("recordId", p.recordId, "redPacketName", p.redPacketName, "redpackSource", p.redpackSource,
                             "amount", p.amount, "minAmount", p.minAmount, "maxRatio", p.maxRatio, "minDeadline", "0",
-                            "status", p.status, "getTime", p.getTime, "pastDueTime", p.pastDueTime));
+                            "status", p.status, "getTime", p.getTime, "pastDueTime", p.pastDueTime, "endTime", State.parse(p.pastDueTime)));
                 }
             }
             return Req.data(list, list.size());

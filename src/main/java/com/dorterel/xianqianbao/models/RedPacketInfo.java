@@ -51,7 +51,7 @@ public class RedPacketInfo implements Parcelable {
     /*来源 redpackSource*/
     public String redpackSource;
     /*过期时间，跟着红包走*/
-    public int  endTime;
+    public long  endTime;
     /*活动名称*/
     public String activityName;
 
@@ -67,7 +67,7 @@ public class RedPacketInfo implements Parcelable {
         minDeadline = in.readString();
         redPacketName = in.readString();
         validTime = in.readString();
-        endTime = in.readInt();
+        endTime = in.readLong();
         activityName = in.readString();
         comboName = in.readString();
         pastDueTime = in.readString();
@@ -127,7 +127,7 @@ public class RedPacketInfo implements Parcelable {
         dest.writeString(minDeadline);
         dest.writeString(redPacketName);
         dest.writeString(validTime);
-        dest.writeInt(endTime);
+        dest.writeLong(endTime);
         dest.writeString(activityName);
         dest.writeString(comboName);
         dest.writeString(pastDueTime);
