@@ -244,7 +244,7 @@ public class HomeNoticeFragment extends BaseFragmentManager implements NoticeCli
 	@Override
 	public void onNoticeClick2(String id) {
 		if (type == TYPE_ALL) {
-			String url = "http://app.lender.example/mobileAd/findAdById?at=" + Uri.encode(application.getAccessToken()) + "&id=" + Uri.encode(id);
+			String url = "https://app.lender.example/mobileAd/findAdById?at=" + Uri.encode(application.getAccessToken()) + "&id=" + Uri.encode(id);
 			Navigator.openWebPage(activity, url);
 		}
 	}
