@@ -166,9 +166,12 @@ public class RememberEditText extends AppCompatEditText {
                 history.add(0, newVal);
             }
         }
-        // store the other history entries under numbered keys
-        for (int i = 1; i < history.size(); i++) {
-            historyStore.put(cacheKey + i, history.get(i));
+        // store the newest entry under cacheKey and the others under numbered keys, and drop keys
+        // left over from entries deleted in the popup
+        for (int i = 0; i < Math.max(history.size(), maxVisibleItems); i++) {
+            String key = i == 0 ? cacheKey : cacheKey + i;
+            if (i < history.size()) historyStore.put(key, history.get(i));
+            else historyStore.remove(key);
         }
     }
 
