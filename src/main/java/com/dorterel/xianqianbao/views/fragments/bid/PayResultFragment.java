@@ -109,7 +109,7 @@ public class PayResultFragment extends BaseFragmentManager implements View.OnCli
                             // through it.
                             ShareHelper.getInstance(activity)
                                     .setHandler(handler)
-                                    .share2(link, title, content, imgUrl);
+                                    .share2(link, content, title, imgUrl);
                         }
 
                         @Override
@@ -163,6 +163,7 @@ public class PayResultFragment extends BaseFragmentManager implements View.OnCli
             switch (msg.what) {
                 case 62:
                     InvitationUrlBean invite = msg.getData().getParcelable(InvitationUrlBean.class.getSimpleName());
+                    if (invite != null) fragment.showRedPacketDialog(invite.desc, invite.title, invite.imgUrl, invite.link);
                     break;
                 case 0:
                     fragment.showStatusToast(msg.getData().getString("str_server_message"), true);

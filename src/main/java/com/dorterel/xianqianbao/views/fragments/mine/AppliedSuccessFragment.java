@@ -240,7 +240,7 @@ public class AppliedSuccessFragment extends BaseFragmentManager {
                         @Override
                         public void onConfirm() {
                             ShareHelper.getInstance(activity).setHandler(handler)
-                                    .share2(content, url, imgUrl, title);
+                                    .share2(url, content, title, imgUrl);
                         }
 
                         @Override
@@ -291,6 +291,7 @@ public class AppliedSuccessFragment extends BaseFragmentManager {
                 // Code 62 carries an InvitationUrlBean stored under its simple class name.
                 case 62:
                     InvitationUrlBean bean = msg.getData().getParcelable(InvitationUrlBean.class.getSimpleName());
+                    if (bean != null) fragment.showRedPacketDialog(bean.imgUrl, bean.link, bean.title, bean.desc);
                     break;
                 case 0: //服务器端错误
                     // The server text is read under the key "str_server_message".
