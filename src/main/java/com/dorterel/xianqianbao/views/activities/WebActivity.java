@@ -84,7 +84,10 @@ public class WebActivity extends BaseAppCompatActivity {
     private ValueCallback<Uri> uploadCallback;
     private ValueCallback<Uri[]> uploadCallbackLollipop;
     private Uri cameraImageUri;
-    /** Host of the page the app opened and of the page shown now; the bridge hands the session only to the first. */
+    /**
+     * Host of the page the app opened and of the page shown now; the bridge hands the session only
+     * while they are the same.
+     */
     private String openedHost;
     private volatile String pageHost;
 
